@@ -1,0 +1,27 @@
+package com.selmemex.max.been;
+
+public class TimeOfDay {
+	
+	private int hour;
+	private int minute;
+	private int second;
+	public int getHour() {
+		return hour;
+	}
+	public void setHour(int hour) {
+		this.hour = hour;
+	}
+	public int getMinute() {
+		return minute;
+	}
+	public void setMinute(int minute) {
+		this.minute = minute;
+	}
+	public int getSecond() {
+		return second;
+	}
+	public void setSecond(int second) {
+		this.second = second;
+	}
+	
+}

@@ -1,0 +1,21 @@
+package com.selmemex.max.camera;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.selmemex.max.helper.DialogUtils;
+
+class ImageLongClickListener implements AdapterView.OnItemLongClickListener {
+    final CameraActivity activity;
+
+    ImageLongClickListener(CameraActivity cameraActivity) {
+        activity = cameraActivity;
+    }
+
+    public boolean onItemLongClick(AdapterView<?> parent, View v, int picture, long id) {
+        // Deletion happens only if the confirm dialog is accepted. Returning false leaves the long
+        // press unconsumed, so an item click may also fire.
+        DialogUtils.showConfirm(activity, activity.getString(2131230725), activity.getString(2131230726), new ImageDeleteListener(this, picture), null);
+        return false;
+    }
+}

@@ -1,0 +1,56 @@
+package com.selmemex.max.main;
+
+import android.widget.CompoundButton;
+
+class CheckedChangeListener implements
+		android.widget.CompoundButton.OnCheckedChangeListener {
+	final ProgressFragment fragment;
+
+	CheckedChangeListener(ProgressFragment progressfragment) {
+		fragment = progressfragment;
+	}
+
+	/**
+	 * Acts only when a button becomes checked; unchecking triggers no redraw. viewMode 0 to 3
+	 * picks the day, week, month or year view and chart; any other value draws nothing.
+	 */
+	@Override
+	public void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
+		switch (compoundbutton.getId()) {
+		case R.id.mode_awake:
+			if (flag) {
+				if (fragment.viewMode == 0) {
+					fragment.showDayView();
+					fragment.drawDayAwakeChart();
+				} else if (fragment.viewMode == 1) {
+					fragment.showWeekView();
+					fragment.drawWeekAwakeChart();
+				} else if (fragment.viewMode == 2) {
+					fragment.showMonthView();
+					fragment.drawMonthAwakeChart();
+				} else if (fragment.viewMode == 3) {
+					fragment.showYearView();
+					fragment.drawYearAwakeChart();
+				}
+			}
+			break;
+		case R.id.mode_asleep:
+			if (flag) {
+				if (fragment.viewMode == 0) {
+					fragment.showDayView();
+					fragment.drawDayAsleepChart();
+				} else if (fragment.viewMode == 1) {
+					fragment.showWeekView();
+					fragment.drawWeekAsleepChart();
+				} else if (fragment.viewMode == 2) {
+					fragment.showMonthView();
+					fragment.drawMonthAsleepChart();
+				} else if (fragment.viewMode == 3) {
+					fragment.showYearView();
+					fragment.drawYearAsleepChart();
+				}
+			}
+			break;
+		}
+	}
+}

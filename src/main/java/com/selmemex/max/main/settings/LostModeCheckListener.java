@@ -1,0 +1,46 @@
+package com.selmemex.max.main.settings;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.widget.CompoundButton;
+
+import com.selmemex.max.R;
+
+/**
+ * Saves each toggle under its own key, then sends the same ACTION_SET_LOST_MODE_SUCCESS broadcast
+ * for both toggles.
+ */
+class LostModeCheckListener implements CompoundButton.OnCheckedChangeListener {
+   final LostModeFragment fragment;
+   LostModeCheckListener(LostModeFragment fragment) {
+      this.fragment = fragment;
+   }
+
+   @Override
+   public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+      // Loads prefs if they are unset, so a toggle change never dereferences null.
+      if (fragment.prefs == null) fragment.prefs = fragment.getActivity().getSharedPreferences("KEY_WRISTBAND", 0);
+
+      switch (buttonView.getId()) {
+      case R.id.lost_mode_band_toggle:
+         SharedPreferences.Editor be = fragment.prefs.edit();
+         be.putBoolean("KEY_LOST_MODE_BAND", isChecked);
+         // commit writes synchronously, so anyone reading the pref after the broadcast sees the
+         // new value.
+         be.commit();
+
+         Intent i = new Intent("com.selmemex.gofit.ACTION_SET_LOST_MODE_SUCCESS");
+         fragment.getActivity().sendBroadcast(i);
+         break;
+      case R.id.lost_mode_phone_toggle:
+         SharedPreferences.Editor pe = fragment.prefs.edit();
+         pe.putBoolean("KEY_LOST_MODE_PHONE", isChecked);
+         pe.commit();
+
+         Intent p = new Intent("com.selmemex.gofit.ACTION_SET_LOST_MODE_SUCCESS");
+         fragment.getActivity().sendBroadcast(p);
+         break;
+      }
+
+   }
+}

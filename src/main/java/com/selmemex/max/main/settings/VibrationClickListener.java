@@ -1,0 +1,35 @@
+package com.selmemex.max.main.settings;
+
+import android.view.View;
+
+import com.selmemex.max.R;
+import com.selmemex.max.main.ActivityFragment;
+
+class VibrationClickListener implements View.OnClickListener {
+
+	final TouchVibrationFragment fragment;
+
+	VibrationClickListener(TouchVibrationFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.back_button:
+			fragment.applyChanges();
+			break;
+		// Save stores and notifies before leaving the screen. Back leaves without saving, so
+		// changes are dropped.
+		case R.id.save_button:
+			fragment.saveAndNotify();
+			fragment.applyChanges();
+			break;
+		case R.id.progress_button:
+			ActivityFragment.sendProgressBroadcast(fragment.getActivity());
+			break;
+		default:
+			break;
+		}
+	}
+}
