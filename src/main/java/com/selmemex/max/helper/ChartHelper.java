@@ -21,8 +21,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import org.achartengine.a.e;
-import org.achartengine.a.f;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.model.XYSeries;
 import org.achartengine.chart.PointStyle;
 import org.achartengine.renderer.XYMultipleSeriesRenderer;
 import org.achartengine.renderer.XYSeriesRenderer;
@@ -262,12 +262,12 @@ public class ChartHelper {
 	 *            1 = calories, 2 = duration, 3 = sleep pattern
 	 * @return dataset holding one series for the given type
 	 */
-	public static e setDataset_chart_activity(
+	public static XYMultipleSeriesDataset setDataset_chart_activity(
 			Context context, List list,int type) {
 
-		e dataset = new e();
+		XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
 
-		f series = new f("");
+		XYSeries series = new XYSeries("");
 
 		SharedPreferences pref = context.getSharedPreferences(
 				"KEY_WRISTBAND", 0);
@@ -292,7 +292,7 @@ public class ChartHelper {
 		if (list != null) {
 			
 			if (type == 1) {
-				series = new f(context.getString(2131230763));
+				series = new XYSeries(context.getString(2131230763));
 				for (int i = 0; i < list.size(); i++) {
 					SleepRecord sport = (SleepRecord) list.get(i);
 					if (null != sport) {
@@ -317,7 +317,7 @@ public class ChartHelper {
 					}
 				}
 			} else  if (type == 2) {
-				series = new f(context.getString(R.string.ActivityChart_lbl_duration));
+				series = new XYSeries(context.getString(R.string.ActivityChart_lbl_duration));
 				for (int i = 0; i < list.size(); i++) {
 					SleepRecord sport = (SleepRecord) list.get(i);
 					if (null != sport) {
@@ -327,7 +327,7 @@ public class ChartHelper {
 					}
 				}
 			} else if (type == 3) {
-				series =  new f(context.getString(R.string.MOVE_CHART_NAME));
+				series =  new XYSeries(context.getString(R.string.MOVE_CHART_NAME));
 				for (int i = 0; i < list.size(); i++) {
 					SleepRecord sport = (SleepRecord) list.get(i);
 					if (null != sport) {
@@ -353,12 +353,12 @@ public class ChartHelper {
 		return dataset;
 	}
 
-	public static e setDataset_chart_progress_day_asleep(
+	public static XYMultipleSeriesDataset setDataset_chart_progress_day_asleep(
 			Context context, List<SleepRecord> mSleepRecord) {
 
-		e dataset = new e();
+		XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
 
-		f series = new f(context.getString(R.string.MOVE_CHART_NAME));
+		XYSeries series = new XYSeries(context.getString(R.string.MOVE_CHART_NAME));
 
 		if (mSleepRecord != null) {
 			for (int i = 0; i < mSleepRecord.size(); i++) {
@@ -380,11 +380,11 @@ public class ChartHelper {
 		return dataset;
 	}
 
-	public static e setDataset_chart_progress_day_awake(
+	public static XYMultipleSeriesDataset setDataset_chart_progress_day_awake(
 			Context context, List<SleepRecord> sleep_list) {
-		e dataset = new e();
-		f series = new f(context.getString(R.string.CALORIE_CHAR_UNIT));
-		f series2 = new f(context.getString(R.string.ActivityChart_lbl_duration));
+		XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
+		XYSeries series = new XYSeries(context.getString(R.string.CALORIE_CHAR_UNIT));
+		XYSeries series2 = new XYSeries(context.getString(R.string.ActivityChart_lbl_duration));
 		// Both series are divided by their list maximum, which is never below 1. The duration
 		// series therefore never exceeds 1 when durations are non-negative.
 		if (sleep_list != null) {
@@ -412,12 +412,12 @@ public class ChartHelper {
 		return dataset;
 	}
 
-	public static e setDataset_chart_progress_week_asleep(
+	public static XYMultipleSeriesDataset setDataset_chart_progress_week_asleep(
 			Context context, List<SportRecord> mSleepRecord) {
 
-		e dataset = new e();
+		XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
 
-		f series = new f(context.getString(R.string.MOVE_CHART_NAME));
+		XYSeries series = new XYSeries(context.getString(R.string.MOVE_CHART_NAME));
 
 		if (mSleepRecord != null) {
 			for (int i = 0; i < mSleepRecord.size(); i++) {
@@ -438,12 +438,12 @@ public class ChartHelper {
 		return dataset;
 	}
 
-	public static e setDataset_chart_progress_week_awake(
+	public static XYMultipleSeriesDataset setDataset_chart_progress_week_awake(
 			Context context, List<SportRecord> sport_list) {
-		e dataset = new e();
+		XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
 
-		f series = new f(context.getString(R.string.CALORIE_CHAR_UNIT));
-		f series2 = new f(context.getString(R.string.ActivityChart_lbl_duration));
+		XYSeries series = new XYSeries(context.getString(R.string.CALORIE_CHAR_UNIT));
+		XYSeries series2 = new XYSeries(context.getString(R.string.ActivityChart_lbl_duration));
 		if (sport_list != null) {
 			double[] calor = null;
 			// Starting the maximum at 1 means sets whose values are all below 1 are not stretched.
@@ -484,12 +484,12 @@ public class ChartHelper {
 		return dataset;
 	}
 
-	public static e setDataset_chart_progress_year_asleep(
+	public static XYMultipleSeriesDataset setDataset_chart_progress_year_asleep(
 			Context context, List<HeartRateRecord> mHeartRateRecord) {
 
-		e dataset = new e();
+		XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
 
-		f series = new f(context.getString(R.string.MOVE_CHART_NAME));
+		XYSeries series = new XYSeries(context.getString(R.string.MOVE_CHART_NAME));
 
 		if (mHeartRateRecord != null) {
 			for (int i = 0; i < mHeartRateRecord.size(); i++) {
@@ -518,12 +518,12 @@ public class ChartHelper {
 		return dataset;
 	}
 
-	public static e setDataset_chart_progress_year_awake(
+	public static XYMultipleSeriesDataset setDataset_chart_progress_year_awake(
 			Context context, List<HeartRateRecord> heartRate_list2) {
-		e dataset = new e();
+		XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
 
-		f series = new f(context.getString(R.string.CALORIE_CHAR_UNIT));
-		f series2 = new f(context.getString(R.string.ActivityChart_lbl_duration));
+		XYSeries series = new XYSeries(context.getString(R.string.CALORIE_CHAR_UNIT));
+		XYSeries series2 = new XYSeries(context.getString(R.string.ActivityChart_lbl_duration));
 		if (heartRate_list2 != null) {
 			double[] calor = null;
 			double max = 1;

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.selmemex.max.R;
 import com.selmemex.max.been.MeasureData;
 import com.selmemex.max.been.SleepRecord;
 import com.selmemex.max.been.SportRecord;

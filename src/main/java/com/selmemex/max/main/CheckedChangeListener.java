@@ -2,6 +2,8 @@ package com.selmemex.max.main;
 
 import android.widget.CompoundButton;
 
+import com.selmemex.max.R;
+
 class CheckedChangeListener implements
 		android.widget.CompoundButton.OnCheckedChangeListener {
 	final ProgressFragment fragment;

@@ -1,0 +1,35 @@
+// A small working replacement of the AChartEngine library, written from this app's calls.
+package org.achartengine.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class XYSeries {
+	private final String title;
+	private final List<double[]> points = new ArrayList<double[]>();
+
+	public XYSeries(String title) {
+		this.title = title;
+	}
+
+	/** Adds the point (x, y). */
+	public void a(double x, double y) {
+		points.add(new double[] { x, y });
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public int getItemCount() {
+		return points.size();
+	}
+
+	public double getX(int i) {
+		return points.get(i)[0];
+	}
+
+	public double getY(int i) {
+		return points.get(i)[1];
+	}
+}
