@@ -16,6 +16,12 @@ public class ViewHelper {
         }
     }
 
+    // Closes a picker panel before its wheel is refilled, as the alarm screen closes the other
+    // panel first; the caller shows it again afterwards.
+    public static void prepareView(View view) {
+        hideView(view);
+    }
+
     public static void selectWheelItem(String value, String[] items,
             WheelView wheel) {
         if ((value != null) && (items != null) && (wheel != null)) {

@@ -2,6 +2,8 @@ package com.selmemex.max.main;
 
 import android.view.View;
 
+import com.selmemex.max.R;
+
 class SettingsClickListener implements android.view.View.OnClickListener {
 	final SettingsFragment fragment;
 

@@ -28,7 +28,7 @@ import com.selmemex.max.main.SettingsFragment;
 import java.util.Calendar;
 
 import kankan.wheel.widget.WheelView;
-import kankan.wheel.widget.adapters.b;
+import kankan.wheel.widget.adapters.ArrayWheelAdapter;
 
 /**
  * 
@@ -55,9 +55,9 @@ public class AlarmSettingFragment extends Fragment {
 	private WheelView hourWheel;
 	private WheelView minuteWheel;
 	private WheelView durationWheel;
-	private b hourAdapter;
-	private b minuteAdapter;
-	private b durationAdapter;
+	private ArrayWheelAdapter<String> hourAdapter;
+	private ArrayWheelAdapter<String> minuteAdapter;
+	private ArrayWheelAdapter<String> durationAdapter;
 
 	private TextView timeText;
 	private TextView durationText;
@@ -124,9 +124,9 @@ public class AlarmSettingFragment extends Fragment {
 		Button durationSetBtn = (Button) view.findViewById(R.id.duration_selector_set);
 		durationSetBtn.setOnClickListener(clickListener);
 
-		hourAdapter = new b(getActivity(), Global.ARRAY_HOUR_23);
-		minuteAdapter = new b(getActivity(), Global.ARRAY_MINUTE);
-		durationAdapter = new b(getActivity(), Global.ARRAY_DURATION);
+		hourAdapter = new ArrayWheelAdapter<String>(getActivity(), Global.ARRAY_HOUR_23);
+		minuteAdapter = new ArrayWheelAdapter<String>(getActivity(), Global.ARRAY_MINUTE);
+		durationAdapter = new ArrayWheelAdapter<String>(getActivity(), Global.ARRAY_DURATION);
 		
 		hourWheel = (WheelView) view.findViewById(R.id.hour_picker);
 		hourWheel.setViewAdapter(hourAdapter);

@@ -22,14 +22,14 @@ import com.selmemex.max.helper.ViewHelper;
 import com.selmemex.max.main.MainActivity;
 
 import kankan.wheel.widget.WheelView;
-import kankan.wheel.widget.adapters.b;
+import kankan.wheel.widget.adapters.ArrayWheelAdapter;
 
 public class GoalSettingFragment extends Fragment {
 
 	private View.OnClickListener clickListener;
-	private b stepAdapter;
-	private b calorieAdapter;
-	private b durationAdapter;
+	private ArrayWheelAdapter<String> stepAdapter;
+	private ArrayWheelAdapter<String> calorieAdapter;
+	private ArrayWheelAdapter<String> durationAdapter;
 	private View wheelPanel;
 	private WheelView wheel;
 	private Button stepsButton;
@@ -83,10 +83,10 @@ public class GoalSettingFragment extends Fragment {
 
 		wheelPanel = view.findViewById(R.id.goals_selector);
 		wheel = (WheelView) view.findViewById(R.id.duration_picker);
-		stepAdapter = new b(getActivity(), stepValues);
+		stepAdapter = new ArrayWheelAdapter<String>(getActivity(), stepValues);
 		
-		calorieAdapter = new b(getActivity(), calorieValues);
-		durationAdapter = new b(getActivity(), durationValues);
+		calorieAdapter = new ArrayWheelAdapter<String>(getActivity(), calorieValues);
+		durationAdapter = new ArrayWheelAdapter<String>(getActivity(), durationValues);
 		wheel.setViewAdapter(stepAdapter);
 		Button goalSetBtn = (Button) view.findViewById(R.id.duration_selector_set);
 		goalSetBtn.setOnClickListener(clickListener);
