@@ -34,17 +34,17 @@ class CreatePatternListener implements OnPatternListener {
                     throw new IllegalStateException(
                             "null chosen pattern in stage 'need to confirm");
                 } else if (activity.chosenPattern.equals(list)) {
-                    CreateGesturePasswordActivity.access$1200(activity, Stage.ChoiceConfirmed);
+                    activity.updateStage(Stage.ChoiceConfirmed);
                 } else {
-                    CreateGesturePasswordActivity.access$1200(activity, Stage.ConfirmWrong);
+                    activity.updateStage(Stage.ConfirmWrong);
                 }
             } else if (activity.stage == Stage.Introduction
                     || activity.stage == Stage.ChoiceTooShort) {
                 if (list.size() < 4)
-                    CreateGesturePasswordActivity.access$1200(activity, Stage.ChoiceTooShort);
+                    activity.updateStage(Stage.ChoiceTooShort);
                 else {
                     activity.chosenPattern = new ArrayList(list);
-                    CreateGesturePasswordActivity.access$1200(activity, Stage.FirstChoiceValid);
+                    activity.updateStage(Stage.FirstChoiceValid);
                 }
             } else {
                 throw new IllegalStateException("Unexpected stage " + activity.stage

@@ -63,7 +63,7 @@ public class UnlockGestureActivity extends Activity {
     protected OnPatternListener patternListener = new UnlockPatternListener(this);
     Runnable lockoutTask = new UnlockLockoutTask(this);
     private static boolean unlockSuccess = true;
-    private final String homePackage = "com.selmemex.wristband";
+    private String homePackage;
 
     public static void setUnlockSuccess(boolean success) {
         unlockSuccess = success;
@@ -132,6 +132,7 @@ public class UnlockGestureActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        homePackage = getPackageName();
 
         getWindow().setType(WindowManager.LayoutParams.TYPE_PHONE);
 

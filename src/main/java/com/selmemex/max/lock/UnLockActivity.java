@@ -148,7 +148,7 @@ public class UnLockActivity extends Activity {
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.addCategory(Intent.CATEGORY_HOME);
             intent.addCategory(Intent.CATEGORY_DEFAULT);
-            intent.setPackage("com.selmemex.wristband");
+            intent.setPackage(getPackageName());
             startActivity(intent);
             finish();
         }
