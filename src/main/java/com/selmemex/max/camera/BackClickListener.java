@@ -2,7 +2,7 @@ package com.selmemex.max.camera;
 
 import android.view.View;
 
-import com.selmemex.gofit.R;
+import com.selmemex.max.R;
 
 /**
  * 返回按钮监听器

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.selmemex.gofit.R;
+import com.selmemex.max.R;
 import com.selmemex.max.been.MyApp;
 import com.selmemex.max.helper.DialogUtils;
 

@@ -26,7 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
-import com.selmemex.gofit.R;
+import com.selmemex.max.R;
 import com.selmemex.max.been.MyApp;
 import com.selmemex.max.global.Global;
 import com.selmemex.max.helper.CameraHelper;

@@ -53,7 +53,7 @@ class CameraSwitchListener implements CompoundButton.OnCheckedChangeListener {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                CameraHelper.setFrontCamera(activity, activity.camera, CameraActivity.previewWidth, CameraActivity.previewHeight);
+                CameraHelper.setFrontCamera(activity, activity.camera, CameraActivity.previewHeight, CameraActivity.previewWidth);
                 activity.camera.startPreview();
             }
         } else {
@@ -79,7 +79,7 @@ class CameraSwitchListener implements CompoundButton.OnCheckedChangeListener {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                CameraHelper.setBackCamera(activity, activity.camera, CameraActivity.previewWidth, CameraActivity.previewHeight);
+                CameraHelper.setBackCamera(activity, activity.camera, CameraActivity.previewHeight, CameraActivity.previewWidth);
                 activity.camera.startPreview();
             }
         }

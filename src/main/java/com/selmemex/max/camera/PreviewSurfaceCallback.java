@@ -4,7 +4,7 @@ import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.widget.Toast;
 
-import com.selmemex.gofit.R;
+import com.selmemex.max.R;
 import com.selmemex.max.been.MyApp;
 import com.selmemex.max.helper.CameraHelper;
 import com.selmemex.max.helper.DialogUtils;

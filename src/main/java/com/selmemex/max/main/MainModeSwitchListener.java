@@ -25,7 +25,7 @@ import com.selmemex.max.main.settings.SettingsProfileFragment;
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 			// Runs for unchecks too, so any open soft keyboard is hidden on every tab change.
-			ActivityUtils.hideSoftKeyboard(this.activity);
+			ActivityUtils.hideKeyboard(this.activity);
 
 			switch(buttonView.getId()) {
 				case R.id.modeSwitchSteps:

@@ -1,0 +1,14 @@
+// A plain stand-in for the WeChat SDK (its send request), written from this app's calls.
+package com.tencent.mm.sdk.openapi;
+
+public class SendMessageToWX {
+
+	public static class Req {
+		public static final int WXSceneSession = 0;
+		public static final int WXSceneTimeline = 1;
+
+		public String transaction;
+		public WXMediaMessage message;
+		public int scene = WXSceneSession;
+	}
+}
