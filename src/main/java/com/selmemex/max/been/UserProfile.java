@@ -1,5 +1,11 @@
 package com.selmemex.max.been;
 
+/**
+ * A stored profile. Its accessors are named after the profile table's columns, which the readers
+ * take by position: height is the gender (1 male, 0 female), weight the height in cm, targetWeight
+ * the weight in kg, gender and goalSteps the sleep start and end hours, age the row id.
+ * setHeight(double), the sleep-hour accessors and getId name the same fields by their meaning.
+ */
 public class UserProfile {
 	
 	private String name;	
@@ -58,5 +64,23 @@ public class UserProfile {
 	}
 	public int getAge() {
 		return age;
+	}
+	public int getId() {
+		return age;
+	}
+	public void setHeight(double height) {
+		this.weight = height;
+	}
+	public int getSleepStartHour() {
+		return gender;
+	}
+	public void setSleepStartHour(int hour) {
+		this.gender = hour;
+	}
+	public int getSleepEndHour() {
+		return goalSteps;
+	}
+	public void setSleepEndHour(int hour) {
+		this.goalSteps = hour;
 	}
 }

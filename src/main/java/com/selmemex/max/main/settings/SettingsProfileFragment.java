@@ -285,9 +285,9 @@ public class SettingsProfileFragment extends Fragment {
 			// Gender 1 is male and 0 is female. If neither radio is checked, gender is left unset
 			// on the new profile.
 			if (maleRadio.isChecked()) {
-				p.setGender(1);
+				p.setHeight(1);
 			} else if(femaleRadio.isChecked()) {
-				p.setGender(0);
+				p.setHeight(0);
 			}
 			String name = nameText.getText().toString();
 			// The placeholder name is always stored as the literal "NAME", whatever the localized
@@ -299,7 +299,7 @@ public class SettingsProfileFragment extends Fragment {
 			// The selected language text is stored through setModel.
 			p.setModel(languageText.getText().toString());
 			p.setHeight(height);
-			p.setWeight(weight);
+			p.setTargetWeight(weight);
 			
 			int hourValue;
 			if(sleepStart != null && !sleepStart.equals("")){
@@ -645,13 +645,13 @@ public class SettingsProfileFragment extends Fragment {
 				nameText.setText(realName);
 			}
 			languageText.setText(p.getModel() );
-			if(p.getGender() == 1){
+			if(p.getHeight() == 1){
 				maleRadio.setChecked(true);
 			}else{
 				femaleRadio.setChecked(true);
 			}
-			double height = p.getHeight();
-			double weight = p.getWeight();
+			double height = p.getWeight();
+			double weight = p.getTargetWeight();
 			if(preferences == null){
 				preferences = getActivity().getSharedPreferences("KEY_WRISTBAND", Context.MODE_PRIVATE);
 			}
