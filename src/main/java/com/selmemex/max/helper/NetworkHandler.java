@@ -22,8 +22,8 @@ class NetworkHandler extends Handler {
 		switch (msg.what) {
 		case 0:// login, user_id
 			response = msg.getData().getString("LOGIN");
-			// The parsed result replaces NetworkHelper.userId for every later request.
-			NetworkHelper.userId = NetworkHelper.parseLoginResult(response);
+			// The parsed result replaces NetworkHelper's user id for every later request.
+			NetworkHelper.setID(NetworkHelper.parseLoginResult(response));
 			break;
 		case 1:// register
 			response = msg.getData().getString("REGISTER");
@@ -38,7 +38,7 @@ class NetworkHandler extends Handler {
 		case 6:// last upload time
 			response = msg.getData().getString("LAST_TIME");
 			String lastTime = NetworkHelper.parseLastUploadTime(response);
-			NetworkHelper.mapLastTime(NetworkHelper.context, lastTime);
+			NetworkHelper.uploadSleepData(NetworkHelper.context, lastTime);
 			break;
 
 		case 7:// upload

@@ -345,7 +345,7 @@ public class NetworkHelper{
     }
     
     @SuppressWarnings("deprecation")
-	private static void uploadSleepData(Context context, String date) {
+	static void uploadSleepData(Context context, String date) {
     	NetworkHelper.context = context;
     	uploadedCount = 0;
     	if(userId != null) {

@@ -108,7 +108,7 @@ public class ActivityFragment extends Fragment {
 	 * slot's left edge. A press outside all slots returns 0 and leaves selectedIndex as it was.
 	 * With 25 edges the index runs 0 to 23.
 	 */
-	private float findBucket(int pressX2, float[] xv) {
+	float findBucket(int pressX2, float[] xv) {
 		float result = 0;
 		for (int i = 0; i + 1 < xv.length; i++) {
 			if (pressX2 >= xv[i] && pressX2 < xv[i + 1]) {
@@ -252,7 +252,7 @@ public class ActivityFragment extends Fragment {
 	 * The next button is enabled only for dates before today. With no profile (-1) nothing is
 	 * reloaded and the previous data stays on screen.
 	 */
-	private void loadDay(Calendar date) {
+	void loadDay(Calendar date) {
 		if (date.before(today)) {
 			nextButton.setAlpha(1.0F);
 			nextButton.setClickable(true);
@@ -285,7 +285,7 @@ public class ActivityFragment extends Fragment {
 	 * Replaces the chart on each call; modeStep 1 is steps, 2 calorie, 3 sleep. Slot edges are
 	 * recomputed so touches match the new chart.
 	 */
-	private void drawChart(List records, int modeStep) {
+	void drawChart(List records, int modeStep) {
 		chartContainer.removeAllViews();
 		dataset = ChartHelper.setDataset_chart_activity(getActivity(), records,
 				modeStep);
@@ -299,7 +299,7 @@ public class ActivityFragment extends Fragment {
 		chartContainer.addView(chartView, new ViewGroup.LayoutParams(-1, -1));
 	}
 
-	private void updateDistanceTexts(List records, SportRecord record) {
+	void updateDistanceTexts(List records, SportRecord record) {
 		chartMode = MODE_DISTANCE;
 		primaryLabel.setText(getString(R.string.activity_step_primary));
 		secondaryLabel.setText(getString(R.string.activity_step_secondary));
@@ -395,7 +395,7 @@ public class ActivityFragment extends Fragment {
 	/**
 	 * Returns 0 for a null list, an index out of range or a null entry.
 	 */
-	private int getStepsAt(List records, int i) {
+	int getStepsAt(List records, int i) {
 		int result = 0;
 		if (records != null && i < records.size() && i > -1) {
 			SleepRecord sleepRecord = (SleepRecord) records.get(i);
@@ -445,7 +445,7 @@ public class ActivityFragment extends Fragment {
 		}
 	}
 
-	private void updateCalorieTexts(List records, SportRecord record) {
+	void updateCalorieTexts(List records, SportRecord record) {
 		chartMode = MODE_CALORIE;
 		primaryLabel.setText(getString(R.string.activity_calorie_primary));
 		secondaryLabel
@@ -519,7 +519,7 @@ public class ActivityFragment extends Fragment {
 	 * defaults and a duration of 1000: 92.75 + 40.6 + 40 - 135 = 38.35. Zero duration gives 0, and
 	 * negative results are clamped to 0.
 	 */
-	private double calculateCalories(List records, int i) {
+	double calculateCalories(List records, int i) {
 		String KEY_PROFILE_NAME = getActivity().getSharedPreferences(
 				"KEY_WRISTBAND", Context.MODE_PRIVATE).getString(
 				"KEY_PROFILE_NAME", "NAME");
@@ -566,7 +566,7 @@ public class ActivityFragment extends Fragment {
 		return y;
 	}
 
-	private void updateSleepTexts(List records, SportRecord record) {
+	void updateSleepTexts(List records, SportRecord record) {
 		chartMode = MODE_SLEEP;
 
 		primaryLabel.setText(getString(R.string.activity_sleep_primary));

@@ -35,9 +35,9 @@ class BackKeyListener implements OnKeyListener {
 			Toast.makeText(mainActivity,
 					mainActivity.getString(R.string.cancel_connect_hint),
 					Toast.LENGTH_SHORT).show();
-			mainActivity.updateConnectState(false);
+			mainActivity.updateSettingConnectState(false);
 		}
-		Log.i(MainActivity.logTag, "TURNTURND ");
+		Log.i(MainActivity.TAG, "TURNTURND ");
 		// Returning false lets the dialog apply its default back handling.
 		return false;
 	}

@@ -25,39 +25,39 @@ class ChartTouchListener implements OnTouchListener {
 			int touchPostionX = (int) event.getX();
 			// The touch X is snapped to a bar. The labels below use selectedIndex as the hour:
 			// index 9 reads as hour 9 followed by ":00".
-			float f = this.homeFragment.adjustXTouchPosition(touchPostionX,
+			float f = this.homeFragment.findBucket(touchPostionX,
 					this.homeFragment.barPositions);
 
 			// chart mode: 0 = steps, 1 = burn, 2 = sleep
 			if (this.homeFragment.chartMode == 0) {
 				String labelValue = Global.df_3
-						.format(this.homeFragment.getStepsLabelValue(
+						.format(this.homeFragment.calculateCalories(
 								this.homeFragment.dayRecords,
 								this.homeFragment.selectedIndex));
 				String labelTime = Global.df_1
 						.format(this.homeFragment.selectedIndex) + ":00";
 
-				this.homeFragment.chartView.setDrawData(f, labelValue, labelTime);
+				this.homeFragment.lineValue.setDrawData(f, labelValue, labelTime);
 			} else if (this.homeFragment.chartMode == 1) {
 
-				String labelValue = this.homeFragment.getBurnLabelValue(
+				String labelValue = this.homeFragment.getStepsAt(
 						this.homeFragment.dayRecords,
 						this.homeFragment.selectedIndex) + "";
 				String time = Global.df_1
 						.format(this.homeFragment.selectedIndex) + ":00";
-				this.homeFragment.chartView.setDrawData(f, labelValue, time);
+				this.homeFragment.lineValue.setDrawData(f, labelValue, time);
 			} else if (this.homeFragment.chartMode == 2) {
 				String str3 = this.homeFragment.getSleepLabel(
 						this.homeFragment.dayRecords,
 						this.homeFragment.selectedIndex) + "";
 				String str4 = Global.df_1
 						.format(this.homeFragment.selectedIndex) + ":00";
-				this.homeFragment.chartView.setDrawData(f, str3, str4);
+				this.homeFragment.lineValue.setDrawData(f, str3, str4);
 			}
 			break;
 		case MotionEvent.ACTION_UP:
 			// Position 0 with empty labels clears the label when the finger lifts.
-			this.homeFragment.chartView.setDrawData(0.0F, "", "");
+			this.homeFragment.lineValue.setDrawData(0.0F, "", "");
 			break;
 		default:
 			break;

@@ -15,6 +15,6 @@ class ConnectTask  extends TimerTask {
 		// Scanning is stopped before connecting to deviceAddress.
 		MyApp.getIntance().mService.scan(false);
 		MainActivity.connectToBLEDevice(mainActivity, mainActivity.handler,
-				mainActivity.deviceAddress, MyApp.getIntance().mService);
+				mainActivity.scannedDevices, MyApp.getIntance().mService);
 	}
 }

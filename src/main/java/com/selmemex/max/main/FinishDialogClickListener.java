@@ -20,7 +20,7 @@ import android.content.DialogInterface;
 				this.activity.finish();
 				// finish() only schedules teardown, so setting the flag afterwards still happens
 				// first.
-				this.activity.exitRequested = true;
+				this.activity.exitDialogShown = true;
 			}
 		}
 	}

@@ -23,37 +23,37 @@ class HomeBroadcastReceiver extends BroadcastReceiver {
 					"receive com.selmemex.gofit.ACTION_SET_GOAL_SUCCESS");
 			// The goal is reloaded before charting so the redraw uses the new goal.
 			homeFragment.loadGoal();
-			homeFragment.chart(this.homeFragment.currentDate);
+			homeFragment.loadDay(this.homeFragment.currentDate);
 		} else if (str.equals("com.selmemex.gofit.ACTION_RECEIVE_HISTORY_DATA")) {
-			homeFragment.chart(homeFragment.currentDate);
+			homeFragment.loadDay(homeFragment.currentDate);
 		} else if (str.equals("com.selmemex.gofit.ACTION_SHOW_STEP")) {
 			Log.i(homeFragment.TAG, "receive com.selmemex.gofit.ACTION_SHOW_STEP");
-			// Each SHOW_* action recomputes one day total. The goalText mode is 2 for steps, 3 for
+			// Each SHOW_* action recomputes one day total. The drawChart mode is 2 for steps, 3 for
 			// sleep and 1 for burn.
-			homeFragment.dayStep(homeFragment.dayRecords,
+			homeFragment.updateCalorieTexts(homeFragment.dayRecords,
 					homeFragment.dayRecord);
 			homeFragment
-					.goalText(homeFragment.dayRecords, 2);
+					.drawChart(homeFragment.dayRecords, 2);
 		} else if (str.equals("com.selmemex.gofit.ACTION_SHOW_SLEEP")) {
 			Log.i(homeFragment.TAG,
 					"receive com.selmemex.gofit.ACTION_SHOW_SLEEP");
-			homeFragment.daySleep(homeFragment.dayRecords,
+			homeFragment.updateSleepTexts(homeFragment.dayRecords,
 					homeFragment.dayRecord);
-			homeFragment.goalText(homeFragment.dayRecords,
+			homeFragment.drawChart(homeFragment.dayRecords,
 					3);
 		} else if (str.equals("com.selmemex.gofit.ACTION_SHOW_BURN")) {
 			Log.i(homeFragment.TAG, "receive com.selmemex.gofit.ACTION_SHOW_BURN");
-			homeFragment.dayBurn(homeFragment.dayRecords,
+			homeFragment.updateDistanceTexts(homeFragment.dayRecords,
 					homeFragment.dayRecord);
 			homeFragment
-					.goalText(homeFragment.dayRecords, 1);
+					.drawChart(homeFragment.dayRecords, 1);
 		} else if (str.equals("com.selmemex.gofit.ACTION_SET_PROFILE_SUCCESS")) {
 			// The profile id is reread before the redraw below.
 			homeFragment.profileId = MainActivity
 					.initProfileID(homeFragment.getActivity());
-			homeFragment.chart(homeFragment.currentDate);
+			homeFragment.loadDay(homeFragment.currentDate);
 		} else if (str.equals("com.selmemex.gofit.ACTION_UNIT_CHANGE")) {
-			homeFragment.chart(this.homeFragment.currentDate);
+			homeFragment.loadDay(this.homeFragment.currentDate);
 		}
 	}
 }

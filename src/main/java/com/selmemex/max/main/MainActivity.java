@@ -93,6 +93,8 @@ public class MainActivity extends Activity implements SettingsCallback,
 
 	/* 蓝牙搜索超时计时器 */
 	private Timer scanTimeoutTimer;
+	Timer syncTimeoutTimer;
+	int syncFailCount = 0;
 
 	/* 接收蓝牙硬件事件的广播接收器 */
 	private BroadcastReceiver mainReceiver;
@@ -114,6 +116,8 @@ public class MainActivity extends Activity implements SettingsCallback,
 	private ImageView checkTwo;
 	private ImageView checkThree;
 	TextView actionView;
+	View settingsContainer;
+	String tabAction; // 显示主页时转发的模式广播
 
 
 	/* RSSI定时轮询计时器 */
@@ -178,13 +182,13 @@ public class MainActivity extends Activity implements SettingsCallback,
 	public MainActivity(){
 		handler = new MainHandler(this);
 		exitDialogShown = false;
-		serviceConnection = new BleServiceConnection(this);
-		mainReceiver = new BleStateReceiver(this);
+		serviceConnection = new ServiceConnectionListener(this);
+		mainReceiver = new MainActivityReceiver(this);
 		connectStage = -1;
 		smsReceiver = new SmsReceiver(this);
-		phoneStateListener = new PhoneStateCallback(this);
-		checkedListener = new RadioCheckListener(this);
-		clickListener = new ActionClickListener(this);
+		phoneStateListener = new PhoneStateHandler(this);
+		checkedListener = new MainModeSwitchListener(this);
+		clickListener = new MainButtonClickListener(this);
 	}
 
 	/**
@@ -199,7 +203,7 @@ public class MainActivity extends Activity implements SettingsCallback,
 		}
 	}
 
-	private void processRssi(int rssi) {
+	void processRssi(int rssi) {
 		rssiCounter++;
 
 		if (preferences == null) {
@@ -351,8 +355,8 @@ public class MainActivity extends Activity implements SettingsCallback,
 		new AlertDialog.Builder(context)
 				.setTitle(R.string.app_name)
 				.setMessage(getString(R.string.confirm_exit))
-				.setPositiveButton(R.string.okay, new OkayListener(this))
-				.setNegativeButton(R.string.cancel, new CancelListener(this, keyCode))
+				.setPositiveButton(R.string.okay, new ExitDialogClickListener(this))
+				.setNegativeButton(R.string.cancel, new FinishDialogClickListener(this, keyCode))
 				.show().setCanceledOnTouchOutside(true);
 	}
 
@@ -374,7 +378,7 @@ public class MainActivity extends Activity implements SettingsCallback,
 	/**
 	 * 扫描到设备后，连接已绑定的手环或名字符合的未绑定手环
 	 */
-	private void handleBondState(Intent intent) {
+	void handleBondState(Intent intent) {
 		BluetoothDevice device = intent.getExtras().getParcelable(
 				BluetoothDevice.EXTRA_DEVICE);
 		String address = SettingsFragment.getBoundDeviceAddress(this);
@@ -433,7 +437,7 @@ public class MainActivity extends Activity implements SettingsCallback,
 	 * Checking one tab unchecks the other two. Only the matching check image is shown here, and
 	 * hideRadioCheck hides it again.
 	 */
-	private void showRadioCheck(RadioButton button) {
+	void showRadioCheck(RadioButton button) {
 		if (button.getId() == R.id.radioButton_one) {
 			checkOne.setVisibility(View.VISIBLE);
 			radioTwo.setChecked(false);
@@ -462,7 +466,7 @@ public class MainActivity extends Activity implements SettingsCallback,
 		}
 	}
 
-	private void handleActivityCount(byte[] data) {
+	void handleActivityCount(byte[] data) {
 		activityCount = ParserHelper.parseActivityCount(data);
 		activitySn = ParserHelper.parseActivitySn(data);
 		// Four responses are expected per record. For example, a count of 3 means 12 packets.
@@ -509,7 +513,7 @@ public class MainActivity extends Activity implements SettingsCallback,
 	/**
 	 * 处理手机蓝牙状态变化
 	 */
-	private void handleBluetoothState(Intent intent) {
+	void handleBluetoothState(Intent intent) {
 		Log.i(TAG, "main bluetooth state change");
 		// A missing extra defaults to STATE_OFF, which matches no branch here.
 		final int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE,
@@ -561,7 +565,7 @@ public class MainActivity extends Activity implements SettingsCallback,
 		}
 	}
 
-	private void hideRadioCheck(RadioButton button) {
+	void hideRadioCheck(RadioButton button) {
 		if (button.getId() == R.id.radioButton_one) {
 			checkOne.setVisibility(View.INVISIBLE);
 		} else if (button.getId() == R.id.radioButton_two) {
@@ -574,7 +578,7 @@ public class MainActivity extends Activity implements SettingsCallback,
 	/**
 	 * 更新设置窗口蓝牙连接状态
 	 */
-	private void updateSettingConnectState(boolean isConnect) {
+	void updateSettingConnectState(boolean isConnect) {
 		SettingsFragment fs = (SettingsFragment) fragmentManager
 				.findFragmentByTag("FRAGMENT_SETTINGS");
 		if (fs != null) { // 更新设置窗口的蓝牙状态
@@ -585,7 +589,7 @@ public class MainActivity extends Activity implements SettingsCallback,
 	/**
 	 * 处理同步到的数据
 	 */
-	private void handleActivityData(byte[] values) {
+	void handleActivityData(byte[] values) {
 		// Each packet restarts the 10 s bind timeout, so the timeout fires only after 10 s with no
 		// packet.
 		scheduleBindTimeout();
@@ -606,7 +610,7 @@ public class MainActivity extends Activity implements SettingsCallback,
 	/**
 	 * 处理手环返回的ID，绑定成功后开始同步
 	 */
-	private void handleZoonResponse(byte[] values) {
+	void handleZoonResponse(byte[] values) {
 		// The zoon timeout from onConnected is cancelled first, so a late timeout cannot undo a
 		// bind that has succeeded.
 		TimerHelper.cancelTimer(zoonTimer);
@@ -747,6 +751,21 @@ public class MainActivity extends Activity implements SettingsCallback,
 	}
 
 
+	final void cancelConnectTimeout() {
+		TimerHelper.cancelTimer(scanTimeoutTimer);
+	}
+
+	final void onConnectFailed() {
+		resetConnection();
+	}
+
+	/**
+	 * The scan window ended: reports a band that was not found, unless one got connected.
+	 */
+	final void onScanFinished() {
+		connectToBLEDevice(this, handler, scannedDevices, MyApp.getIntance().mService);
+	}
+
 	final void enableNotify() {
 		if (MyApp.getIntance().mService != null
 				&& MyApp.getIntance().mService.getConnectionState() == 2) {
@@ -874,13 +893,13 @@ public class MainActivity extends Activity implements SettingsCallback,
 	private void scheduleZoonTimeout() {
 		TimerHelper.cancelTimer(zoonTimer);
 		zoonTimer = new Timer();
-		zoonTimer.schedule(new ZoonTimeoutTask(this), 10000);
+		zoonTimer.schedule(new BindTimeoutTask(this), 10000);
 	}
 
 	private void scheduleScanTimeout() {
 		TimerHelper.cancelTimer(scanTimeoutTimer);
 		scanTimeoutTimer = new Timer();
-		scanTimeoutTimer.schedule(new ScanTimeoutTask(this), 10000);
+		scanTimeoutTimer.schedule(new ScanStartTask(this), 10000);
 	}
 
 	private void scheduleBackgroundScan() {
@@ -888,7 +907,7 @@ public class MainActivity extends Activity implements SettingsCallback,
 		backgroundScanTimer = new Timer();
 		// The background scan task runs 3 s after being scheduled. The other timeouts here use 10
 		// s.
-		backgroundScanTimer.schedule(new BackgroundScanTask(this), 3000);
+		backgroundScanTimer.schedule(new ConnectTask(this), 3000);
 
 	}
 
@@ -896,7 +915,7 @@ public class MainActivity extends Activity implements SettingsCallback,
 	final void scheduleReconnect() {
 		TimerHelper.cancelTimer(reconnectTimer);
 		reconnectTimer = new Timer();
-		reconnectTimer.schedule(new ReconnectTask(this), 10000);
+		reconnectTimer.schedule(new ScanStopTask(this), 10000);
 	}
 
 	final void loadTimeOfDayFlags() {
@@ -936,7 +955,7 @@ public class MainActivity extends Activity implements SettingsCallback,
 					getString(R.string.ble_connecting));
 			connectProgressDialog
 					.setMessage(getString(R.string.ble_connecting));
-			connectProgressDialog.setOnKeyListener(new ProgressKeyListener(this));
+			connectProgressDialog.setOnKeyListener(new BackKeyListener(this));
 			connectProgressDialog.setCanceledOnTouchOutside(false);
 			connectProgressDialog.show();
 		} else {
@@ -948,7 +967,7 @@ public class MainActivity extends Activity implements SettingsCallback,
 		if (syncProgressDialog == null) {
 			syncProgressDialog = DialogUtils.createProgressDialog(this,
 					getString(R.string.ble_syncing));
-			syncProgressDialog.setOnKeyListener(new SyncKeyListener(this));
+			syncProgressDialog.setOnKeyListener(new SyncCancelKeyListener(this));
 			syncProgressDialog.setCanceledOnTouchOutside(false);
 			syncProgressDialog.show();
 		} else {
@@ -1089,7 +1108,7 @@ public class MainActivity extends Activity implements SettingsCallback,
 			if (MyApp.getIntance().mService.getConnectionState() != 2) {
 				connectStage = -1;
 				Log.i(TAG, "no connected device, begin to scan");
-				new ScanTask(this).start();
+				new ScanThread(this).start();
 				Log.i(TAG, "************2");
 				// 后台不进行处理，连接超时提醒只在前台处理
 				if (openingState) {
@@ -1154,6 +1173,7 @@ public class MainActivity extends Activity implements SettingsCallback,
 		actionView = (TextView) findViewById(R.id.actionView);
 		actionView.setOnClickListener(clickListener);
 		actionView.setVisibility(View.GONE);
+		settingsContainer = findViewById(R.id.settingsContainer);
 		// 如果是初次启动 就默认选中第三个选项卡
 		if (isNewStartUp) {
 			radioThree.setChecked(true);

@@ -25,23 +25,23 @@ class MainActivityReceiver extends BroadcastReceiver {
 		final String action = intent.getAction();
 
 		if (action.equals("com.selmemex.gofit.ACTION_SHOW_PROGRESS")) {
-			mainActivity.progressTab.setChecked(true);
+			mainActivity.radioTwo.setChecked(true);
 		} else if (action.equals("com.selmemex.gofit.ACTION_SHOW_ACTIVITY")) {
-			mainActivity.activityTab.setChecked(true);
+			mainActivity.radioOne.setChecked(true);
 			// The tab action is kept so ACTION_SHOW_ACTIVITY_FINISH can resend it later. It stays
 			// null until the first SHOW_ACTIVITY.
 			mainActivity.tabAction = intent.getStringExtra("KEY_TAB");
-			Log.i(MainActivity.logTag, "send " + mainActivity.tabAction);
+			Log.i(MainActivity.TAG, "send " + mainActivity.tabAction);
 			Intent i = new Intent(mainActivity.tabAction);
 			mainActivity.sendBroadcast(i);
 		} else if (action.equals("com.selmemex.gofit.ACTION_SHOW_ACTIVITY_FINISH")) {
 			if (mainActivity.tabAction != null) {
-				Log.i(MainActivity.logTag, "send " + mainActivity.tabAction);
+				Log.i(MainActivity.TAG, "send " + mainActivity.tabAction);
 				Intent i = new Intent(mainActivity.tabAction);
 				mainActivity.sendBroadcast(i);
 			}
 		} else if (action.equals("com.selmemex.gofit.ACTION_SET_REMIND_SUCCESS")) {
-			mainActivity.onRemindSet();
+			mainActivity.loadTimeOfDayFlags();
 		} else if (action.equals("com.selmemex.gofit.bluetooth.le.ACTION_GATT_CONNECTED")) {
 			// Once connected, the connect timeout is cancelled and scanning stops.
 			mainActivity.cancelConnectTimeout();
@@ -53,24 +53,24 @@ class MainActivityReceiver extends BroadcastReceiver {
 			mainActivity.onConnectFailed();
 
 		} else if (action.equals("com.selmemex.gofit.bluetooth.le.ACTION_GATT_DISCONNECTED")) {
-			mainActivity.onDisconnected();
+			mainActivity.handleDisconnect();
 
 		} else if (action.equals("com.selmemex.gofit.bluetooth.le.ACTION_DEVICE_FOUND")) {
-			mainActivity.onDeviceFound(intent);
+			mainActivity.handleBondState(intent);
 		} else if (action.equals("com.selmemex.gofit.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED")) {
-			mainActivity.onServicesDiscovered();
+			mainActivity.enableNotify();
 		} else if (action.equals("com.selmemex.gofit.bluetooth.le.WRITE_DESCRIPTOR")) {
-			mainActivity.onDescriptorWritten();
+			mainActivity.onConnected();
 
 		} else if (action.equals(BluetoothAdapter.ACTION_STATE_CHANGED)) {
-			mainActivity.handleBluetoothAction(intent);
+			mainActivity.handleBluetoothState(intent);
 
 		} else if (action.equals("com.selmemex.gofit.bluetooth.le.READ_REMOVE_RSSI")) {
 			// The value is 0 when the extra is missing.
 			int rssiVal = intent.getIntExtra("KEY_RSSI_VALUE", 0);
-			mainActivity.onRssiRead(rssiVal);
+			mainActivity.processRssi(rssiVal);
 		} else if (action.equals("com.selmemex.gofit.ACTION_SET_LOST_MODE_SUCCESS")) {
-			mainActivity.onLostModeSet();
+			mainActivity.applyLostModeSettings();
 		} else if (action.equals("com.selmemex.gofitACTION_WRITE_DATE_TIME_SUCCESS")) {
 			// Sync chain: writing the date/time requests the activity count, and the count leads
 			// to the activity data. Each step is ignored unless a sync is running.
@@ -83,19 +83,19 @@ class MainActivityReceiver extends BroadcastReceiver {
 			if (MainActivity.isSyncing) {
 				// The extra key "UPADTEDATA" must match the sender's spelling exactly.
 				byte[] data = intent.getByteArrayExtra("UPADTEDATA");
-				mainActivity.activityCount(data);
+				mainActivity.handleActivityCount(data);
 			}
 		} else if (action.equals("com.selmemex.gofitACTION_RETURN_ACTIVITY")) {
 			System.out.println("received activity broadcast");
 			if (MainActivity.isSyncing) {
 				byte[] data = intent.getByteArrayExtra("UPADTEDATA");
 
-				mainActivity.activityData(data);
+				mainActivity.handleActivityData(data);
 			}
 		} else if (action.equals("com.selmemex.gofitACTION_RETURN_BEACON_ZOON")) {
 			// Zone feedback is handled whether or not a sync is running.
 			byte[] data = intent.getByteArrayExtra("UPADTEDATA");
-			mainActivity.zoomFeedback(data);
+			mainActivity.handleZoonResponse(data);
 		}else if (action.equals("com.selmemex.gofitbluetooth.le.ACTION_RETURN_VERSION_RESULT")) {
 			byte[] data = intent.getByteArrayExtra("UPADTEDATA");
 			

@@ -5,7 +5,7 @@ import com.selmemex.max.R;
 
 /**
 	 * 
-	 * @see com.selmemex.max.R.id#setGoalButton
+	 * @see com.selmemex.max.R.id#actionView
 	 *
 	 */
 	class MainButtonClickListener implements View.OnClickListener {
@@ -19,11 +19,11 @@ import com.selmemex.max.R;
 		@Override
 		public void onClick(View v) {
 			switch(v.getId()) {
-				case R.id.setGoalButton:
+				case R.id.actionView:
 					// Clearing the startup flag makes a later settings check show the main
 					// settings view, not the profile.
 					MainActivity.isNewStartUp = false;
-					this.activity.modeController.showSetGoal();
+					this.activity.fragmentNavigator.showSettings();
 					break;
 			}
 		}

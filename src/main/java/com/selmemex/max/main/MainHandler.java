@@ -28,8 +28,8 @@ class MainHandler extends Handler {
 		case 11:
 			Toast.makeText(mainActivity, mainActivity.getString(2131230856),
 					Toast.LENGTH_SHORT).show();
-			DialogUtils.hideDialog(mainActivity.progressDialog);
-			mainActivity.updateConnectState(false);
+			DialogUtils.hideDialog(mainActivity.connectProgressDialog);
+			mainActivity.updateSettingConnectState(false);
 			break;
 
 		// The scan window ended. The scan is stopped before the finish is reported.
@@ -40,15 +40,15 @@ class MainHandler extends Handler {
 			mainActivity.onScanFinished();
 			break;
 		case 22:
-			mainActivity.reconnectDevice(false);
+			mainActivity.reconnectIfBound(false);
 			break;
 
 		case 23:// sync did not finish in time
 			// Both dialogs close and the sync timer stops. lastSyncTime is stamped even on a
 			// timeout.
-			DialogUtils.hideDialog(mainActivity.progressDialog);
-			DialogUtils.hideDialog(mainActivity.syncDialog);
-			TimerHelper.cancelTimer(mainActivity.syncTimer);
+			DialogUtils.hideDialog(mainActivity.connectProgressDialog);
+			DialogUtils.hideDialog(mainActivity.syncProgressDialog);
+			TimerHelper.cancelTimer(mainActivity.bindTimer);
 			MainActivity.isSyncing = false;
 			mainActivity.lastSyncTime = System.currentTimeMillis();
 			Toast.makeText(mainActivity, mainActivity.getString(R.string.time_out_hint), Toast.LENGTH_SHORT).show();
@@ -58,7 +58,7 @@ class MainHandler extends Handler {
 			MyApp.getIntance().mService.disconnect();
 			// The flag is set before onDisconnected(), so that call already sees it.
 			mainActivity.isClickByUser = true;
-			mainActivity.onDisconnected();
+			mainActivity.handleDisconnect();
 			Toast.makeText(mainActivity,
 					mainActivity.getString(R.string.time_out_connect_hint),
 					Toast.LENGTH_SHORT).show();
@@ -70,20 +70,20 @@ class MainHandler extends Handler {
 			Toast.makeText(mainActivity,
 					mainActivity.getString(R.string.time_out_connect_hint2),
 					Toast.LENGTH_SHORT).show();
-			DialogUtils.hideDialog(mainActivity.progressDialog);
-			mainActivity.updateConnectState(false);
+			DialogUtils.hideDialog(mainActivity.connectProgressDialog);
+			mainActivity.updateSettingConnectState(false);
 
 			break;
 		case 13:
 			mainActivity.updateSettingBound(true);
-			DialogUtils.hideDialog(mainActivity.progressDialog);
+			DialogUtils.hideDialog(mainActivity.connectProgressDialog);
 			break;
 		case 14:// sync finished
-			DialogUtils.hideDialog(mainActivity.progressDialog);
-			TimerHelper.cancelTimer(mainActivity.syncTimer);
+			DialogUtils.hideDialog(mainActivity.connectProgressDialog);
+			TimerHelper.cancelTimer(mainActivity.bindTimer);
 			// Results are processed by a background task. isSyncing is cleared as soon as the task
 			// starts, not when it ends.
-			new DataSyncTask(mainActivity, mainActivity.profileId, mainActivity.dataListener, mainActivity.syncDialog, 2).execute(null, null, null);
+			new DataSyncTask(mainActivity, mainActivity.activityRecords, mainActivity.currentProfileId, mainActivity.syncProgressDialog, 2).execute(null, null, null);
 			MainActivity.isSyncing = false;
 			mainActivity.updateSettingDeviceId();
 			mainActivity.lastSyncTime = System.currentTimeMillis();

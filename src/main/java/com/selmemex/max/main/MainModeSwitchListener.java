@@ -9,9 +9,9 @@ import com.selmemex.max.main.settings.SettingsProfileFragment;
 
 /**
 	 * 
-	 * @see com.selmemex.max.R.id#modeSwitchSteps
-	 * @see com.selmemex.max.R.id#modeSwitchSleep
-	 * @see com.selmemex.max.R.id#modeSwitchSettings
+	 * @see com.selmemex.max.R.id#radioButton_one
+	 * @see com.selmemex.max.R.id#radioButton_two
+	 * @see com.selmemex.max.R.id#radioButton_three
 	 *
 	 */
 	class MainModeSwitchListener implements CompoundButton.OnCheckedChangeListener {
@@ -28,31 +28,31 @@ import com.selmemex.max.main.settings.SettingsProfileFragment;
 			ActivityUtils.hideKeyboard(this.activity);
 
 			switch(buttonView.getId()) {
-				case R.id.modeSwitchSteps:
+				case R.id.radioButton_one:
 					if (isChecked) {
 						// Visiting steps or sleep ends the first-start state, so settings later
 						// opens its main view instead of the profile.
 						MainActivity.isNewStartUp = false;
-						this.activity.set(this.activity.stepsTab);
-						this.activity.modeController.showSteps();
+						this.activity.showRadioCheck(this.activity.radioOne);
+						this.activity.fragmentNavigator.showActivityFragment();
 					}
 					else {
-						this.activity.reset(this.activity.stepsTab);
+						this.activity.hideRadioCheck(this.activity.radioOne);
 					}
 					break;
-				case R.id.modeSwitchSleep:
+				case R.id.radioButton_two:
 					if (isChecked) {
 						MainActivity.isNewStartUp = false;
-						this.activity.set(this.activity.sleepTab);
-						this.activity.modeController.showSleep();
+						this.activity.showRadioCheck(this.activity.radioTwo);
+						this.activity.fragmentNavigator.showProgress();
 					}
 					else {
-						this.activity.reset(this.activity.sleepTab);
+						this.activity.hideRadioCheck(this.activity.radioTwo);
 					}
 					break;
-				case R.id.modeSwitchSettings:
+				case R.id.radioButton_three:
 					if (isChecked) {
-						this.activity.set(this.activity.settingsTab);
+						this.activity.showRadioCheck(this.activity.radioThree);
 						// Settings content lives in its own container, shown only while this
 						// switch is checked.
 						this.activity.settingsContainer.setVisibility(View.VISIBLE);
@@ -63,18 +63,18 @@ import com.selmemex.max.main.settings.SettingsProfileFragment;
 							Fragment f = this.activity.fragmentManager.findFragmentByTag("FRAGMENT_SETTINGS_PROFILE");
 							if (f == null) {
 								SettingsProfileFragment profileFragment = new SettingsProfileFragment();
-								this.activity.modeController.addFragment(this.activity.fragmentManager, profileFragment, "FRAGMENT_SETTINGS_PROFILE");
+								this.activity.fragmentNavigator.addFragment(this.activity.fragmentManager, profileFragment, "FRAGMENT_SETTINGS_PROFILE");
 							}
 							else {
-								this.activity.modeController.replaceFragment(this.activity.fragmentManager, f);
+								this.activity.fragmentNavigator.showFragment(this.activity.fragmentManager, f);
 							}
 						}
 						else {
-							this.activity.modeController.showMain();
+							this.activity.fragmentNavigator.showSettingsSection();
 						}
 					}
 					else {
-						this.activity.reset(this.activity.settingsTab);
+						this.activity.hideRadioCheck(this.activity.radioThree);
 						this.activity.settingsContainer.setVisibility(View.GONE);
 					}
 					break;

@@ -21,36 +21,36 @@ class PhoneStateHandler extends PhoneStateListener {
 		System.out.println("a call coming...." + incomingNumber);
 
 		super.onCallStateChanged(state, incomingNumber);
-		if (mainActivity.callRemindEnabled) {
+		if (mainActivity.isHourZero) {
 			switch (state) {
 			case TelephonyManager.CALL_STATE_IDLE:// 通话结束或仅仅取消了来电
-				Log.i(MainActivity.logTag, "phone 空闲");
+				Log.i(MainActivity.TAG, "phone 空闲");
 				// Going idle after ringing without an answer means the call was missed or
 				// rejected, so the alert stops. isCallAnswered is then reset for the next call.
-				if (mainActivity.isRinging && !mainActivity.isCallAnswered) {
-					Log.i(MainActivity.logTag, "来电终止");
-					mainActivity.stopCallAlert(mainActivity, MyApp.getIntance().mService,
+				if (mainActivity.flagOne && !mainActivity.flagTwo) {
+					Log.i(MainActivity.TAG, "来电终止");
+					mainActivity.endCall(mainActivity, MyApp.getIntance().mService,
 							incomingNumber);
-					mainActivity.isRinging = false;
+					mainActivity.flagOne = false;
 				}
-				mainActivity.isCallAnswered = false;
+				mainActivity.flagTwo = false;
 				break;
 			case TelephonyManager.CALL_STATE_RINGING:
-				Log.i(MainActivity.logTag, "phone 来电 " + incomingNumber);
-				mainActivity.sendCallAlert(mainActivity, MyApp.getIntance().mService,
+				Log.i(MainActivity.TAG, "phone 来电 " + incomingNumber);
+				mainActivity.sendCallReminder(mainActivity, MyApp.getIntance().mService,
 						incomingNumber);
-				mainActivity.isRinging = true;
+				mainActivity.flagOne = true;
 				break;
 			case TelephonyManager.CALL_STATE_OFFHOOK:
-				Log.i(MainActivity.logTag, "phone 通话中");
+				Log.i(MainActivity.TAG, "phone 通话中");
 				// Off-hook after ringing means the call was answered. Marking it answered keeps
 				// the following idle state from stopping the alert again. Off-hook without ringing
 				// does nothing.
-				if (mainActivity.isRinging) {
-					Log.i(MainActivity.logTag, "phone 接通来电");
-					mainActivity.stopCallAlert(mainActivity, MyApp.getIntance().mService,
+				if (mainActivity.flagOne) {
+					Log.i(MainActivity.TAG, "phone 接通来电");
+					mainActivity.endCall(mainActivity, MyApp.getIntance().mService,
 							incomingNumber);
-					mainActivity.isCallAnswered = true;
+					mainActivity.flagTwo = true;
 				}
 				break;
 			}

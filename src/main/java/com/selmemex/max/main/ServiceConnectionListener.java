@@ -21,12 +21,12 @@ class ServiceConnectionListener implements ServiceConnection {
 		MyApp.getIntance().mService = ((ServiceBinder) service).getService();
 		// state 2 = connected
 		if (MyApp.getIntance().mService.getConnectionState() == 2) {
-			Log.i(MainActivity.logTag, "connected to device");
+			Log.i(MainActivity.TAG, "connected to device");
 
 		} else {
-			Log.i(MainActivity.logTag, "disconnected to device");
+			Log.i(MainActivity.TAG, "disconnected to device");
 			// If the device is not connected at bind time, a reconnect is tried at once.
-			mainActivity.reconnectDevice(false);
+			mainActivity.reconnectIfBound(false);
 		}
 	}
 

@@ -112,7 +112,7 @@ public class SettingsFragment extends Fragment {
 		}
 	}
 
-	private void showConfirmDialog(Context context) {
+	void showConfirmDialog(Context context) {
 		String info = getString(2131230846);
 		// The lock note is appended only when the lock setting is on.
 		if (WristbandPreferences.isLock(getActivity())) {

@@ -21,7 +21,7 @@ class SmsReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if (mainActivity.smsRemindEnabled) {
+		if (mainActivity.isMinuteZero) {
 			if (intent.getAction().equals(
 					"android.provider.Telephony.SMS_RECEIVED")) {
 				SmsMessage[] messages = SmsPduParser
@@ -33,14 +33,14 @@ class SmsReceiver extends BroadcastReceiver {
 
 				// Only the first message's sender is used, so one alert goes out per broadcast.
 				SmsMessage sms = messages[0];
-				Log.i(MainActivity.logTag,
+				Log.i(MainActivity.TAG,
 						sms.getOriginatingAddress()
 								+ " : "
 								+ sms.getDisplayOriginatingAddress()
 								+ " : " + sms.getDisplayMessageBody()
 								+ " : " + sms.getTimestampMillis());
 
-				mainActivity.sendSmsAlert(mainActivity, MyApp.getIntance().mService,
+				mainActivity.sendSmsReminder(mainActivity, MyApp.getIntance().mService,
 						sms.getOriginatingAddress());
 			}
 

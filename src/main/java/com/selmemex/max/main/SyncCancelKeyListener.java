@@ -21,7 +21,7 @@ class SyncCancelKeyListener implements OnKeyListener {
 		// sync task fires after backing out.
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_UP) {
-			TimerHelper.cancelTimer(mainActivity.syncTimer);
+			TimerHelper.cancelTimer(mainActivity.bindTimer);
 			TimerHelper.cancelTimer(mainActivity.syncTimeoutTimer);
 			MainActivity.isSyncing = false;
 			Toast.makeText(mainActivity,

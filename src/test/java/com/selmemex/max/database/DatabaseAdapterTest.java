@@ -3,7 +3,6 @@ package com.selmemex.max.database;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
 import android.content.Context;
 
 import com.selmemex.max.been.ActivityCounters;
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -24,7 +22,6 @@ import java.util.List;
 
 /** DataRepository's round trips through the adapter. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DatabaseAdapterTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();

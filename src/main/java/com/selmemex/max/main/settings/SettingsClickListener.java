@@ -22,10 +22,10 @@ class SettingsClickListener implements View.OnClickListener {
          fragment.goBack();
          break;
       case R.id.profile_weight_height:
-         fragment.switchUnits();
+         fragment.showPasswordDialog();
          break;
       case R.id.profile_reset_button:
-         fragment.resetConfirm();
+         fragment.resetPassword();
          break;
       case R.id.profile_name_field:
          fragment.showNameDialog();
