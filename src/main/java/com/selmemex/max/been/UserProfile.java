@@ -4,7 +4,7 @@ package com.selmemex.max.been;
  * A stored profile. Its accessors are named after the profile table's columns, which the readers
  * take by position: height is the gender (1 male, 0 female), weight the height in cm, targetWeight
  * the weight in kg, gender and goalSteps the sleep start and end hours, age the row id.
- * setHeight(double), the sleep-hour accessors and getId name the same fields by their meaning.
+ * The sleep-hour accessors and getId name the same fields by their meaning.
  */
 public class UserProfile {
 	
@@ -67,9 +67,6 @@ public class UserProfile {
 	}
 	public int getId() {
 		return age;
-	}
-	public void setHeight(double height) {
-		this.weight = height;
 	}
 	public int getSleepStartHour() {
 		return gender;

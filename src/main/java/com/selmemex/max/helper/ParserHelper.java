@@ -8,6 +8,7 @@ import com.selmemex.max.been.MeasureData;
 import com.selmemex.max.been.SleepRecord;
 import com.selmemex.max.been.UserProfile;
 import com.selmemex.max.database.DataRepository;
+import com.selmemex.max.main.MainActivity;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -42,12 +43,6 @@ public class ParserHelper {
 				Context.MODE_PRIVATE).getString("KEY_PROFILE_NAME", "NAME"));
 	}
 
-	/** The id the settings are stored under, as MainActivity.initProfileID gives it. */
-	private static int getProfileId(Context context) {
-		UserProfile profile = getProfile(context);
-		return profile == null ? 1 : profile.getAge();
-	}
-
 	private static byte[] withText(int opcode, String text) {
 		byte[] ascii = (text == null ? "" : text).getBytes(StandardCharsets.US_ASCII);
 		byte[] value = new byte[1 + Math.min(ascii.length, 19)];
@@ -75,7 +70,7 @@ public class ParserHelper {
 	/** The stored alarm keeps 0 for on, in the order on, hour, minute, minutes, Monday..Sunday. */
 	public static byte[] getAlarmValue(Context context) {
 		byte[] value = { 0x03, 0, 0, 0, 0, 0 };
-		ActivityCounters alarm = DataRepository.getAlarm(context, getProfileId(context));
+		ActivityCounters alarm = DataRepository.getAlarm(context, MainActivity.initProfileID(context));
 		if (alarm != null) {
 			value[1] = (byte) (alarm.getSteps() == 0 ? 1 : 0);
 			value[2] = (byte) alarm.getCalories();
@@ -105,7 +100,7 @@ public class ParserHelper {
 		int steps = 10000;
 		int kcal = 400;
 		int hours = 8;
-		MeasureData goal = DataRepository.getGoal(context, getProfileId(context));
+		MeasureData goal = DataRepository.getGoal(context, MainActivity.initProfileID(context));
 		if (goal != null) {
 			steps = goal.getCount();
 			kcal = (int) Math.round(goal.getDistance());

@@ -298,7 +298,7 @@ public class SettingsProfileFragment extends Fragment {
 			p.setName(name);
 			// The selected language text is stored through setModel.
 			p.setModel(languageText.getText().toString());
-			p.setHeight(height);
+			p.setWeight(height);
 			p.setTargetWeight(weight);
 			
 			int hourValue;
