@@ -32,7 +32,7 @@ public class DatabaseAdapterTest {
 		p.setName(name);
 		p.setModel("English");
 		p.setHeight(gender);
-		p.setHeight(height);
+		p.setWeight(height);
 		p.setTargetWeight(weight);
 		p.setSleepStartHour(sleepStart);
 		p.setSleepEndHour(sleepEnd);

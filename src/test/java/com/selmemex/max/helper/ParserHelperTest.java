@@ -86,7 +86,7 @@ public class ParserHelperTest {
 		UserProfile p = new UserProfile();
 		p.setName("NAME");
 		p.setHeight(0);
-		p.setHeight(300.0);
+		p.setWeight(300.0);
 		p.setTargetWeight(58.4);
 		p.setSleepStartHour(8);
 		p.setSleepEndHour(22);
