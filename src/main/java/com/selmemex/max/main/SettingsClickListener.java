@@ -17,43 +17,43 @@ class SettingsClickListener implements android.view.View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
-		case R.id.titlebar_back1:
+		case R.id.image_title_logo:
 			ActivityFragment.sendProgressBroadcast(fragment.getActivity());
 			break;
-		case R.id.sync_now:
+		case R.id.button_sync:
 			fragment.listener.onClickSync();
 			break;
-		case R.id.profile:
+		case R.id.layout_profile:
 			fragment.showProfile();
 			break;
-		case R.id.goal:
+		case R.id.layout_goal:
 			fragment.showGoal();
 			break;
-		case R.id.alarms:
+		case R.id.layout_alarm:
 			fragment.showAlarm();
 			break;
-		case R.id.reminder_events:
+		case R.id.layout_remind_function:
 			fragment.showRemindFunction();
 			break;
-		case R.id.edit_lost_mode:
+		case R.id.layout_lost_mode:
 			fragment.showLostMode();
 			break;
-		case R.id.hid_settings:
+		case R.id.layout_hv:
 			fragment.showHvSettings();
 			break;
-		case R.id.touch_vibration:
+		case R.id.layout_touch_vibration:
 			fragment.showTouchVibration();
 			break;
-		case R.id.lock_settings:
+		case R.id.layout_lock:
 			fragment.showLockSettings();
 			break;
-		case R.id.about_us:
+		case R.id.layout_about_us:
 			fragment.showAboutUs();
 			break;
-		case R.id.camera:
+		case R.id.layout_camera:
 			fragment.openCamera();
 			break;
-		case R.id.bluetooth_sync:
+		case R.id.button_bluetooth_switch:
 			// isClickByUser is static and set true before the listener call; nothing here resets
 			// it.
 			SettingsFragment.isClickByUser = true;
@@ -61,7 +61,7 @@ class SettingsClickListener implements android.view.View.OnClickListener {
 					fragment.bluetoothToggle.isChecked(),
 					SettingsFragment.isClickByUser);
 			break;
-		case R.id.unbind:
+		case R.id.image_unbound:
 			// The unbind confirmation appears only when a bound device address exists.
 			if (SettingsFragment.getBoundDeviceAddress(fragment.getActivity()) != null) {
 				fragment.showConfirmDialog(fragment.getActivity());

@@ -23,7 +23,7 @@ class UnitCheckListener implements OnCheckedChangeListener {
 	@Override
 	public void onCheckedChanged(CompoundButton btn, boolean isCheck) {
 		switch (btn.getId()) {
-		case R.id.radioMetric:
+		case R.id.radio_metric:
 			if (isCheck) {
 				// Preferences are opened here if the fragment has not loaded them yet, so a check
 				// never writes to a null reference.
@@ -54,7 +54,7 @@ class UnitCheckListener implements OnCheckedChangeListener {
 								.getString(R.color.gray)));
 			}
 			break;
-		case R.id.radioImperial:
+		case R.id.radio_imperial:
 			if (isCheck) {
 				if (this.settingsFragment.preferences == null) {
 					this.settingsFragment.preferences = this.settingsFragment.getActivity().getSharedPreferences(

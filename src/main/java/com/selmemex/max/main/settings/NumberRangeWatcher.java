@@ -28,9 +28,9 @@ class NumberRangeWatcher implements TextWatcher {
       // and the rewrite re-enters here with a value that no longer exceeds the limit.
       int max = 255;
       if(fragment.unitMode == 1) max = 100;
-      // Empty text is skipped because Integer.parseInt("") throws.
+      // Empty text is skipped because Double.parseDouble("") throws.
       if(!s.toString().equalsIgnoreCase("")){
-         int input = Integer.parseInt(s.toString());
+         double input = Double.parseDouble(s.toString());
          if(input > max) fragment.heightEdit.setText(String.valueOf(max));
          else if(input < 0) fragment.heightEdit.setText(String.valueOf(0));
       }

@@ -27,9 +27,9 @@ class NumberRangeWatcherWide implements TextWatcher{
       // the rewrite re-enters with a value at the limit, so it stops there.
       int max = 255;
       if(fragment.unitMode == 1) max = 562;
-      // Empty text is skipped because Integer.parseInt("") throws.
+      // Empty text is skipped because Double.parseDouble("") throws.
       if(!s.toString().equalsIgnoreCase("")){
-         int input = Integer.parseInt(s.toString());
+         double input = Double.parseDouble(s.toString());
          if(input > max) fragment.weightEdit.setText(String.valueOf(max));
          else if(input < 0) fragment.weightEdit.setText(String.valueOf(0));
       }

@@ -18,51 +18,51 @@ class SettingsClickListener implements View.OnClickListener {
    @Override
    public void onClick(View v) {
       switch (v.getId()) {
-      case R.id.find_close_button:
+      case R.id.settings_profile_back:
          fragment.goBack();
          break;
-      case R.id.profile_weight_height:
+      case R.id.settings_profile_age_panel:
          fragment.showPasswordDialog();
          break;
-      case R.id.profile_reset_button:
+      case R.id.settings_profile_password_panel:
          fragment.resetPassword();
          break;
-      case R.id.profile_name_field:
+      case R.id.settings_profile_name_panel:
          fragment.showNameDialog();
          break;
-      case R.id.profile_gender_field:
+      case R.id.settings_profile_sleep_start_text:
          ActivityUtils.hideKeyboard(fragment.getActivity());
-         // pickerMode is set before showHourPicker is called: 1 from the gender field, 2 from the
-         // height field. The keyboard is hidden first in both cases.
+         // pickerMode is set before showHourPicker is called: 1 from the sleep start text, 2 from
+         // the sleep end text. The keyboard is hidden first in both cases.
          fragment.pickerMode = 1;
          fragment.showHourPicker();
          break;
-      case R.id.profile_height_field:
+      case R.id.settings_profile_sleep_end_text:
          ActivityUtils.hideKeyboard(fragment.getActivity());
          fragment.pickerMode = 2;
          fragment.showHourPicker();
          break;
-      case R.id.profile_save_button:
+      case R.id.settings_profile_save:
          fragment.saveProfile();
          break;
       case R.id.lostopt_menu_hide:
          ActivityFragment.sendProgressBroadcast(fragment.getActivity());
          break;
-      case R.id.time_hour_confirm:
+      case R.id.settings_profile_hour_confirm:
          fragment.confirmHour();
          break;
-      case R.id.network_login_button:
+      case R.id.settings_profile_login_button:
          fragment.loginUser();
          break;
-      case R.id.network_register_button1:
+      case R.id.settings_profile_register_button:
          fragment.registerUser();
          break;
       // The language picker also hides the keyboard before it opens.
-      case R.id.language_title_div:
+      case R.id.settings_profile_language_panel:
          ActivityUtils.hideKeyboard(fragment.getActivity());
          fragment.showLanguagePicker();
          break;
-      case R.id.language_picker_confirm:
+      case R.id.settings_profile_language_confirm:
          fragment.confirmLanguage();
          break;
       case R.id.dataprofile_last_update_downloadbutton:

@@ -179,6 +179,7 @@ public class SettingsProfileFragment extends Fragment {
 		language_confirm.setOnClickListener(clickListener);
 		languagePanel = v.findViewById(R.id.settings_profile_language_select_panel);
 		languageAdapter = new ArrayWheelAdapter<String>(getActivity(), Global.ARRAY_LANGUAGE);
+		languageWheel = (WheelView) v.findViewById(R.id.settings_profile_language_select_wheel);
 		hourPanel = v.findViewById(R.id.settings_profile_hour_select_panel);
 		Button hour_confirm = (Button) v.findViewById(R.id.settings_profile_hour_confirm);
 		hour_confirm.setOnClickListener(clickListener);
@@ -315,14 +316,14 @@ public class SettingsProfileFragment extends Fragment {
 			}
 			
 			//query if have saved before
-			UserProfile profile = DataRepository.getProfile(getActivity(), name);
+			UserProfile profile = DataRepository.getProfile(getActivity(), profileName);
 			Log.i(LOG_TAG, "text name:" + nameText.getText().toString());
 			if(profile == null){
 				Log.i(LOG_TAG, "insert");
 				DataRepository.saveProfile(getActivity(), p);
 			}else{
 				Log.i(LOG_TAG, "update");
-				DataRepository.updateProfile(getActivity(), name, p);
+				DataRepository.updateProfile(getActivity(), profileName, p);
 			}
 			
 			//save to preference to map to profile database
@@ -397,8 +398,8 @@ public class SettingsProfileFragment extends Fragment {
 		nameInput.setFocusableInTouchMode(true);
 		nameInput.requestFocus();
 		new AlertDialog.Builder(getActivity()).setTitle(R.string.settings_profile_name_input)
-				.setView(nameInput).setPositiveButton(R.string.dialog_ok, new DismissDialogListener(SettingsProfileFragment.this))
-				.setNegativeButton(R.string.dialog_cancel, new CloseDialogListenerAlt(SettingsProfileFragment.this)).show();
+				.setView(nameInput).setPositiveButton(R.string.dialog_ok, new NameConfirmListener(SettingsProfileFragment.this))
+				.setNegativeButton(R.string.dialog_cancel, new DismissDialogListener(SettingsProfileFragment.this)).show();
 		Timer timer = new Timer();
 		timer.schedule(new ShowKeyboardTask(SettingsProfileFragment.this), 400);
 	}

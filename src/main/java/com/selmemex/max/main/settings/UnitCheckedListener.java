@@ -22,9 +22,9 @@ class UnitCheckedListener implements CompoundButton.OnCheckedChangeListener {
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		switch (buttonView.getId()) {
-		case R.id.unit_standard:
+		case R.id.settings_profile_unit_metric:
 			// Unchecking the other button also fires this listener, so only the newly checked
-			// button acts. unitMode 0 is standard and 1 is metric.
+			// button acts. unitMode 0 is metric and 1 is imperial.
 			if(isChecked) {
 				owner.unitMode = 0;
 				// an unedited value is swapped back to the stored counterpart instead of being converted again
@@ -63,7 +63,7 @@ class UnitCheckedListener implements CompoundButton.OnCheckedChangeListener {
 				owner.weightEdit.setHint(owner.getString(R.string.weight_standard));
 			}
 			break;
-		case R.id.unit_metric:
+		case R.id.settings_profile_unit_imperial:
 			if(isChecked) {
 				owner.unitMode = 1;
 				if(owner.heightEdit.getText().toString()!=null&&!owner.heightEdit.getText().toString().equalsIgnoreCase("")) {
