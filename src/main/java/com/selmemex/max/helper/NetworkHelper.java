@@ -158,7 +158,7 @@ public class NetworkHelper{
     static void countUploadSuccess(String data) {
     	uploadedCount++;
     	System.out.println("count = " + uploadTotal + "   temp = " + uploadedCount);
-    	if(uploadedCount + 1 == uploadTotal) {
+    	if(uploadedCount == uploadTotal) {
     		sendBroadcastAction(ACTION_NETWORK_UPLOAD_SUCCESS);
     		uploadedCount = 0;
     	}
@@ -294,7 +294,7 @@ public class NetworkHelper{
         param.add(reqParam0);
         param.add(reqParam1);
         
-    	postAsync("http://localhost:8090/AppManager/updatePasswordUserAction.action", param);
+    	postAsync("updatePasswordUserAction.action", param);
     }
     
     public static void findAllProduct()
@@ -412,7 +412,7 @@ public class NetworkHelper{
     }
     
     static synchronized void doPost(String cmd, List args) {
-    	String URLpath = new StringBuilder("http://203.0.113.10/AppManager/").append(cmd).toString();
+    	String URLpath = new StringBuilder(System.getProperty("account.server", "http://203.0.113.10/AppManager/")).append(cmd).toString();
     	System.out.println("url ==== " + URLpath);
     	InputStream is = null;
     	try { 

@@ -51,10 +51,10 @@ class SettingsClickListener implements View.OnClickListener {
       case R.id.time_hour_confirm:
          fragment.confirmHour();
          break;
-      case R.id.network_login_button:
+      case R.id.settings_profile_login_button:
          fragment.loginUser();
          break;
-      case R.id.network_register_button1:
+      case R.id.settings_profile_register_button:
          fragment.registerUser();
          break;
       // The language picker also hides the keyboard before it opens.

@@ -175,6 +175,8 @@ public class SettingsProfileFragment extends Fragment {
 		loginButton.setOnClickListener(clickListener);
 		registerButton = (Button) v.findViewById(R.id.settings_profile_register_button);
 		registerButton.setOnClickListener(clickListener);
+		v.findViewById(R.id.dataprofile_last_update_downloadbutton).setOnClickListener(clickListener);
+		v.findViewById(R.id.dataprofile_download_button).setOnClickListener(clickListener);
 		ImageView language_confirm = (ImageView) v.findViewById(R.id.settings_profile_language_confirm);
 		language_confirm.setOnClickListener(clickListener);
 		languagePanel = v.findViewById(R.id.settings_profile_language_select_panel);
