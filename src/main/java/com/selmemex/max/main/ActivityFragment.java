@@ -367,16 +367,13 @@ public class ActivityFragment extends Fragment {
 	}
 
 	/**
-	 * Returns 25 slot edges for 24 hourly slots, from ChartHelper.LEFT to the content view's right
-	 * edge minus ChartHelper.RIGHT. Example: right 1080, LEFT 60, RIGHT 60 give a 40 px step and
-	 * edges 60, 100, ... 1020. The content view must be laid out, otherwise right is 0.
+	 * Returns 25 slot edges for 24 hourly slots, from ChartHelper.LEFT to the screen's right edge
+	 * minus ChartHelper.RIGHT. Example: right 1080, LEFT 60, RIGHT 60 give a 40 px step and edges
+	 * 60, 100, ... 1020. The screen width is known before the first layout, when onResume draws.
 	 */
 	private float[] computeBarPositions(GraphicalView chartView) {
 		float[] array = new float[25];
-		View findViewById = getActivity().getWindow()
-				.findViewById(android.R.id.content);
-
-		int right = findViewById.getRight();
+		int right = getResources().getDisplayMetrics().widthPixels;
 		float f = (float) (right - ChartHelper.LEFT - ChartHelper.RIGHT) / 24f;
 		int startPosition = ChartHelper.LEFT;
 		for (int i = 0; i < array.length; i++) {

@@ -18,19 +18,19 @@ class ButtonClickListener implements android.view.View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
-		case R.id.burn_card:
+		case R.id.progress_kcal_layout:
 			fragment.openBurnDetail();
 			break;
-		case R.id.step_card:
+		case R.id.progress_steps_layout:
 			fragment.openStepDetail();
 			break;
-		case R.id.sleep_card:
+		case R.id.progress_sleep_layout:
 			fragment.openSleepDetail();
 			break;
-		case R.id.tab_left:
+		case R.id.button_previous_selector:
 			fragment.switchModePrevious();
 			break;
-		case R.id.tab_right:
+		case R.id.button_next_selector:
 			fragment.switchModeNext();
 			break;
 		}

@@ -19,7 +19,7 @@ class CheckedChangeListener implements
 	@Override
 	public void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
 		switch (compoundbutton.getId()) {
-		case R.id.mode_awake:
+		case R.id.btn_steps_selector:
 			if (flag) {
 				if (fragment.viewMode == 0) {
 					fragment.showDayView();
@@ -36,7 +36,7 @@ class CheckedChangeListener implements
 				}
 			}
 			break;
-		case R.id.mode_asleep:
+		case R.id.btn_sleep_selector:
 			if (flag) {
 				if (fragment.viewMode == 0) {
 					fragment.showDayView();

@@ -48,9 +48,10 @@ class HomeBroadcastReceiver extends BroadcastReceiver {
 			homeFragment
 					.drawChart(homeFragment.dayRecords, 1);
 		} else if (str.equals("com.selmemex.gofit.ACTION_SET_PROFILE_SUCCESS")) {
-			// The profile id is reread before the redraw below.
+			// The profile id and its goal are reread before the redraw below.
 			homeFragment.profileId = MainActivity
 					.initProfileID(homeFragment.getActivity());
+			homeFragment.loadGoal();
 			homeFragment.loadDay(homeFragment.currentDate);
 		} else if (str.equals("com.selmemex.gofit.ACTION_UNIT_CHANGE")) {
 			homeFragment.loadDay(this.homeFragment.currentDate);

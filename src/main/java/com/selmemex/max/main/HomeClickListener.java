@@ -5,7 +5,7 @@ import android.view.View;
 import com.selmemex.max.R;
 
 /**
- * Routes the home screen buttons to the fragment. home_date_today calls nextDay(), and set goal
+ * Routes the home screen buttons to the fragment. date_next calls nextDay(), and set goal
  * only sends a broadcast.
  */
 class HomeClickListener implements View.OnClickListener {
@@ -18,22 +18,22 @@ class HomeClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View btn) {
 		switch (btn.getId()) {
-		case R.id.btnSection:
+		case R.id.tab_right:
 			this.homeFragment.nextMode();
 			break;
-		case R.id.home_last:
+		case R.id.tab_left:
 			this.homeFragment.previousMode();
 			break;
-		case R.id.home_date_prev:
+		case R.id.date_previous:
 			this.homeFragment.previousDay();
 			break;
-		case R.id.home_date_today:
+		case R.id.date_next:
 			this.homeFragment.nextDay();
 			break;
-		case R.id.home_share:
+		case R.id.share_button:
 			this.homeFragment.shareScreenshot();
 			break;
-		case R.id.home_set_goal:
+		case R.id.titlebar_back1:
 			ActivityFragment.sendProgressBroadcast(this.homeFragment.getActivity());
 			break;
 		default:

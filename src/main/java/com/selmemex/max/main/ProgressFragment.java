@@ -2,7 +2,6 @@ package com.selmemex.max.main;
 
 import android.app.Fragment;
 import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -75,106 +74,9 @@ public class ProgressFragment extends Fragment  {
 	private List yearData = new ArrayList();
 	int profileId = -1;
 
-	private BroadcastReceiver progressReceiver = new BroadcastReceiver() {
-
-		@Override
-		public void onReceive(Context context, Intent intent) {
-			String action = intent.getAction();
-			// A goal result triggers a refresh whether KEY_VALID is true or false; the goal values
-			// are only logged.
-			if (action.equals("com.selmemex.gofit.ACTION_SET_GOAL_SUCCESS")) {
-				boolean isOK = intent.getExtras().getBoolean("KEY_VALID");
-				if (isOK) {
-					int paramInt1 = intent.getExtras().getInt("KEY_GOAL_STEPS");
-					int paramInt2 = intent.getExtras().getInt(
-							"KEY_GOAL_BURN_CAL");
-					Log.i(logTag, "goal updated = " + paramInt1
-							+ " steps -- calories = " + paramInt2);
-				}
-				refreshData();
-			} else if (action.equals("com.selmemex.gofit.ACTION_RECEIVE_HISTORY_DATA")) {
-				refreshData();
-			}else if (action.equals("com.selmemex.gofit.ACTION_SET_PROFILE_SUCCESS")) {
-				refreshData();
-			}
-		}
-	};
-	private View.OnClickListener clickListener = new View.OnClickListener() {
-
-		@Override
-		public void onClick(View v) {
-			int id = v.getId();
-			switch (id) {
-			case R.id.button_previous_selector:
-				switchModePrevious();
-				break;
-			case R.id.button_next_selector:
-				switchModeNext();
-				break;
-			case R.id.progress_steps_layout:
-				openStepDetail();
-				break;
-			case R.id.progress_sleep_layout:
-				openSleepDetail();
-				break;
-			case R.id.progress_kcal_layout:
-				openBurnDetail();
-				break;
-			default:
-				break;
-			}
-		}
-	};
-
-	/**
-	 * Switching radio buttons fires this for both the unchecked and the checked button. Only the
-	 * checked one redraws, so the chart is drawn once per switch.
-	 */
-	private CompoundButton.OnCheckedChangeListener checkListener = new CompoundButton.OnCheckedChangeListener() {
-
-		@Override
-		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-			switch (buttonView.getId()) {
-			case R.id.btn_steps_selector:
-				if (isChecked) {
-					if (viewMode == MODE_DAY) {
-						showDayView();
-						drawDayAwakeChart();
-					} else if (viewMode == MODE_WEEK) {
-						showWeekView();
-						drawWeekAwakeChart();
-					} else if (viewMode == MODE_MONTH) {
-						showMonthView();
-						drawMonthAwakeChart();
-					} else if (viewMode == MODE_YEAR) {
-						showYearView();
-						drawYearAwakeChart();
-					}
-				}
-				break;
-			case R.id.btn_sleep_selector:
-				if (isChecked) {
-					if (viewMode == MODE_DAY) {
-						showDayView();
-						drawDayAsleepChart();
-					} else if (viewMode == MODE_WEEK) {
-						showWeekView();
-						drawWeekAsleepChart();
-					} else if (viewMode == MODE_MONTH) {
-						showMonthView();
-						drawMonthAsleepChart();
-					} else if (viewMode == MODE_YEAR) {
-						showYearView();
-						drawYearAsleepChart();
-					}
-				}
-				break;
-			default:
-				break;
-			}
-
-		}
-	};
+	private BroadcastReceiver progressReceiver = new DataReceiver(this);
+	private View.OnClickListener clickListener = new ButtonClickListener(this);
+	private CompoundButton.OnCheckedChangeListener checkListener = new CheckedChangeListener(this);
 
 	/**
 	 * viewMode holds one of these values. switchModeNext and switchModePrevious cycle through them
