@@ -21,7 +21,7 @@ class LockCheckedListener implements CompoundButton.OnCheckedChangeListener {
 
 	public void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
 		switch (compoundbutton.getId()) {
-		case R.id.set_time_switch:
+		case R.id.toggle_switch:
 			if (flag == false) {
 				// need ask password in this case
 				if (MyApp.getIntance().getLockPatternUtils().savedPatternExists()) {

@@ -19,15 +19,15 @@ class LockClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		switch (view.getId()) {
 
-		case R.id.settings_fragment_topbar_back:
+		case R.id.back_button:
 			lockFragment.helper.switchToSettings(lockFragment.getActivity(), lockFragment);
 			break;
 
-		case R.id.set_password_button:
+		case R.id.lock_switch_layout:
 			lockFragment.startLockSetup();
 			break;
 
-		case R.id.settings_fragment_topbar_home:
+		case R.id.progress_button:
 			// Home only sends the progress broadcast.
 			ActivityFragment.sendProgressBroadcast(lockFragment.getActivity());
 			break;
