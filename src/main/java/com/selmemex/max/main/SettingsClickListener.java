@@ -53,7 +53,7 @@ class SettingsClickListener implements android.view.View.OnClickListener {
 		case R.id.camera:
 			fragment.openCamera();
 			break;
-		case R.id.bluetooth_sync:
+		case R.id.button_bluetooth_switch:
 			// isClickByUser is static and set true before the listener call; nothing here resets
 			// it.
 			SettingsFragment.isClickByUser = true;
