@@ -44,6 +44,7 @@ public class StandInBand {
 	/** Every packet the app wrote, in order. */
 	public final List<byte[]> written = Collections.synchronizedList(new ArrayList<byte[]>());
 	public boolean notifying;
+	public int rssi = -60;
 	public BluetoothGatt gatt;
 
 	private final BluetoothAdapter adapter;
@@ -89,6 +90,7 @@ public class StandInBand {
 		service.addCharacteristic(noti);
 		shadow.addDiscoverableService(service);
 		shadow.allowCharacteristicNotification(noti);
+		shadow.setRssi(rssi);
 		app = shadow.getGattCallback();
 		shadow.setGattCallback(new Relay());
 		main.post(() -> shadow.notifyConnection(ADDRESS));
@@ -99,8 +101,9 @@ public class StandInBand {
 		shadowOf(gatt).notifyDisconnection(ADDRESS);
 	}
 
-	public void setRssi(int rssi) {
-		shadowOf(gatt).setRssi(rssi);
+	public void setRssi(int level) {
+		rssi = level;
+		shadowOf(gatt).setRssi(level);
 	}
 
 	public void pressKey() {

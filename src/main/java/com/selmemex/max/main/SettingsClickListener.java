@@ -20,7 +20,7 @@ class SettingsClickListener implements android.view.View.OnClickListener {
 		case R.id.titlebar_back1:
 			ActivityFragment.sendProgressBroadcast(fragment.getActivity());
 			break;
-		case R.id.sync_now:
+		case R.id.button_sync:
 			fragment.listener.onClickSync();
 			break;
 		case R.id.profile:
@@ -61,7 +61,7 @@ class SettingsClickListener implements android.view.View.OnClickListener {
 					fragment.bluetoothToggle.isChecked(),
 					SettingsFragment.isClickByUser);
 			break;
-		case R.id.unbind:
+		case R.id.image_unbound:
 			// The unbind confirmation appears only when a bound device address exists.
 			if (SettingsFragment.getBoundDeviceAddress(fragment.getActivity()) != null) {
 				fragment.showConfirmDialog(fragment.getActivity());
