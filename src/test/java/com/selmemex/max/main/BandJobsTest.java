@@ -133,8 +133,13 @@ public class BandJobsTest {
 	private void connectAndSync() {
 		int before = histories();
 		await(() -> band.advertise(-50));
-		await(() -> histories() > before && !MainActivity.isSyncing && !main.syncProgressDialog.isShowing());
+		awaitSync(before);
 		assertEquals(2, state());
+	}
+
+	/** Waits until a sync has stored its data and closed its dialog. */
+	private void awaitSync(int historiesBefore) {
+		await(() -> histories() > historiesBefore && !MainActivity.isSyncing && !main.syncProgressDialog.isShowing());
 	}
 
 	/** The settings switch starts a scan whose window ends without the band. */
@@ -175,6 +180,7 @@ public class BandJobsTest {
 		assertEquals("12345678", ((TextView) main.findViewById(R.id.text_device_id)).getText().toString());
 		assertEquals(2, state());
 		assertFalse(scanning());
+		awaitSync(0);
 	}
 
 	@Test
@@ -239,7 +245,7 @@ public class BandJobsTest {
 		int rows = records(0).size();
 		int before = histories();
 		click(R.id.button_sync);
-		await(() -> histories() > before && !MainActivity.isSyncing && !main.syncProgressDialog.isShowing());
+		awaitSync(before);
 		assertEquals(16, band.written(0x13).size());
 		assertEquals(rows, records(0).size());
 		assertEquals(24, records(1).size());
@@ -353,8 +359,10 @@ public class BandJobsTest {
 		}
 		assertEquals(syncs, band.written(0x01).size());
 		main.lastSyncTime -= 61000;
+		int before = histories();
 		poll(-40);
 		assertEquals(syncs + 1, band.written(0x01).size());
+		awaitSync(before);
 	}
 
 	@Test
