@@ -77,7 +77,7 @@ public class HomeProgressScreensTest {
 	private void saveProfile(String name, double height, double weight) {
 		UserProfile p = new UserProfile();
 		p.setName(name);
-		p.setHeight(height);
+		p.setWeight(height);
 		p.setTargetWeight(weight);
 		p.setSleepStartHour(8);
 		p.setSleepEndHour(22);

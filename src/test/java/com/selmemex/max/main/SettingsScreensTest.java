@@ -263,7 +263,7 @@ public class SettingsScreensTest {
 		stored.setName("Ann");
 		stored.setModel("English");
 		stored.setHeight(1);
-		stored.setHeight(170.0);
+		stored.setWeight(170.0);
 		stored.setTargetWeight(65.0);
 		stored.setSleepStartHour(8);
 		stored.setSleepEndHour(22);
