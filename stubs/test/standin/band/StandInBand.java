@@ -106,8 +106,14 @@ public class StandInBand {
 		shadowOf(gatt).setRssi(level);
 	}
 
+	/** Key 1 pressed: the app reads the press from byte 2. */
 	public void pressKey() {
-		send(0xd1, 1);
+		send(0xd1, 1, 1);
+	}
+
+	/** The band leaves camera mode. */
+	public void leaveCamera() {
+		send(0xd0);
 	}
 
 	/** Sends a notification of the given bytes, padded to 20. */
