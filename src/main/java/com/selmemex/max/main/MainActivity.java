@@ -79,7 +79,7 @@ public class MainActivity extends Activity implements SettingsCallback,
 
 	Timer bindTimer; // 数据接收超时计时器
 	private Timer backgroundScanTimer; // 后台扫描计时器
-	private Timer reconnectTimer; // 重新连接计时器
+	Timer reconnectTimer; // 重新连接计时器
 	Timer zoonTimer; // 绑定ID计时器
 
 	/**
@@ -692,6 +692,7 @@ public class MainActivity extends Activity implements SettingsCallback,
 			}
 			Toast.makeText(this, getString(R.string.ble_disconnected),
 					Toast.LENGTH_SHORT).show();
+			scheduleReconnect();
 		}
 		isSyncing = false;
 		DialogUtils.hideDialog(connectProgressDialog);

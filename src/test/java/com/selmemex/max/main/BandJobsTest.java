@@ -276,6 +276,13 @@ public class BandJobsTest {
 		start(true);
 		await(this::scanning);
 		connectAndSync();
+		band.drop();
+		idle();
+		assertEquals(app.getString(R.string.ble_disconnected), ShadowToast.getTextOfLatestToast());
+		main.reconnectTimer.cancel(); // the reconnect it scheduled runs now
+		new ScanStopTask(main).run();
+		await(this::scanning);
+		connectAndSync();
 		click(R.id.radioButton_three);
 		click(R.id.button_bluetooth_switch);
 		assertEquals(0, state());
