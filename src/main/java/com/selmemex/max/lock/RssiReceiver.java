@@ -4,10 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.selmemex.max.been.MyApp;
-
 /**
- * The band is in range: the slider lock ends as when it is slid to home.
+ * The band is in range: the slider lock ends but leaves MyApp.isLock alone, as its pattern twin
+ * does, so the lock comes back at the next screen-on unless the band is in range then too.
  */
 class RssiReceiver extends BroadcastReceiver {
     final UnLockActivity activity;
@@ -18,7 +17,6 @@ class RssiReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        MyApp.getIntance().isLock = false;
         activity.finish();
     }
 }

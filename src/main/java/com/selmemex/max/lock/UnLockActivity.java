@@ -170,9 +170,6 @@ public class UnLockActivity extends Activity {
             windowManager.removeView(floatingView);
         }
         unregisterReceiver(receiver);
-        // With isLock cleared, a new onCreate hands off instead of locking, until something sets
-        // the flag again.
-        MyApp.getIntance().isLock = false;
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.selmemex.max.lock.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -52,9 +52,12 @@ public class StarLockServiceTest {
         BLEService band = Robolectric.setupService(BLEService.class);
         ReflectionHelpers.setField(band, "connectionState", BLEService.STATE_CONNECTED);
         MyApp.getIntance().mService = band;
+        ActivityController<UnLockActivity> slider = Robolectric.buildActivity(UnLockActivity.class).setup();
         assertNull(send(Intent.ACTION_SCREEN_OFF));
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         assertEquals("com.selmemex.gofitACTION_RSSI_OK", sent.get(sent.size() - 1).getAction());
+        assertTrue(slider.get().isFinishing());
+        slider.destroy();
 
         lock = send(Intent.ACTION_SCREEN_ON);
         assertEquals(UnLockActivity.class.getName(), lock.getComponent().getClassName());
@@ -69,6 +72,6 @@ public class StarLockServiceTest {
         send(BLEService.ACTION_GATT_CONNECTED);
         assertTrue(slider.isFinishing());
         assertTrue(pattern.isFinishing());
-        assertFalse(MyApp.getIntance().isLock);
+        assertTrue(MyApp.getIntance().isLock);
     }
 }
