@@ -548,8 +548,9 @@ public class SettingsFragment extends Fragment {
 		}
 		else if(!hidden)
 		{
-			// When shown again, the toggle is resynced from the live connection state, since it
-			// may have changed while hidden.
+			// When shown again, the toggle is resynced from the live connection state and the unit
+			// radios from KEY_UNIT, since either may have changed while hidden.
+			restoreUnitSelection();
 			if(MyApp.getIntance().mService != null &&
 					MyApp.getIntance().mService.getConnectionState() == BluetoothProfile.STATE_CONNECTED)
 			{

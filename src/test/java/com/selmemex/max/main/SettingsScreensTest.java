@@ -252,6 +252,7 @@ public class SettingsScreensTest {
 		assertEquals(22, p.getSleepEndHour());
 		assertEquals("Ann", prefs.getString("KEY_PROFILE_NAME", null));
 		assertEquals(1, prefs.getInt("KEY_UNIT", -1));
+		assertTrue(((CompoundButton) view("FRAGMENT_SETTINGS", R.id.radio_imperial)).isChecked());
 		assertTrue(broadcast("com.selmemex.gofit.ACTION_SET_PROFILE_SUCCESS"));
 		assertArrayEquals(new byte[] { 0x0c, 0, 0, (byte) 178, 0, 68 }, band.last());
 	}
