@@ -458,6 +458,9 @@ public class MainActivity extends Activity implements SettingsCallback,
 		if (service != null
 				&& service.getConnectionState() == 2) {
 			showSyncProgress();
+			TimerHelper.cancelTimer(syncTimeoutTimer);
+			syncTimeoutTimer = new Timer();
+			syncTimeoutTimer.schedule(new SyncCheckTask(this), 10000);
 			service.set_date_time();
 			isSyncing = true;
 		} else {
@@ -467,6 +470,8 @@ public class MainActivity extends Activity implements SettingsCallback,
 	}
 
 	void handleActivityCount(byte[] data) {
+		// The band answered, so the transfer is left to the data timeout.
+		TimerHelper.cancelTimer(syncTimeoutTimer);
 		activityCount = ParserHelper.parseActivityCount(data);
 		activitySn = ParserHelper.parseActivitySn(data);
 		// Four responses are expected per record. For example, a count of 3 means 12 packets.
@@ -1220,6 +1225,7 @@ public class MainActivity extends Activity implements SettingsCallback,
 		TimerHelper.cancelTimer(reconnectTimer);
 		TimerHelper.cancelTimer(bindTimer);
 		TimerHelper.cancelTimer(zoonTimer);
+		TimerHelper.cancelTimer(syncTimeoutTimer);
 	}
 
 	@Override

@@ -81,6 +81,7 @@ class MainHandler extends Handler {
 		case 14:// sync finished
 			DialogUtils.hideDialog(mainActivity.connectProgressDialog);
 			TimerHelper.cancelTimer(mainActivity.bindTimer);
+			TimerHelper.cancelTimer(mainActivity.syncTimeoutTimer);
 			// Results are processed by a background task. isSyncing is cleared as soon as the task
 			// starts, not when it ends.
 			new DataSyncTask(mainActivity, mainActivity.activityRecords, mainActivity.currentProfileId, mainActivity.syncProgressDialog, 2).execute(null, null, null);

@@ -36,6 +36,7 @@ import com.selmemex.max.service.BLEService;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.Timer;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -249,10 +250,12 @@ public class BandJobsTest {
 		assertEquals(16, band.written(0x13).size());
 		assertEquals(rows, records(0).size());
 		assertEquals(24, records(1).size());
-		try {
-			main.bindTimer.schedule(new BindTimeoutTask(main), 0);
-			fail("a finished sync leaves its data timeout armed");
-		} catch (IllegalStateException cancelled) {
+		for (Timer timer : new Timer[] { main.bindTimer, main.syncTimeoutTimer }) {
+			try {
+				timer.schedule(new BindTimeoutTask(main), 0);
+				fail("a finished sync leaves a timeout armed");
+			} catch (IllegalStateException cancelled) {
+			}
 		}
 	}
 
@@ -269,6 +272,13 @@ public class BandJobsTest {
 		assertFalse(MainActivity.isSyncing);
 		assertEquals(app.getString(R.string.cancel_sync_hint), ShadowToast.getTextOfLatestToast());
 		assertEquals(counts, band.written(0x10).size());
+
+		band.notifying = false; // the band stops answering: the sync check ends the sync
+		click(R.id.button_sync);
+		assertTrue(MainActivity.isSyncing);
+		main.syncTimeoutTimer.cancel();
+		new SyncCheckTask(main).run();
+		await(() -> !MainActivity.isSyncing && !main.syncProgressDialog.isShowing());
 	}
 
 	@Test
