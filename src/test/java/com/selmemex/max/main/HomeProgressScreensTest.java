@@ -47,6 +47,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -352,9 +353,12 @@ public class HomeProgressScreensTest {
 
 	@Test
 	@Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
-	public void inChineseTheFirstTwoTargetsShareToWeChat() {
+	public void inChineseTheDateReadsInChineseAndTheFirstTwoTargetsShareToWeChat() {
 		saveTenDays();
 		start();
+		TextView date = home().getView().findViewById(R.id.date);
+		assertEquals(new SimpleDateFormat("EEE  M月dd日", Locale.CHINA).format(home().currentDate.getTime()),
+				date.getText().toString());
 		AlertDialog dialog = openShareDialog();
 		assertEquals("微信朋友圈", dialog.getListView().getItemAtPosition(0));
 		shadowOf(dialog).clickOnItem(0);
