@@ -210,6 +210,7 @@ public class UnlockGestureActivity extends Activity {
         super.onDestroy();
         Log.i("unlock","onDestroy isUnLockSuccess = false;");
         setUnlockSuccess(false);
+        handler.removeCallbacks(lockoutTask);
         if (lockoutTimer != null) {
             lockoutTimer.cancel();
         }         

@@ -12,6 +12,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.selmemex.max.been.MyApp;
 import com.selmemex.wristband.R;
 import com.selrelio.view.LockPatternView;
 import com.selrelio.view.OnPatternListener;
@@ -74,6 +75,7 @@ public class VerifyGesturePasswordActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(lockoutTask);
         if (this.lockoutTimer != null)
             this.lockoutTimer.cancel();
     }
@@ -81,7 +83,7 @@ public class VerifyGesturePasswordActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (lockType == 102) {
+        if (lockType == 102 && !MyApp.getIntance().getLockPatternUtils().savedPatternExists()) {
             startActivity(new Intent(this, CreateGesturePasswordActivity.class));
             finish();
         }

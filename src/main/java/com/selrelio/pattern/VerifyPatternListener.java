@@ -67,9 +67,10 @@ class VerifyPatternListener implements OnPatternListener {
                 } else
                     activity.showToast("输入长度不够，请重试");
 
-                if (activity.errorCount >= 5)
+                if (activity.errorCount >= 5) {
+                    activity.handler.removeCallbacks(activity.lockoutTask);
                     activity.handler.postDelayed(activity.lockoutTask, 2000L);
-                else
+                } else
                     activity.lockPatternView.postDelayed(
                             activity.clearPatternTask, 2000L);
             }

@@ -120,11 +120,16 @@ public class LockSettingsTest {
                 nextForResult(VerifyGesturePasswordActivity.class, 103).intent);
         draw(patternView(verify), 0, 1, 2, 5);
         Intent change = shadowOf(verify).getNextStartedActivity();
+        VerifyGesturePasswordActivity set = open(VerifyGesturePasswordActivity.class,
+                new Intent().putExtra("lockType", 102));
+        assertFalse("a saved pattern is verified before a new one is set", set.isFinishing());
         assertEquals(CreateGesturePasswordActivity.class.getName(), change.getComponent().getClassName());
         assertEquals(103, change.getIntExtra("lockType", 0));
 
         toggle.performClick();
         IntentForResult clear = nextForResult(VerifyGesturePasswordActivity.class, 101);
+        assertTrue("the lock stays on until the pattern is verified", WristbandPreferences.isLock(app));
+        assertNull(shadowOf(app).getNextStoppedService());
         verify = open(VerifyGesturePasswordActivity.class, clear.intent);
         verify.onBackPressed();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(verify).getResultCode());

@@ -8,8 +8,8 @@ import com.selmemex.max.been.MyApp;
 import com.selrelio.pattern.VerifyGesturePasswordActivity;
 
 /**
- * Turning the switch off asks for the saved pattern with request code 101. toggleService is called
- * on every change without waiting for that result.
+ * Turning the switch off asks for the saved pattern with request code 101, and the service is then
+ * stopped only when SettingsLockFragment gets that result. Other changes call toggleService at once.
  */
 class LockCheckedListener implements CompoundButton.OnCheckedChangeListener {
 
@@ -28,6 +28,7 @@ class LockCheckedListener implements CompoundButton.OnCheckedChangeListener {
 					Intent pIntent = new Intent(lockFragment.getActivity(), VerifyGesturePasswordActivity.class);
 					pIntent.putExtra("lockType", 101);
 					lockFragment.startActivityForResult(pIntent, 101);
+					break;
 				}
 			}
 			lockFragment.toggleService();

@@ -28,15 +28,15 @@ class PasswordChangeListener implements DialogInterface.OnClickListener {
       String cPass = currentPasswordField.getEditableText().toString();
       String nPass = newPasswordField.getEditableText().toString();
       // Each field needs at least 6 characters. Both the current-password check and the match
-      // check ignore case.
+      // check are case-sensitive.
       String rPass = confirmPasswordField.getEditableText().toString();
       // check password lengths
       if (cPass.length() < 6 || nPass.length() < 6 || rPass.length() < 6) Toast.makeText(fragment.getActivity(), fragment.getString(R.string.network_password_too_short), Toast.LENGTH_SHORT).show();
-      else if (!cPass.equalsIgnoreCase(NetworkHelper.getPassword())) { // check current password
+      else if (!cPass.equals(NetworkHelper.getPassword())) { // check current password
          DialogUtils.showAlert(fragment.getActivity(), fragment.getString(R.string.error), fragment.getString(R.string.network_password_incorrect),
             null);
       }
-      else if (!nPass.equalsIgnoreCase(rPass)) { // check password new matches
+      else if (!nPass.equals(rPass)) { // check password new matches
          DialogUtils.showAlert(fragment.getActivity(), fragment.getString(R.string.error), fragment.getString(R.string.network_password_mismatch),
             null);
       } else {

@@ -98,11 +98,12 @@ public class SettingsLockFragment extends Fragment {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only the clear-password request is handled here. A cancelled clear turns the toggle back
-		// on. Results for the set and update codes go straight to super.
+		// Only the clear-password request is handled here. A verified clear stops the service; a
+		// cancelled one turns the toggle back on. Results for the set and update codes go straight to super.
 		if (requestCode == TYPE_CLEAR_PASSWORD) {
 			if (resultCode == Activity.RESULT_OK) {
 				lockToggle.setChecked(false);
+				toggleService();
 				MyApp.getIntance().getLockPatternUtils().saveLockPattern(null);
 				lockStatus.setText(getString(R.string.lock_never_set));
 			} else {

@@ -198,6 +198,12 @@ public class AccountJobsTest {
 		answer("secret1", "newpass1", "newpass2");
 		assertEquals(activity.getString(R.string.network_password_mismatch), shadowOf(latest()).getMessage().toString());
 		fragment.resetPassword();
+		answer("SECRET1", "newpass1", "newpass1");
+		assertEquals(activity.getString(R.string.network_password_incorrect), shadowOf(latest()).getMessage().toString());
+		fragment.resetPassword();
+		answer("secret1", "newpass1", "NEWPASS1");
+		assertEquals(activity.getString(R.string.network_password_mismatch), shadowOf(latest()).getMessage().toString());
+		fragment.resetPassword();
 		expectAlert(() -> answer("secret1", "newpass1", "newpass1"), R.string.network_password_reset_success);
 
 		click(R.id.settings_profile_login_button);
