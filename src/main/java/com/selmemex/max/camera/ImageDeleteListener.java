@@ -31,6 +31,7 @@ class ImageDeleteListener implements DialogInterface.OnClickListener {
         int column_index = cursor.getColumnIndexOrThrow("_data");
         cursor.moveToFirst();
         String path = cursor.getString(column_index);
+        cursor.close();
         String[] selectionArgs = new String[]{path};
         this.owner.activity.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data LIKE ?", selectionArgs);
         // Removed from the list only after the provider delete, then the adapter is told to

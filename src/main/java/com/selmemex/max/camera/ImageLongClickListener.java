@@ -13,9 +13,9 @@ class ImageLongClickListener implements AdapterView.OnItemLongClickListener {
     }
 
     public boolean onItemLongClick(AdapterView<?> parent, View v, int picture, long id) {
-        // Deletion happens only if the confirm dialog is accepted. Returning false leaves the long
-        // press unconsumed, so an item click may also fire.
+        // Deletion happens only if the confirm dialog is accepted. Returning true consumes the long
+        // press, so no item click or context menu follows it.
         DialogUtils.showConfirm(activity, activity.getString(2131230725), activity.getString(2131230726), new ImageDeleteListener(this, picture), null);
-        return false;
+        return true;
     }
 }

@@ -10,7 +10,8 @@ import android.widget.BaseAdapter;
 import android.widget.Gallery;
 import android.widget.ImageView;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 画廊显示图片方法
@@ -48,11 +49,14 @@ class PhotoWallAdapter extends BaseAdapter {
 		ContentResolver cr = activity.getContentResolver();
 		Bitmap bitmap = null;
 		try {
-			bitmap = Bitmap.createScaledBitmap(
-					BitmapFactory.decodeStream(cr.openInputStream(activity.photoUris.get(position))), activity.densityDpi / 5 * 2,
-					activity.densityDpi / 5 * 2, true);
+			InputStream in = cr.openInputStream(activity.photoUris.get(position));
+			Bitmap decoded = BitmapFactory.decodeStream(in);
+			in.close();
+			if (decoded != null) // 无法解码的图片不显示缩略图
+				bitmap = Bitmap.createScaledBitmap(decoded, activity.densityDpi / 5 * 2,
+						activity.densityDpi / 5 * 2, true);
 
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		imageview.setImageBitmap(bitmap);

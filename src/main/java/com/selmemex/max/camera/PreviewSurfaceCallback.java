@@ -45,6 +45,7 @@ class PreviewSurfaceCallback implements SurfaceHolder.Callback {
 			} catch (IOException e) {
 				activity.camera.release(); // 出错则释放Camera对象
 				activity.camera = null;
+				return;
 			}
 			activity.camera.startPreview(); // 开始预览影像
 			activity.camera.cancelAutoFocus();

@@ -35,6 +35,7 @@ import com.selmemex.max.service.BLEService;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,10 +60,24 @@ import standin.band.StandInBand;
 @Config(shadows = CameraJobsTest.PhoneCamera.class)
 public class CameraJobsTest {
 
-	/** Robolectric's camera with a 16:9 and a 4:3 preview size; it fails to open while busy is set. */
+	/** Robolectric's camera with a 16:9 and a 4:3 preview size; it fails to open while busy is set, and to show a preview while noDisplay is. */
 	@Implements(Camera.class)
 	public static class PhoneCamera extends ShadowCamera {
 		static boolean busy;
+		static boolean noDisplay;
+
+		@Implementation
+		protected void setPreviewDisplay(SurfaceHolder holder) {
+			if (noDisplay) {
+				PhoneCamera.<RuntimeException>raise(new IOException("the surface is gone")); // as Camera's own, checked
+			}
+			super.setPreviewDisplay(holder);
+		}
+
+		@SuppressWarnings("unchecked")
+		private static <T extends Throwable> void raise(Throwable e) throws T {
+			throw (T) e;
+		}
 
 		@Implementation
 		protected static Camera open(int cameraId) {
@@ -128,6 +143,7 @@ public class CameraJobsTest {
 	@Before
 	public void setUp() {
 		PhoneCamera.busy = false;
+		PhoneCamera.noDisplay = false;
 		ShadowCamera.clearCameraInfo();
 		addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK, 90);
 		addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT, 270);
@@ -187,6 +203,13 @@ public class CameraJobsTest {
 		assertArrayEquals(new byte[] { 0x50, 0 }, lastCameraWrite());
 		assertTrue(shadowOf(camera.camera).isPreviewing());
 		assertFalse(camera.isFinishing());
+		Camera opened = camera.camera;
+		PhoneCamera.noDisplay = true;
+		shadowOf((SurfaceView) camera.findViewById(R.id.camera_surfaceview)).getFakeSurfaceHolder()
+				.emitSurfaceChanged(PixelFormat.RGBA_8888, 1080, 1920);
+		assertTrue("a surface that takes no preview releases the camera", shadowOf(opened).isReleased());
+		assertNull(camera.camera);
+		PhoneCamera.noDisplay = false;
 
 		PhoneCamera.busy = true;
 		open();
@@ -262,7 +285,7 @@ public class CameraJobsTest {
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals(uri, view.getData());
 		assertEquals("image/*", view.getType());
-		wall.getChildAt(0).performLongClick();
+		assertTrue("the long press is consumed", wall.getChildAt(0).performLongClick());
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(camera.getString(R.string.this_item_will_be_deleted), shadowOf(confirm).getMessage());
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
