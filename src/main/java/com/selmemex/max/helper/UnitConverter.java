@@ -32,11 +32,11 @@ public class UnitConverter {
 	}
 
 	public static double kgToLb(double kgValue) {
-		return kgValue * 0.4536;
+		return kgValue / 0.4536;
 	}
 
 	public static double lbToKg(double lbValue) {
-		return lbValue / 0.4536;
+		return lbValue * 0.4536;
 	}
 
 	public static double calcMetricValue(int gender, double height,
@@ -129,7 +129,11 @@ public class UnitConverter {
 	}
 
 	public static double milesToKm(double miles) {
-		return miles / 1.609;
+		return miles * 1.609;
+	}
+
+	public static double kmToMiles(double km) {
+		return km / 1.609;
 	}
 
 	/**

@@ -356,7 +356,7 @@ public class ActivityFragment extends Fragment {
 
 		if (unit == 1) {
 			altUnitText.setText(getString(R.string.earth_miles));
-			stepDistanceKm = UnitConverter.milesToKm(stepDistanceKm);
+			stepDistanceKm = UnitConverter.kmToMiles(stepDistanceKm);
 			altValueText.setText(Global.df_3.format(stepDistanceKm));
 		} else {
 			altUnitText.setText(getString(R.string.earth_km));

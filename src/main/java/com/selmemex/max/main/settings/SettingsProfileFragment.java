@@ -259,7 +259,7 @@ public class SettingsProfileFragment extends Fragment {
 			weight = savedWeight;
 			weightFlag = true;
 			if(unit == 1){
-				weight = UnitConverter.kgToLb(weight);
+				weight = UnitConverter.lbToKg(weight);
 			}else{
 				weight = savedWeight;
 			}
@@ -269,7 +269,7 @@ public class SettingsProfileFragment extends Fragment {
 		} else {
 			weight = Double.parseDouble(weightStr);
 			if(unit == 1){
-				weight = UnitConverter.kgToLb(weight);
+				weight = UnitConverter.lbToKg(weight);
 			}
 			// As with height, the 0 to 300 limit is checked on the value after conversion.
 			if(weight > 300.0 || weight < 0){
@@ -671,7 +671,7 @@ public class SettingsProfileFragment extends Fragment {
 				heightValue = (int) height;
 				weightValue = (int) weight;
 				heightAlt = (int) UnitConverter.cmToInch(height);
-				weightAlt = (int) UnitConverter.lbToKg(weight);
+				weightAlt = (int) UnitConverter.kgToLb(weight);
 				break;
 			case 1:
 				unitMode = 1;
@@ -681,11 +681,11 @@ public class SettingsProfileFragment extends Fragment {
 				heightEdit.setHint(getString(R.string.settings_profile_default_height_imperial));
 				weightEdit.setHint(getString(R.string.settings_profile_default_weight_ibs));
 				height = UnitConverter.cmToInch(height);
-				weight = UnitConverter.lbToKg(weight);
+				weight = UnitConverter.kgToLb(weight);
 				heightAlt = (int) height;
 				weightAlt = (int) weight;
 				heightValue = (int) UnitConverter.inchToCm(height);
-				weightValue = (int) UnitConverter.kgToLb(weight);
+				weightValue = (int) UnitConverter.lbToKg(weight);
 				break;
 			default:
 				break;

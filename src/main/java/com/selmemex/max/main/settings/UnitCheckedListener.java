@@ -50,7 +50,7 @@ class UnitCheckedListener implements CompoundButton.OnCheckedChangeListener {
 						owner.weightEdit.setText(String.valueOf(owner.weightValue));
 					} else {
 						owner.weightAlt = (int)weightValue;
-						double converted = UnitConverter.kgToLb(weightValue);
+						double converted = UnitConverter.lbToKg(weightValue);
 						owner.weightEdit.setText(String.valueOf((int)converted));
 						owner.weightValue = (int)converted;
 					}
@@ -84,7 +84,7 @@ class UnitCheckedListener implements CompoundButton.OnCheckedChangeListener {
 						owner.weightEdit.setText(String.valueOf(owner.weightAlt));
 					} else {
 						owner.weightValue = (int)weightValue;
-						double converted = UnitConverter.lbToKg(weightValue);
+						double converted = UnitConverter.kgToLb(weightValue);
 						owner.weightEdit.setText(String.valueOf((int)converted));
 						owner.weightAlt = (int)converted;
 					}
