@@ -60,6 +60,7 @@ public class DataRepository {
             ac.setTargetSteps(targetsteps);
             ac.setBatteryLevel(batterylevel);
         }
+        cursor.close();
         databaseAdapter.closeDatabase();
         return ac;
     }
@@ -212,6 +213,7 @@ public class DataRepository {
                     sportRecords.add(sportRecord);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             databaseAdapter.closeDatabase();
         }
         return sportRecords;
@@ -378,6 +380,7 @@ public class DataRepository {
                     sleepRecords.add(sleepRecord);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             databaseAdapter.closeDatabase();
         }
         return sleepRecords;

@@ -71,10 +71,13 @@ public class FontLoader {
 		try {
 			for (int c = 0; c < str.length(); c++) {
 				bitmapExchange = new byte[32];
-				// A character encoding to one GBK byte throws on index 1, and the catch ends the
-				// loop for all later characters.
+				// A character encoding to one GBK byte has no glyph in the font: it stays blank and
+				// the loop goes on with the next character.
 				surrogatePairBuffer = Character.toString(str.charAt(c))
 						.getBytes("GBK");
+				if (surrogatePairBuffer.length < 2) {
+					continue;
+				}
 				// GBK rows hold 94 characters of 32 bytes; bytes 176 and 161 give ((176-161)*94 +
 				// 0)*32 = 45120.
 				posBegin = ((unsignedByte(surrogatePairBuffer[0]) - 160 - 1) * 94 + (unsignedByte(surrogatePairBuffer[1]) - 160 - 1)) * 32;

@@ -85,6 +85,7 @@ public class FragmentNavigator {
 		if (fragment != null) {
 			showFragment(fragmentManager, fragment);
 		} else {
+			hideAllFragments();
 			fragment = new SettingsFragment();
 			addFragment(fragmentManager, fragment, "FRAGMENT_SETTINGS");
 		}

@@ -126,10 +126,12 @@ public class NetworkHelper{
     			userName = ItemObj.getString("name");
     			userPassword = ItemObj.getString("password");
     			System.out.println("id = " + result + "    name = " + userName);
+    			sendBroadcastAction(ACTION_NETWORK_LOGIN_SUCCESS);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				result = null;
+				sendBroadcastAction(ACTION_NETWORK_LOGIN_FAIL);
 			}
-    		sendBroadcastAction(ACTION_NETWORK_LOGIN_SUCCESS);
     	}
     	return result;
     }
@@ -424,7 +426,6 @@ public class NetworkHelper{
     		} else {
     			httpPost = new HttpPost(URLpath);
     		}
-            httpPost = new HttpPost(URLpath);
             httpPost.setHeader("Range", "bytes=");
             httpPost.setEntity(urlEntity);
             

@@ -1255,6 +1255,7 @@ public class MainActivity extends Activity implements SettingsCallback,
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			exitDialogShown = false;
 			showExitDialog(this, keyCode);
+			return true;
 		}
 
 		return super.onKeyDown(keyCode, event);

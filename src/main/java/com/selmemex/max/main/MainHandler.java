@@ -54,8 +54,10 @@ class MainHandler extends Handler {
 			Toast.makeText(mainActivity, mainActivity.getString(R.string.time_out_hint), Toast.LENGTH_SHORT).show();
 			break;
 		case 24:// bind timeout
-			MyApp.getIntance().mService.scan(false);
-			MyApp.getIntance().mService.disconnect();
+			if (MyApp.getIntance().mService != null) {
+				MyApp.getIntance().mService.scan(false);
+				MyApp.getIntance().mService.disconnect();
+			}
 			// The flag is set before onDisconnected(), so that call already sees it.
 			mainActivity.isClickByUser = true;
 			mainActivity.handleDisconnect();

@@ -51,6 +51,7 @@ class PhoneStateHandler extends PhoneStateListener {
 					mainActivity.endCall(mainActivity, MyApp.getIntance().mService,
 							incomingNumber);
 					mainActivity.flagTwo = true;
+					mainActivity.flagOne = false;
 				}
 				break;
 			}

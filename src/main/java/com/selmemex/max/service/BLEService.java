@@ -155,7 +155,7 @@ public class BLEService extends Service {
 		
 		// The callback is gattCallback, so all connection events for this device go through
 		// BLEGattCallback.
-		bluetoothGatt = device.connectGatt(this, false, gattCallback);
+		bluetoothGatt = device.connectGatt(this, autoConnect, gattCallback);
 		Log.d(logTag, "Trying to create a new connection.");
 		deviceAddress = address;
 		// The state stays CONNECTING until the callback moves it to CONNECTED or DISCONNECTED.
@@ -512,8 +512,8 @@ public class BLEService extends Service {
 			writeCharacteristic(bluetoothGatt,
 					Global.UUID_SERVICE, Global.UUID_CHARACTERISTIC_WRITE_AND_READ,
 					timeValue);
+			Log.i("test", "time value = " + timeValue[0] + "  "+ timeValue[1]);
 		}
-		Log.i("test", "time value = " + timeValue[0] + "  "+ timeValue[1]);
 	}
 
 	public void wirteCharacteristic(

@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.selmemex.max.R;
+import com.selmemex.max.been.MyApp;
 import com.selmemex.max.service.BLEService;
 
 import org.junit.Before;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -65,9 +67,25 @@ public class MainActivityTest {
 		assertTab(R.id.checkImage_one, "FRAGMENT_ACTIVITY", View.GONE);
 	}
 
+	@Test
+	public void theSettingsActionCoversTheStepsSection() {
+		main.actionView.performClick();
+		assertTab(R.id.checkImage_one, "FRAGMENT_SETTINGS", View.GONE);
+	}
+
+	@Test
+	public void aBindTimeoutAfterTheServiceIsGoneIsStillReported() {
+		MyApp.getIntance().mService = null; // as onServiceDisconnected leaves it
+		new BindTimeoutTask(main).run();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(main.getString(R.string.time_out_connect_hint), ShadowToast.getTextOfLatestToast());
+	}
+
 	private AlertDialog pressBack() {
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertFalse("the key leaves the choice to the dialog", main.isFinishing());
 		assertTrue(dialog.isShowing());
 		assertEquals(main.getString(R.string.confirm_exit), shadowOf(dialog).getMessage());
 		return dialog;

@@ -44,5 +44,8 @@ public class BLEServiceBandTest {
 		byte[] first = packets.get(0);
 		assertArrayEquals(new byte[] { (byte) 0xf0, 0x0f }, Arrays.copyOfRange(first, 8, 10));
 		assertArrayEquals(new byte[] { -1, -1 }, Arrays.copyOfRange(first, 18, 20));
+
+		service.write_test_display(app, "A中"); // A has no glyph in the font; 中 keeps its own
+		assertArrayEquals(Arrays.copyOfRange(first, 4, 20), Arrays.copyOfRange(band.written(34).get(6), 4, 20));
 	}
 }
