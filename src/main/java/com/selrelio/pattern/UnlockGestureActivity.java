@@ -234,10 +234,10 @@ public class UnlockGestureActivity extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean consumed = false;
         switch (event.getKeyCode()) {
-            case 4: // back
-            case 3: // home
-            case 24: // volume up
-            case 25: // volume down
+            case KeyEvent.KEYCODE_BACK:
+            case KeyEvent.KEYCODE_HOME:
+            case KeyEvent.KEYCODE_VOLUME_UP:
+            case KeyEvent.KEYCODE_VOLUME_DOWN:
                 consumed = true;
                 break;
             default:
