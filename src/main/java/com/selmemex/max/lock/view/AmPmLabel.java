@@ -4,6 +4,8 @@ import android.graphics.Typeface;
 import android.view.View;
 import android.widget.TextView;
 
+import com.selmemex.max.R;
+
 import java.text.DateFormatSymbols;
 
 /**
@@ -20,7 +22,7 @@ class AmPmLabel {
     AmPmLabel(StatusViewManager manager, Typeface robotLightTypeface) {
         this.manager = manager;
         // The label may be absent from the layout. Every method then does nothing.
-        label = (TextView) manager.findViewById(2131034135);
+        label = (TextView) manager.findViewById(R.id.am_pm);
         if (label != null && robotLightTypeface != null) {
             label.setTypeface(robotLightTypeface);
         }

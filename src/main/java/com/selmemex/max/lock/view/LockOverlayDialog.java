@@ -8,13 +8,15 @@ import android.view.MotionEvent;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
+import com.selmemex.max.R;
+
 /**
  * Non-cancelable, fully transparent dialog window that consumes every touch delivered to it.
  */
 class LockOverlayDialog extends AlertDialog {
 
     public LockOverlayDialog(Activity ownerActivity) {
-        super(ownerActivity, 2131361794);
+        super(ownerActivity, R.style.OverlayDialog);
 
         WindowManager.LayoutParams params = getWindow().getAttributes();
         // TYPE_SYSTEM_ERROR places the window above ordinary application windows. The platform
