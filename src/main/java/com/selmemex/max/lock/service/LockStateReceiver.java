@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.selmemex.max.been.MyApp;
 import com.selmemex.max.main.SettingsFragment;
+import com.selmemex.max.service.BLEService;
 
 /**
  * Routes screen, music and GATT broadcasts to the owning StarLockService; any other action is
@@ -30,7 +31,7 @@ class LockStateReceiver extends BroadcastReceiver {
             MyApp.getIntance().isLock = true;
             // connection state 2 means the device is connected
             if (MyApp.getIntance().mService != null
-                    && MyApp.getIntance().mService.getConnectionState() == 2) {
+                    && MyApp.getIntance().mService.getConnectionState() == BLEService.STATE_CONNECTED) {
                 // While a device is connected, the lock is not shown here; RSSI_OK is sent
                 // instead.
                 service.sendBroadcast(new Intent("com.selmemex.gofitACTION_RSSI_OK"));

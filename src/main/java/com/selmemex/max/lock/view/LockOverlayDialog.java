@@ -2,6 +2,7 @@ package com.selmemex.max.lock.view;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -57,7 +58,7 @@ class LockOverlayDialog extends AlertDialog {
 
         FrameLayout layout = new FrameLayout(getContext());
         // Alpha 0, so the content area draws nothing.
-        layout.setBackgroundColor(0x00000000);
+        layout.setBackgroundColor(Color.TRANSPARENT);
 
         setContentView(layout);
     }

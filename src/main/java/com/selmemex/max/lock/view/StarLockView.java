@@ -2,6 +2,7 @@ package com.selmemex.max.lock.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Handler;
 import android.util.AttributeSet;
@@ -89,7 +90,7 @@ public class StarLockView extends View {
         for (int i = 0; i < TARGETS.length; i++) {
             paint.setColor(COLORS[i]);
             canvas.drawCircle(targetX(i), targetY(i), unit * 0.8f, paint);
-            paint.setColor(0xFFFFFFFF);
+            paint.setColor(Color.WHITE);
             canvas.drawText(labels[i], targetX(i), targetY(i) + unit * 1.5f, paint);
         }
         canvas.drawCircle(dragging ? knobX : getWidth() / 2f, dragging ? knobY : getHeight() / 2f, unit, paint);
