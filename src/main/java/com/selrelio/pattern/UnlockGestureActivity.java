@@ -49,12 +49,12 @@ public class UnlockGestureActivity extends Activity {
 
     private Toast toast;
 
-    void showToast(CharSequence mesage) {
+    void showToast(CharSequence message) {
         if (toast == null) {
-            toast = Toast.makeText(this, mesage, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(this, message, Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
         } else {
-            toast.setText(mesage);
+            toast.setText(message);
         }
         toast.show();
     }

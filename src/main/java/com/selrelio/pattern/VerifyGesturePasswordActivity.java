@@ -25,12 +25,12 @@ public class VerifyGesturePasswordActivity extends Activity {
     TextView messageText;
 
     private Toast toast;
-    final void showToast(CharSequence mesage) {
+    final void showToast(CharSequence message) {
         if (toast == null) {
-            toast = Toast.makeText(this, mesage, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(this, message, Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
         } else {
-            toast.setText(mesage);
+            toast.setText(message);
         }
         toast.show();
     }
@@ -55,8 +55,8 @@ public class VerifyGesturePasswordActivity extends Activity {
     }
     
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.lock_gesture_pw_activity);
         this.lockPatternView = ((LockPatternView) findViewById(R.id.verify_gesture_view));
         this.lockPatternView.setOnPatternListener(this.patternListener);
