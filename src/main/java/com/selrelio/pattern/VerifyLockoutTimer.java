@@ -18,9 +18,9 @@ class VerifyLockoutTimer  extends CountDownTimer{
     }
     @Override
     public void onTick(long millisUntilFinished) {
-        int i = (int)(millisUntilFinished / 1000L) - 1;
-        if (i > 0) {
-            task.activity.messageText.setText(i + " 秒后重试");
+        int secondsLeft = (int)(millisUntilFinished / 1000L) - 1;
+        if (secondsLeft > 0) {
+            task.activity.messageText.setText(secondsLeft + " 秒后重试");
         }else{
             task.activity.messageText.setText("请绘制手势密码");
             task.activity.messageText.setTextColor(Color.WHITE);

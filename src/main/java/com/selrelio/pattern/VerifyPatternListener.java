@@ -55,11 +55,11 @@ class VerifyPatternListener implements OnPatternListener {
                         .setDisplayMode(LockPatternView.DisplayMode.Wrong);
                 if (list.size() >= 4) {
                     activity.errorCount++;
-                    int i = 5 - activity.errorCount;
-                    if (i >= 0) {
-                        if (i == 0)
+                    int attemptsLeft = 5 - activity.errorCount;
+                    if (attemptsLeft >= 0) {
+                        if (attemptsLeft == 0)
                             activity.showToast("您已5次输错密码，请30秒后再试");
-                        activity.messageText.setText("密码错误，还可以再输入" + i + "次");
+                        activity.messageText.setText("密码错误，还可以再输入" + attemptsLeft + "次");
                         activity.messageText.setTextColor(Color.RED);
                         activity.messageText
                                 .startAnimation(activity.shakeAnimation);
