@@ -102,9 +102,9 @@ public class UnLockActivity extends Activity {
     }
 
     private void registerRssiReceiver() {
-        IntentFilter newIntentFilter = new IntentFilter();
-        newIntentFilter.addAction("com.selmemex.gofitACTION_RSSI_OK");
-        registerReceiver(receiver, newIntentFilter);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.selmemex.gofitACTION_RSSI_OK");
+        registerReceiver(receiver, filter);
     }
 
     private BroadcastReceiver receiver = new RssiReceiver(this);

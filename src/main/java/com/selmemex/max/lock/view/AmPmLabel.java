@@ -19,12 +19,12 @@ class AmPmLabel {
     private String pmText;
 
 
-    AmPmLabel(StatusViewManager manager, Typeface robotLightTypeface) {
+    AmPmLabel(StatusViewManager manager, Typeface robotoLightTypeface) {
         this.manager = manager;
         // The label may be absent from the layout. Every method then does nothing.
         label = (TextView) manager.findViewById(R.id.am_pm);
-        if (label != null && robotLightTypeface != null) {
-            label.setTypeface(robotLightTypeface);
+        if (label != null && robotoLightTypeface != null) {
+            label.setTypeface(robotoLightTypeface);
         }
 
         // The strings are read once, at construction. A later locale change is not reflected.
