@@ -42,13 +42,13 @@ public class AlarmSettingFragment extends Fragment {
 	 * in saveAlarm and in loadAlarm.
 	 */
 	private ToggleButton enabledToggle;
-	private ToggleButton dayToggleOne;
-	private ToggleButton dayToggleTwo;
-	private ToggleButton dayToggleThree;
-	private ToggleButton dayToggleFour;
-	private ToggleButton dayToggleFive;
-	private ToggleButton dayToggleSix;
-	private ToggleButton dayToggleSeven;
+	private ToggleButton mondayToggle;
+	private ToggleButton tuesdayToggle;
+	private ToggleButton wednesdayToggle;
+	private ToggleButton thursdayToggle;
+	private ToggleButton fridayToggle;
+	private ToggleButton saturdayToggle;
+	private ToggleButton sundayToggle;
 	private View.OnClickListener clickListener;
 	private View hourPanel;
 	private View durationPanel;
@@ -107,13 +107,13 @@ public class AlarmSettingFragment extends Fragment {
 		durationText = (TextView) view.findViewById(R.id.alarm_fragment_duration_input);
 		durationText.setOnClickListener(clickListener);
 
-		dayToggleOne = (ToggleButton) view.findViewById(R.id.alarm_fragment_weekday_label_one);
-		dayToggleTwo = (ToggleButton) view.findViewById(R.id.alarm_fragment_weekday_label_two);
-		dayToggleThree = (ToggleButton) view.findViewById(R.id.alarm_fragment_weekday_label_three);
-		dayToggleFour = (ToggleButton) view.findViewById(R.id.alarm_fragment_weekday_label_four);
-		dayToggleFive = (ToggleButton) view.findViewById(R.id.alarm_fragment_weekday_label_five);
-		dayToggleSix = (ToggleButton) view.findViewById(R.id.alarm_fragment_weekday_label_six);
-		dayToggleSeven = (ToggleButton) view.findViewById(R.id.alarm_fragment_weekday_label_seven);
+		mondayToggle = (ToggleButton) view.findViewById(R.id.alarm_fragment_weekday_label_one);
+		tuesdayToggle = (ToggleButton) view.findViewById(R.id.alarm_fragment_weekday_label_two);
+		wednesdayToggle = (ToggleButton) view.findViewById(R.id.alarm_fragment_weekday_label_three);
+		thursdayToggle = (ToggleButton) view.findViewById(R.id.alarm_fragment_weekday_label_four);
+		fridayToggle = (ToggleButton) view.findViewById(R.id.alarm_fragment_weekday_label_five);
+		saturdayToggle = (ToggleButton) view.findViewById(R.id.alarm_fragment_weekday_label_six);
+		sundayToggle = (ToggleButton) view.findViewById(R.id.alarm_fragment_weekday_label_seven);
 		enabledToggle = (ToggleButton) view.findViewById(R.id.activate_button);
 
 		hourPanel = view.findViewById(R.id.alarm_fragment_time_panel);
@@ -173,54 +173,54 @@ public class AlarmSettingFragment extends Fragment {
 		}
 		// The time text must look like "07:30", giving hour 7 and minute 30. With no ':' or fewer
 		// than two characters after it, substring throws.
-		String hourWheelAlarm = timeText.getText().toString();
-		int index = hourWheelAlarm.indexOf(":");
-		String hour = hourWheelAlarm.substring(0, index);
-		String minutes = hourWheelAlarm.substring(index + 1, index + 1 + 2);
+		String text = timeText.getText().toString();
+		int index = text.indexOf(":");
+		String hour = text.substring(0, index);
+		String minutes = text.substring(index + 1, index + 1 + 2);
 		// the alarm hour and minute are kept in the calories and distance fields
 		alarm.setCalories(Integer.parseInt(hour));
 		alarm.setDistance(Integer.parseInt(minutes));
 
 		// The duration text must be a number followed by "mins", for example "10mins" giving 10.
 		// Any other form makes parseInt throw.
-		hourWheelAlarm = durationText.getText().toString();
-		hourWheelAlarm = hourWheelAlarm.replaceAll("mins", "");
-		alarm.setHeartRate(Integer.parseInt(hourWheelAlarm));
+		text = durationText.getText().toString();
+		text = text.replaceAll("mins", "");
+		alarm.setHeartRate(Integer.parseInt(text));
 
 		// Days one to seven map to sleepMinutes, deepSleepMinutes, lightSleepMinutes, wakeCount,
 		// sportMinutes, targetSteps and batteryLevel. loadAlarm reads them back in this order as
 		// Monday to Sunday.
-		if (dayToggleOne.isChecked()) {
+		if (mondayToggle.isChecked()) {
 			alarm.setSleepMinutes(0);
 		} else {
 			alarm.setSleepMinutes(1);
 		}
-		if (dayToggleTwo.isChecked()) {
+		if (tuesdayToggle.isChecked()) {
 			alarm.setDeepSleepMinutes(0);
 		} else {
 			alarm.setDeepSleepMinutes(1);
 		}
-		if (dayToggleThree.isChecked()) {
+		if (wednesdayToggle.isChecked()) {
 			alarm.setLightSleepMinutes(0);
 		} else {
 			alarm.setLightSleepMinutes(1);
 		}
-		if (dayToggleFour.isChecked()) {
+		if (thursdayToggle.isChecked()) {
 			alarm.setWakeCount(0);
 		} else {
 			alarm.setWakeCount(1);
 		}
-		if (dayToggleFive.isChecked()) {
+		if (fridayToggle.isChecked()) {
 			alarm.setSportMinutes(0);
 		} else {
 			alarm.setSportMinutes(1);
 		}
-		if (dayToggleSix.isChecked()) {
+		if (saturdayToggle.isChecked()) {
 			alarm.setTargetSteps(0);
 		} else {
 			alarm.setTargetSteps(1);
 		}
-		if (dayToggleSeven.isChecked()) {
+		if (sundayToggle.isChecked()) {
 			alarm.setBatteryLevel(0);
 		} else {
 			alarm.setBatteryLevel(1);
@@ -284,7 +284,7 @@ public class AlarmSettingFragment extends Fragment {
 	private void loadAlarm() {
 		if (profileId != -1) {
 			ActivityCounters alarm = DataRepository.getAlarm(getActivity(), profileId);
-			int steps = 0;
+			int disabled = 0;
 			int hour = 0;
 			int minute = 0;
 			int duration = 0;
@@ -296,7 +296,7 @@ public class AlarmSettingFragment extends Fragment {
 			int saturday = 0;
 			int sunday = 0;
 			if (alarm != null) {
-				steps = alarm.getSteps();
+				disabled = alarm.getSteps();
 				hour = alarm.getCalories();
 				minute = alarm.getDistance();
 				duration = alarm.getHeartRate();
@@ -308,7 +308,7 @@ public class AlarmSettingFragment extends Fragment {
 				saturday = alarm.getTargetSteps();
 				sunday = alarm.getBatteryLevel();
 				
-				if (steps == 0) {
+				if (disabled == 0) {
 					enabledToggle.setChecked(true);
 				} else {
 					enabledToggle.setChecked(false);
@@ -318,49 +318,49 @@ public class AlarmSettingFragment extends Fragment {
 				// saveAlarm strips the "mins" suffix again.
 				durationText.setText(duration + "mins");
 				if (monday == 0) {
-					dayToggleOne.setChecked(true);
+					mondayToggle.setChecked(true);
 				} else {
-					dayToggleOne.setChecked(false);
+					mondayToggle.setChecked(false);
 				}
 				if (tuesday == 0) {
-					dayToggleTwo.setChecked(true);
+					tuesdayToggle.setChecked(true);
 				} else {
-					dayToggleTwo.setChecked(false);
+					tuesdayToggle.setChecked(false);
 				}
 				if (wednesday == 0) {
-					dayToggleThree.setChecked(true);
+					wednesdayToggle.setChecked(true);
 				} else {
-					dayToggleThree.setChecked(false);
+					wednesdayToggle.setChecked(false);
 				}
 				if (thursday == 0) {
-					dayToggleFour.setChecked(true);
+					thursdayToggle.setChecked(true);
 				} else {
-					dayToggleFour.setChecked(false);
+					thursdayToggle.setChecked(false);
 				}
 				if (friday == 0) {
-					dayToggleFive.setChecked(true);
+					fridayToggle.setChecked(true);
 				} else {
-					dayToggleFive.setChecked(false);
+					fridayToggle.setChecked(false);
 				}
 				if (saturday == 0) {
-					dayToggleSix.setChecked(true);
+					saturdayToggle.setChecked(true);
 				} else {
-					dayToggleSix.setChecked(false);
+					saturdayToggle.setChecked(false);
 				}
 				if (sunday == 0) {
-					dayToggleSeven.setChecked(true);
+					sundayToggle.setChecked(true);
 				} else {
-					dayToggleSeven.setChecked(false);
+					sundayToggle.setChecked(false);
 				}
 			} else {
 				enabledToggle.setChecked(false);
-				dayToggleOne.setChecked(false);
-				dayToggleTwo.setChecked(false);
-				dayToggleThree.setChecked(false);
-				dayToggleFour.setChecked(false);
-				dayToggleFive.setChecked(false);
-				dayToggleSix.setChecked(false);
-				dayToggleSeven.setChecked(false);
+				mondayToggle.setChecked(false);
+				tuesdayToggle.setChecked(false);
+				wednesdayToggle.setChecked(false);
+				thursdayToggle.setChecked(false);
+				fridayToggle.setChecked(false);
+				saturdayToggle.setChecked(false);
+				sundayToggle.setChecked(false);
 				Calendar c = Calendar.getInstance();
 				hour = c.get(Calendar.HOUR_OF_DAY);
 				minute = c.get(Calendar.MINUTE);
