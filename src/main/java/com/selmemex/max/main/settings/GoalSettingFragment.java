@@ -45,7 +45,7 @@ public class GoalSettingFragment extends Fragment {
 	private String[] calorieValues;
 	private FragmentNavigator fragmentHelper;
 	private GoalUpdateListener goalUpdateListener;
-	private int goalId = -1;
+	private int profileId = -1;
 
 	/**
 	 * The value arrays stay null until initValues runs in onCreateView, which must happen before
@@ -111,23 +111,23 @@ public class GoalSettingFragment extends Fragment {
 		String calorie = calorieButton.getText().toString().replace(goal + " = ", "");
 		String duration = durationButton.getText().toString().replace(goal + " = ", "").replace(" H", "");
 		
-		int actLevelId = Integer.parseInt(step);
-		double keepFitLevel = Double.parseDouble(calorie);
-		double loseWeightLevel = Double.parseDouble(duration);
+		int stepGoal = Integer.parseInt(step);
+		double calorieGoal = Double.parseDouble(calorie);
+		double durationGoal = Double.parseDouble(duration);
 		
 		// Steps go in count, calories in distance and hours in speed; loadGoal reads them back the
 		// same way.
-		MeasureData actLevelGoal = new MeasureData();
-		actLevelGoal.setCount(actLevelId);
-		actLevelGoal.setDistance(keepFitLevel);
-		actLevelGoal.setSpeed(loseWeightLevel);
+		MeasureData newGoal = new MeasureData();
+		newGoal.setCount(stepGoal);
+		newGoal.setDistance(calorieGoal);
+		newGoal.setSpeed(durationGoal);
 
-		if (goalId != -1) {
-			MeasureData savedGoal = DataRepository.getGoal(getActivity(), goalId);
+		if (profileId != -1) {
+			MeasureData savedGoal = DataRepository.getGoal(getActivity(), profileId);
 			if (savedGoal == null) {
-				DataRepository.saveGoal(getActivity(), goalId, actLevelGoal);
+				DataRepository.saveGoal(getActivity(), profileId, newGoal);
 			} else {
-				DataRepository.updateGoal(getActivity(), goalId, actLevelGoal);
+				DataRepository.updateGoal(getActivity(), profileId, newGoal);
 			}
 		}
 		
@@ -236,8 +236,8 @@ public class GoalSettingFragment extends Fragment {
 		int step = 10000;
 		double calorie = 400.0;
 		double duration = 8.0;
-		if (goalId != -1) {
-			MeasureData goal = DataRepository.getGoal(getActivity(), goalId);
+		if (profileId != -1) {
+			MeasureData goal = DataRepository.getGoal(getActivity(), profileId);
 			if (goal != null) {
 				step = goal.getCount();
 				calorie = goal.getDistance();
@@ -271,7 +271,7 @@ public class GoalSettingFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_settings_goal, container, false);
 		// initValues must run before initViews, and both before loadGoal fills the buttons.
-		goalId = MainActivity.initProfileID(getActivity());
+		profileId = MainActivity.initProfileID(getActivity());
 		fragmentHelper = new FragmentNavigator(getActivity());
 		initValues();
 		initViews(view);
