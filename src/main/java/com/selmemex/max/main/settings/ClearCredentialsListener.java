@@ -15,11 +15,11 @@ class ClearCredentialsListener implements DialogInterface.OnClickListener {
    @Override
    public void onClick(DialogInterface dialog, int which) {
       // Clears the stored id, name and password, plus the fragment's password copy, then shows the
-      // logout text in ageText.
+      // logout text in passwordText.
       NetworkHelper.setID(null);
       NetworkHelper.setName(null);
       NetworkHelper.setPassword(null);
       fragment.password = null;
-      fragment.ageText.setText(fragment.getString(R.string.network_logout));
+      fragment.passwordText.setText(fragment.getString(R.string.network_logout));
    }
 }

@@ -49,8 +49,8 @@ class NetworkResultReceiver extends BroadcastReceiver {
          DialogUtils.dismissDialog(fragment.progressDialog);
          DialogUtils.showAlert(fragment.getActivity(), fragment.getString(R.string.success), fragment.getString(R.string.network_password_reset_success), null);
          // This is the only place the new password reaches NetworkHelper. It is read from
-         // lastLanguage, which PasswordChangeListener set when it sent the reset.
-         NetworkHelper.setPassword(fragment.lastLanguage);
+         // newPassword, which PasswordChangeListener set when it sent the reset.
+         NetworkHelper.setPassword(fragment.newPassword);
       }
    }
 }

@@ -49,8 +49,8 @@ class PasswordChangeListener implements DialogInterface.OnClickListener {
          fragment.progressDialog.show();
 
          // send reset
-         fragment.lastLanguage = nPass;
-         // nPass is stashed in lastLanguage just above. NetworkHelper's stored password changes
+         fragment.newPassword = nPass;
+         // nPass is stashed in newPassword just above. NetworkHelper's stored password changes
          // only when the reset-success broadcast reaches NetworkResultReceiver.
          NetworkHelper.resetPassword(fragment.getActivity(), rPass);
       }

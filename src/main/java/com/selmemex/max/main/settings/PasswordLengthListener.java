@@ -35,7 +35,7 @@ class PasswordLengthListener implements DialogInterface.OnClickListener {
 			for(int i=0; i<passwordLen; i++) {
 				replacement += "*";
 			}
-			owner.ageText.setText(replacement);
+			owner.passwordText.setText(replacement);
 		}
 	}
 }

@@ -56,7 +56,7 @@ public class SettingsProfileFragment extends Fragment {
 	EditText heightEdit;
 	EditText weightEdit;
 	TextView nameText;
-	TextView ageText;
+	TextView passwordText;
 	private TextView languageText;
 	private ImageView maleIcon;
 	/** select language panel */
@@ -109,7 +109,7 @@ public class SettingsProfileFragment extends Fragment {
 	private SharedPreferences preferences = null;
 	private String profileName = null;
 		
-	String lastLanguage = null;
+	String newPassword = null;
 	String password = null;
 	ProgressDialog progressDialog = null;
 	int pickerMode = 0; // 1: sleep start time; 2: sleep end time
@@ -197,7 +197,7 @@ public class SettingsProfileFragment extends Fragment {
 		sleepStartText.setOnClickListener(clickListener);
 		sleepEndText = (TextView) v.findViewById(R.id.settings_profile_sleep_end_text);
 		sleepEndText.setOnClickListener(clickListener);
-		ageText = (TextView) v.findViewById(R.id.settings_profile_age_text);
+		passwordText = (TextView) v.findViewById(R.id.settings_profile_age_text);
 	}
 
 	final void saveProfile() {

@@ -181,7 +181,7 @@ public class AccountJobsTest {
 		click(R.id.settings_profile_login_button); // logged in: asks to log out
 		answer();
 		assertNull(NetworkHelper.getID());
-		assertEquals(activity.getString(R.string.network_logout), fragment.ageText.getText().toString());
+		assertEquals(activity.getString(R.string.network_logout), fragment.passwordText.getText().toString());
 
 		enterPassword("wrong12");
 		expectAlert(() -> click(R.id.settings_profile_login_button), R.string.network_error_login_failed);
