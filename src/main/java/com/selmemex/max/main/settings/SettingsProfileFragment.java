@@ -474,18 +474,18 @@ public class SettingsProfileFragment extends Fragment {
 		// end hour comes from ARRAY_HOUR_24 and must be later than the current start.
 		if(pickerMode == 1){
 			String selection = Global.ARRAY_HOUR_23[hourWheel.getCurrentItem()];
-			String str = sleepEndText.getText().toString();
+			String endTime = sleepEndText.getText().toString();
 			//sleep start pick
-			if(isLaterTime(selection + ":00" , str)){
+			if(isLaterTime(selection + ":00" , endTime)){
 				sleepStartText.setText(selection + ":00");
 				hideView(hourPanel);
 			}else{
 				Toast.makeText(getActivity(), getString(R.string.pop_sleep_profile_error), Toast.LENGTH_SHORT).show();
 			}
 		}else if(pickerMode == 2){
-			String str = sleepStartText.getText().toString();
+			String startTime = sleepStartText.getText().toString();
 			String selection = Global.ARRAY_HOUR_24[hourWheel.getCurrentItem()];
-			if(isLaterTime(str, selection + ":00")){
+			if(isLaterTime(startTime, selection + ":00")){
 				sleepEndText.setText(selection + ":00");
 				hideView(hourPanel);
 			}else{
@@ -850,18 +850,18 @@ public class SettingsProfileFragment extends Fragment {
 
 	/**
 	 * Compares only the first two characters of each string as a whole hour, so both must start
-	 * with a two-digit hour such as "09:00". Returns true only when refetTime's hour is strictly
+	 * with a two-digit hour such as "09:00". Returns true only when endTime's hour is strictly
 	 * greater. "09:00" against "21:00" is true, while "21:00" against "09:00" and "21:00" against
 	 * "21:00" are false. Either string null gives false.
 	 */
-	public static boolean isLaterTime(String thisTime, String refetTime) {
+	public static boolean isLaterTime(String startTime, String endTime) {
 		boolean flag = false;
-		if(thisTime != null && refetTime != null){
-			String hour = thisTime.substring(0, 2);
-			String refetHour = refetTime.substring(0, 2);
-			int hour_int = Integer.parseInt(hour);
-			int refetHour_int = Integer.parseInt(refetHour);
-			if (refetHour_int > hour_int) {
+		if(startTime != null && endTime != null){
+			String startHour = startTime.substring(0, 2);
+			String endHour = endTime.substring(0, 2);
+			int startHourValue = Integer.parseInt(startHour);
+			int endHourValue = Integer.parseInt(endHour);
+			if (endHourValue > startHourValue) {
 				flag = true;
 			}
 		}
