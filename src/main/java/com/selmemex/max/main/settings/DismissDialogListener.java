@@ -14,7 +14,7 @@ class DismissDialogListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface dialog, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		// Restores the showing flag that the confirm listeners clear, then hides the keyboard
 		// opened for nameInput.
 		DialogUtils.setDialogShowing(dialog, true);

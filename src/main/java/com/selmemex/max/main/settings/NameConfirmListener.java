@@ -16,7 +16,7 @@ class NameConfirmListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface dialog, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		// The flag is cleared first and set back only for a non-empty name. An empty name leaves
 		// it cleared and shows the toast. Whitespace-only names are accepted.
 		DialogUtils.setDialogShowing(dialog, false);

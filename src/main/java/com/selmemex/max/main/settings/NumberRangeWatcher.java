@@ -10,13 +10,13 @@ class NumberRangeWatcher implements TextWatcher {
    }
 
    @Override
-   public void afterTextChanged(Editable arg0) {
+   public void afterTextChanged(Editable s) {
       // Keeps the cursor at the end of the text, both before and after each edit.
       fragment.heightEdit.setSelection(fragment.heightEdit.length());
    }
 
    @Override
-   public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+   public void beforeTextChanged(CharSequence s, int start, int count, int after) {
       fragment.heightEdit.setSelection(fragment.heightEdit.length());
    }
 

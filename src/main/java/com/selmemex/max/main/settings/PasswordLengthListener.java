@@ -18,7 +18,7 @@ class PasswordLengthListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface dialog, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		DialogUtils.setDialogShowing(dialog, false);
 		// The password is stored on the owner before the length check, so a rejected short value
 		// still replaces it.

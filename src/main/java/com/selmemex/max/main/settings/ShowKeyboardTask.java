@@ -18,8 +18,8 @@ class ShowKeyboardTask extends TimerTask {
 
 	@Override
 	public void run() {
-		InputMethodManager m = (InputMethodManager) 
+		InputMethodManager inputManager = (InputMethodManager) 
 				owner.nameInput.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-		m.showSoftInput(owner.nameInput, 0);
+		inputManager.showSoftInput(owner.nameInput, 0);
 	}
 }
