@@ -6,7 +6,7 @@ import com.selmemex.max.helper.DialogUtils;
 
 /**
  * Passes true to DialogUtils.setDialogShowing whichever button was pressed. Its body matches
- * CloseDialogListenerAlt.
+ * PasswordChangeCancelListener.
  */
 class CloseDialogListener implements DialogInterface.OnClickListener {
    final SettingsProfileFragment fragment;

@@ -778,7 +778,7 @@ public class SettingsProfileFragment extends Fragment {
 		new AlertDialog.Builder(getActivity()).setTitle(getString(R.string.dialog_title_reset_pwd))
 				.setView(dialogView)
 				.setPositiveButton(R.string.dialog_ok, new PasswordChangeListener(SettingsProfileFragment.this, currPwd, newPwd, confirmPwd))
-				.setNegativeButton(R.string.dialog_cancel, new CloseDialogListenerAlt(SettingsProfileFragment.this)).show();
+				.setNegativeButton(R.string.dialog_cancel, new PasswordChangeCancelListener(SettingsProfileFragment.this)).show();
 	}
 	
 	/**

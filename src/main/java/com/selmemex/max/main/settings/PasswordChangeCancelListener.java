@@ -7,9 +7,9 @@ import com.selmemex.max.helper.DialogUtils;
 /**
  * Passes true to DialogUtils.setDialogShowing for any button, the same as CloseDialogListener.
  */
-class CloseDialogListenerAlt implements DialogInterface.OnClickListener {
+class PasswordChangeCancelListener implements DialogInterface.OnClickListener {
    final SettingsProfileFragment fragment;
-   CloseDialogListenerAlt(SettingsProfileFragment fragment) {
+   PasswordChangeCancelListener(SettingsProfileFragment fragment) {
       this.fragment = fragment;
    }
 
