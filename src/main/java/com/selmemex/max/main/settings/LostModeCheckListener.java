@@ -23,22 +23,22 @@ class LostModeCheckListener implements CompoundButton.OnCheckedChangeListener {
 
       switch (buttonView.getId()) {
       case R.id.lost_mode_band_toggle:
-         SharedPreferences.Editor be = fragment.prefs.edit();
-         be.putBoolean("KEY_LOST_MODE_BAND", isChecked);
+         SharedPreferences.Editor bandEditor = fragment.prefs.edit();
+         bandEditor.putBoolean("KEY_LOST_MODE_BAND", isChecked);
          // commit writes synchronously, so anyone reading the pref after the broadcast sees the
          // new value.
-         be.commit();
+         bandEditor.commit();
 
-         Intent i = new Intent("com.selmemex.gofit.ACTION_SET_LOST_MODE_SUCCESS");
-         fragment.getActivity().sendBroadcast(i);
+         Intent bandIntent = new Intent("com.selmemex.gofit.ACTION_SET_LOST_MODE_SUCCESS");
+         fragment.getActivity().sendBroadcast(bandIntent);
          break;
       case R.id.lost_mode_phone_toggle:
-         SharedPreferences.Editor pe = fragment.prefs.edit();
-         pe.putBoolean("KEY_LOST_MODE_PHONE", isChecked);
-         pe.commit();
+         SharedPreferences.Editor phoneEditor = fragment.prefs.edit();
+         phoneEditor.putBoolean("KEY_LOST_MODE_PHONE", isChecked);
+         phoneEditor.commit();
 
-         Intent p = new Intent("com.selmemex.gofit.ACTION_SET_LOST_MODE_SUCCESS");
-         fragment.getActivity().sendBroadcast(p);
+         Intent phoneIntent = new Intent("com.selmemex.gofit.ACTION_SET_LOST_MODE_SUCCESS");
+         fragment.getActivity().sendBroadcast(phoneIntent);
          break;
       }
 

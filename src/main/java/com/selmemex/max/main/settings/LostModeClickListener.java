@@ -6,7 +6,7 @@ import com.selmemex.max.R;
 import com.selmemex.max.main.ActivityFragment;
 
 /**
- * Handles the hide-menu and close buttons. Close depends on scanHelper, which is created in
+ * Handles the hide-menu and close buttons. Close depends on navigator, which is created in
  * onCreateView.
  */
 class LostModeClickListener implements View.OnClickListener {
@@ -23,7 +23,7 @@ class LostModeClickListener implements View.OnClickListener {
          break;
       case R.id.find_close_button:
 
-         fragment.scanHelper.switchToSettings(fragment.getActivity(), fragment);
+         fragment.navigator.switchToSettings(fragment.getActivity(), fragment);
 
          break;
       }

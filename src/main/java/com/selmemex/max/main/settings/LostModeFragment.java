@@ -45,7 +45,7 @@ public class LostModeFragment extends Fragment {
 	ImageView signalIcon;
 	TextView detailText;
 
-	FragmentNavigator scanHelper;
+	FragmentNavigator navigator;
 
 	SharedPreferences prefs;
 
@@ -196,7 +196,7 @@ public class LostModeFragment extends Fragment {
 
 		bindViews(view);
 
-		scanHelper = new FragmentNavigator(getActivity());
+		navigator = new FragmentNavigator(getActivity());
 		// Registration is paired with the unregister in onDestroyView, once per view lifecycle.
 		registerLostModeReceiver();
 		
