@@ -1,5 +1,6 @@
 package com.selmemex.max.main.settings;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.CompoundButton;
@@ -19,7 +20,7 @@ class LostModeCheckListener implements CompoundButton.OnCheckedChangeListener {
    @Override
    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
       // Loads prefs if they are unset, so a toggle change never dereferences null.
-      if (fragment.prefs == null) fragment.prefs = fragment.getActivity().getSharedPreferences("KEY_WRISTBAND", 0);
+      if (fragment.prefs == null) fragment.prefs = fragment.getActivity().getSharedPreferences("KEY_WRISTBAND", Context.MODE_PRIVATE);
 
       switch (buttonView.getId()) {
       case R.id.lost_mode_band_toggle:

@@ -3,6 +3,7 @@ package com.selmemex.max.main.settings;
 import android.app.Fragment;
 import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -176,7 +177,7 @@ public class LostModeFragment extends Fragment {
 
 		// onCreateView sets prefs before calling this; the check only matters if bindViews runs
 		// from somewhere else.
-		if (prefs == null) prefs = getActivity().getSharedPreferences("KEY_WRISTBAND", 0);
+		if (prefs == null) prefs = getActivity().getSharedPreferences("KEY_WRISTBAND", Context.MODE_PRIVATE);
 
 		// The listeners are attached above. If a stored value differs from the toggle's current
 		// state, restoring it fires LostModeCheckListener, which writes the pref again and sends
@@ -192,7 +193,7 @@ public class LostModeFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_settings_lost_mode, container, false);
-		prefs = getActivity().getSharedPreferences("KEY_WRISTBAND", 0);
+		prefs = getActivity().getSharedPreferences("KEY_WRISTBAND", Context.MODE_PRIVATE);
 
 		bindViews(view);
 
