@@ -19,15 +19,15 @@ class LockCheckedListener implements CompoundButton.OnCheckedChangeListener {
 		lockFragment = fragment;
 	}
 
-	public void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
-		switch (compoundbutton.getId()) {
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		switch (buttonView.getId()) {
 		case R.id.toggle_switch:
-			if (flag == false) {
+			if (isChecked == false) {
 				// need ask password in this case
 				if (MyApp.getIntance().getLockPatternUtils().savedPatternExists()) {
-					Intent pIntent = new Intent(lockFragment.getActivity(), VerifyGesturePasswordActivity.class);
-					pIntent.putExtra("lockType", 101);
-					lockFragment.startActivityForResult(pIntent, 101);
+					Intent verifyIntent = new Intent(lockFragment.getActivity(), VerifyGesturePasswordActivity.class);
+					verifyIntent.putExtra("lockType", 101);
+					lockFragment.startActivityForResult(verifyIntent, 101);
 					break;
 				}
 			}
