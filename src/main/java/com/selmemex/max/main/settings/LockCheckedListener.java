@@ -26,8 +26,8 @@ class LockCheckedListener implements CompoundButton.OnCheckedChangeListener {
 				// need ask password in this case
 				if (MyApp.getIntance().getLockPatternUtils().savedPatternExists()) {
 					Intent verifyIntent = new Intent(lockFragment.getActivity(), VerifyGesturePasswordActivity.class);
-					verifyIntent.putExtra("lockType", 101);
-					lockFragment.startActivityForResult(verifyIntent, 101);
+					verifyIntent.putExtra(SettingsLockFragment.LOCK_TYPE, SettingsLockFragment.TYPE_CLEAR_PASSWORD);
+					lockFragment.startActivityForResult(verifyIntent, SettingsLockFragment.TYPE_CLEAR_PASSWORD);
 					break;
 				}
 			}
