@@ -17,13 +17,13 @@ class RemindClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.back_button:
-			fragment.saveRemind();
+			fragment.goBack();
 			break;
 		// Save writes to the database before leaving the screen. Back leaves without saving, so
 		// unsaved toggle changes are dropped.
 		case R.id.save_button:
 			fragment.saveRemindToDatabase();
-			fragment.saveRemind();
+			fragment.goBack();
 			break;
 		case R.id.progress_button:
 			ActivityFragment.sendProgressBroadcast(fragment.getActivity());

@@ -29,7 +29,7 @@ public class RemindSettingsFragment extends Fragment {
 
 	private View.OnClickListener clickListener = new RemindClickListener(this);
 
-	final void saveRemind() {
+	final void goBack() {
 		helper.switchToSettings(getActivity(), this);
 	}
 

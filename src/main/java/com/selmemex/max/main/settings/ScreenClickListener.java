@@ -17,13 +17,13 @@ class ScreenClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.back_button:
-			fragment.applyChanges();
+			fragment.goBack();
 			break;
 		// Save stores and notifies before leaving the screen. Back leaves without saving, so any
 		// toggle change is dropped.
 		case R.id.save_button:
 			fragment.saveAndNotify();
-			fragment.applyChanges();
+			fragment.goBack();
 			break;
 		case R.id.progress_button:
 			ActivityFragment.sendProgressBroadcast(fragment.getActivity());

@@ -25,7 +25,7 @@ public class ScreenSettingsFragment extends Fragment {
 	private ScreenUpdateListener listener;
 	private View.OnClickListener clickListener = new ScreenClickListener(this);
 
-	final void applyChanges() {
+	final void goBack() {
 		helper.switchToSettings(getActivity(), this);
 	}
 

@@ -29,7 +29,7 @@ public class TouchVibrationFragment extends Fragment {
 	private TouchVibrationListener listener;
 	private View.OnClickListener clickListener = new VibrationClickListener(this);
 
-	final void applyChanges() {
+	final void goBack() {
 		helper.switchToSettings(getActivity(), this);
 	}
 
