@@ -36,10 +36,10 @@ public class RemindSettingsFragment extends Fragment {
 	private void bindViews(View rootView) {
 		ImageView backButton = (ImageView) rootView.findViewById(R.id.back_button);
 		backButton.setOnClickListener(clickListener);
-		ImageView progressButton = (ImageView) rootView.findViewById(R.id.save_button);
+		ImageView saveButton = (ImageView) rootView.findViewById(R.id.save_button);
+		saveButton.setOnClickListener(clickListener);
+		ImageView progressButton = (ImageView) rootView.findViewById(R.id.progress_button);
 		progressButton.setOnClickListener(clickListener);
-		ImageView sendButton = (ImageView) rootView.findViewById(R.id.progress_button);
-		sendButton.setOnClickListener(clickListener);
 		remindEnabledToggle = (ToggleButton) rootView.findViewById(R.id.remind_enabled_toggle);
 		remindRepeatToggle = (ToggleButton) rootView.findViewById(R.id.remind_repeat_toggle);
 	}
