@@ -20,7 +20,7 @@ import com.selmemex.max.helper.FragmentNavigator;
 public class AboutFragment extends Fragment {
 
 	FragmentNavigator helper;
-	private TextView versionText;
+	private TextView watchVersionText;
 	private View.OnClickListener clickListener = new AboutClickListener(this);
 
 	private void bindViews(View rootView) {
@@ -28,12 +28,12 @@ public class AboutFragment extends Fragment {
 		backButton.setOnClickListener(clickListener);
 		ImageView progressButton = (ImageView) rootView.findViewById(R.id.progress_button);
 		progressButton.setOnClickListener(clickListener);
-		versionText = (TextView) rootView.findViewById(R.id.version_value); 
-		TextView appName = (TextView) rootView.findViewById(R.id.about_app_name); 
+		watchVersionText = (TextView) rootView.findViewById(R.id.version_value); 
+		TextView appVersionText = (TextView) rootView.findViewById(R.id.about_app_name); 
 		// Looking up our own package should not fail. If it does, the label keeps the text from
 		// the layout.
 		try {
-			appName.setText(getActivity().getPackageManager().getPackageInfo(
+			appVersionText.setText(getActivity().getPackageManager().getPackageInfo(
 					getActivity().getPackageName(), 0).versionName);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
@@ -57,7 +57,7 @@ public class AboutFragment extends Fragment {
 		// value exists under these keys.
 		SharedPreferences mSharedPreferences = getActivity().getSharedPreferences("KEY_WRISTBAND", Context.MODE_PRIVATE);
 		String version = mSharedPreferences.getString("KEY_VERSION_WATCH", "--");
-		versionText.setText(version);
+		watchVersionText.setText(version);
 		super.onResume();
 	}
 }
