@@ -91,17 +91,17 @@ public class SettingsProfileFragment extends Fragment {
 	private double savedWeight;
 	
 	/** height value in metric units */
-	int heightValue;
+	int heightMetric;
 	/** weight value in metric units */
-	int weightValue;
+	int weightMetric;
 	/**
 	 * height value in imperial units
 	 */
-	int heightAlt;
+	int heightImperial;
 	/**
 	 * weight value in imperial units
 	 */
-	int weightAlt;
+	int weightImperial;
 	/**
 	 * 0 means metric and 1 means imperial, matching the KEY_UNIT values.
 	 */
@@ -668,10 +668,10 @@ public class SettingsProfileFragment extends Fragment {
 				metricRadio.setChecked(true);
 				heightLabel.setText(getString(R.string.settings_profile_height_label_metric));
 				weightLabel.setText(getString(R.string.settings_profile_weight_label_metric));
-				heightValue = (int) height;
-				weightValue = (int) weight;
-				heightAlt = (int) UnitConverter.cmToInch(height);
-				weightAlt = (int) UnitConverter.kgToLb(weight);
+				heightMetric = (int) height;
+				weightMetric = (int) weight;
+				heightImperial = (int) UnitConverter.cmToInch(height);
+				weightImperial = (int) UnitConverter.kgToLb(weight);
 				break;
 			case 1:
 				unitMode = 1;
@@ -682,10 +682,10 @@ public class SettingsProfileFragment extends Fragment {
 				weightEdit.setHint(getString(R.string.settings_profile_default_weight_ibs));
 				height = UnitConverter.cmToInch(height);
 				weight = UnitConverter.kgToLb(weight);
-				heightAlt = (int) height;
-				weightAlt = (int) weight;
-				heightValue = (int) UnitConverter.inchToCm(height);
-				weightValue = (int) UnitConverter.lbToKg(weight);
+				heightImperial = (int) height;
+				weightImperial = (int) weight;
+				heightMetric = (int) UnitConverter.inchToCm(height);
+				weightMetric = (int) UnitConverter.lbToKg(weight);
 				break;
 			default:
 				break;
@@ -726,10 +726,10 @@ public class SettingsProfileFragment extends Fragment {
 				weightLabel.setText(getString(R.string.settings_profile_weight_label_metric));
 				// Integer.parseInt requires these default string resources to be plain integers.
 				// Any other text throws.
-				heightValue = Integer.parseInt(getString(R.string.settings_profile_default_height));
-				weightValue = Integer.parseInt(getString(R.string.settings_profile_default_weight));
-				heightAlt = Integer.parseInt(getString(R.string.settings_profile_default_height_imperial));
-				weightAlt = Integer.parseInt(getString(R.string.settings_profile_default_weight_ibs));
+				heightMetric = Integer.parseInt(getString(R.string.settings_profile_default_height));
+				weightMetric = Integer.parseInt(getString(R.string.settings_profile_default_weight));
+				heightImperial = Integer.parseInt(getString(R.string.settings_profile_default_height_imperial));
+				weightImperial = Integer.parseInt(getString(R.string.settings_profile_default_weight_ibs));
 				break;
 			case 1:
 				imperialRadio.setChecked(true);
@@ -737,10 +737,10 @@ public class SettingsProfileFragment extends Fragment {
 				weightLabel.setText(getString(R.string.settings_profile_weight_label_imperial));
 				heightEdit.setHint(getString(R.string.settings_profile_default_height_imperial));
 				weightEdit.setHint(getString(R.string.settings_profile_default_weight_ibs));
-				heightValue = Integer.parseInt(getString(R.string.settings_profile_default_height));
-				weightValue = Integer.parseInt(getString(R.string.settings_profile_default_weight));
-				heightAlt = Integer.parseInt(getString(R.string.settings_profile_default_height_imperial));
-				weightAlt = Integer.parseInt(getString(R.string.settings_profile_default_weight_ibs));
+				heightMetric = Integer.parseInt(getString(R.string.settings_profile_default_height));
+				weightMetric = Integer.parseInt(getString(R.string.settings_profile_default_weight));
+				heightImperial = Integer.parseInt(getString(R.string.settings_profile_default_height_imperial));
+				weightImperial = Integer.parseInt(getString(R.string.settings_profile_default_weight_ibs));
 				break;
 			default:
 				break;

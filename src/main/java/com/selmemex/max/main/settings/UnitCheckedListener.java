@@ -7,7 +7,7 @@ import com.selmemex.max.helper.UnitConverter;
 
 /**
  * Switches the height and weight fields between unit systems. The owner keeps each value in both
- * units (heightValue/heightAlt, weightValue/weightAlt). Each conversion is truncated with (int),
+ * units (heightMetric/heightImperial, weightMetric/weightImperial). Each conversion is truncated with (int),
  * so a converted 177.8 is stored as 177. Swapping back to the stored counterpart avoids losing a
  * unit on every switch.
  */
@@ -31,28 +31,28 @@ class UnitCheckedListener implements CompoundButton.OnCheckedChangeListener {
 				if(owner.heightEdit.getText().toString()!=null&&!owner.heightEdit.getText().toString().equalsIgnoreCase("")) {
 					// Only empty text is skipped. The field must hold a number, or parseDouble
 					// throws NumberFormatException.
-					double heightText = Double.parseDouble(owner.heightEdit.getText().toString());
+					double heightValue = Double.parseDouble(owner.heightEdit.getText().toString());
 					// The exact comparison works because this listener only ever writes whole
 					// numbers into the field.
-					if(heightText == owner.heightAlt) {
-						owner.heightEdit.setText(String.valueOf(owner.heightValue));
+					if(heightValue == owner.heightImperial) {
+						owner.heightEdit.setText(String.valueOf(owner.heightMetric));
 					} else {
-						owner.heightAlt = (int)heightText;
-						double converted = UnitConverter.inchToCm(heightText);
+						owner.heightImperial = (int)heightValue;
+						double converted = UnitConverter.inchToCm(heightValue);
 						owner.heightEdit.setText(String.valueOf((int)converted));
-						owner.heightValue = (int)converted;
+						owner.heightMetric = (int)converted;
 					}
 				}
 
 				if(owner.weightEdit.getText().toString()!=null&&!owner.weightEdit.getText().toString().equalsIgnoreCase("")) {
 					double weightValue = Double.parseDouble(owner.weightEdit.getText().toString());
-					if(weightValue == owner.weightAlt) {
-						owner.weightEdit.setText(String.valueOf(owner.weightValue));
+					if(weightValue == owner.weightImperial) {
+						owner.weightEdit.setText(String.valueOf(owner.weightMetric));
 					} else {
-						owner.weightAlt = (int)weightValue;
+						owner.weightImperial = (int)weightValue;
 						double converted = UnitConverter.lbToKg(weightValue);
 						owner.weightEdit.setText(String.valueOf((int)converted));
-						owner.weightValue = (int)converted;
+						owner.weightMetric = (int)converted;
 					}
 				}
 
@@ -68,25 +68,25 @@ class UnitCheckedListener implements CompoundButton.OnCheckedChangeListener {
 				owner.unitMode = 1;
 				if(owner.heightEdit.getText().toString()!=null&&!owner.heightEdit.getText().toString().equalsIgnoreCase("")) {
 					double heightValue = Double.parseDouble(owner.heightEdit.getText().toString());
-					if(heightValue == owner.heightValue) {
-						owner.heightEdit.setText(String.valueOf(owner.heightAlt));
+					if(heightValue == owner.heightMetric) {
+						owner.heightEdit.setText(String.valueOf(owner.heightImperial));
 					} else {
-						owner.heightValue = (int)heightValue;
+						owner.heightMetric = (int)heightValue;
 						double converted = UnitConverter.cmToInch(heightValue);
 						owner.heightEdit.setText(String.valueOf((int)converted));
-						owner.heightAlt = (int)converted;
+						owner.heightImperial = (int)converted;
 					}
 				}
 
 				if(owner.weightEdit.getText().toString()!=null&&!owner.weightEdit.getText().toString().equalsIgnoreCase("")) {
 					double weightValue = Double.parseDouble(owner.weightEdit.getText().toString());
-					if(weightValue == owner.weightValue) {
-						owner.weightEdit.setText(String.valueOf(owner.weightAlt));
+					if(weightValue == owner.weightMetric) {
+						owner.weightEdit.setText(String.valueOf(owner.weightImperial));
 					} else {
-						owner.weightValue = (int)weightValue;
+						owner.weightMetric = (int)weightValue;
 						double converted = UnitConverter.kgToLb(weightValue);
 						owner.weightEdit.setText(String.valueOf((int)converted));
-						owner.weightAlt = (int)converted;
+						owner.weightImperial = (int)converted;
 					}
 				}
 
