@@ -1,5 +1,6 @@
 package com.selmemex.max.main.settings;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.CompoundButton;
@@ -19,26 +20,26 @@ class LostModeCheckListener implements CompoundButton.OnCheckedChangeListener {
    @Override
    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
       // Loads prefs if they are unset, so a toggle change never dereferences null.
-      if (fragment.prefs == null) fragment.prefs = fragment.getActivity().getSharedPreferences("KEY_WRISTBAND", 0);
+      if (fragment.prefs == null) fragment.prefs = fragment.getActivity().getSharedPreferences("KEY_WRISTBAND", Context.MODE_PRIVATE);
 
       switch (buttonView.getId()) {
       case R.id.lost_mode_band_toggle:
-         SharedPreferences.Editor be = fragment.prefs.edit();
-         be.putBoolean("KEY_LOST_MODE_BAND", isChecked);
+         SharedPreferences.Editor bandEditor = fragment.prefs.edit();
+         bandEditor.putBoolean("KEY_LOST_MODE_BAND", isChecked);
          // commit writes synchronously, so anyone reading the pref after the broadcast sees the
          // new value.
-         be.commit();
+         bandEditor.commit();
 
-         Intent i = new Intent("com.selmemex.gofit.ACTION_SET_LOST_MODE_SUCCESS");
-         fragment.getActivity().sendBroadcast(i);
+         Intent bandIntent = new Intent("com.selmemex.gofit.ACTION_SET_LOST_MODE_SUCCESS");
+         fragment.getActivity().sendBroadcast(bandIntent);
          break;
       case R.id.lost_mode_phone_toggle:
-         SharedPreferences.Editor pe = fragment.prefs.edit();
-         pe.putBoolean("KEY_LOST_MODE_PHONE", isChecked);
-         pe.commit();
+         SharedPreferences.Editor phoneEditor = fragment.prefs.edit();
+         phoneEditor.putBoolean("KEY_LOST_MODE_PHONE", isChecked);
+         phoneEditor.commit();
 
-         Intent p = new Intent("com.selmemex.gofit.ACTION_SET_LOST_MODE_SUCCESS");
-         fragment.getActivity().sendBroadcast(p);
+         Intent phoneIntent = new Intent("com.selmemex.gofit.ACTION_SET_LOST_MODE_SUCCESS");
+         fragment.getActivity().sendBroadcast(phoneIntent);
          break;
       }
 

@@ -56,7 +56,7 @@ public class SettingsProfileFragment extends Fragment {
 	EditText heightEdit;
 	EditText weightEdit;
 	TextView nameText;
-	TextView ageText;
+	TextView passwordText;
 	private TextView languageText;
 	private ImageView maleIcon;
 	/** select language panel */
@@ -91,17 +91,17 @@ public class SettingsProfileFragment extends Fragment {
 	private double savedWeight;
 	
 	/** height value in metric units */
-	int heightValue;
+	int heightMetric;
 	/** weight value in metric units */
-	int weightValue;
+	int weightMetric;
 	/**
 	 * height value in imperial units
 	 */
-	int heightAlt;
+	int heightImperial;
 	/**
 	 * weight value in imperial units
 	 */
-	int weightAlt;
+	int weightImperial;
 	/**
 	 * 0 means metric and 1 means imperial, matching the KEY_UNIT values.
 	 */
@@ -109,7 +109,7 @@ public class SettingsProfileFragment extends Fragment {
 	private SharedPreferences preferences = null;
 	private String profileName = null;
 		
-	String lastLanguage = null;
+	String newPassword = null;
 	String password = null;
 	ProgressDialog progressDialog = null;
 	int pickerMode = 0; // 1: sleep start time; 2: sleep end time
@@ -197,7 +197,7 @@ public class SettingsProfileFragment extends Fragment {
 		sleepStartText.setOnClickListener(clickListener);
 		sleepEndText = (TextView) v.findViewById(R.id.settings_profile_sleep_end_text);
 		sleepEndText.setOnClickListener(clickListener);
-		ageText = (TextView) v.findViewById(R.id.settings_profile_age_text);
+		passwordText = (TextView) v.findViewById(R.id.settings_profile_age_text);
 	}
 
 	final void saveProfile() {
@@ -474,18 +474,18 @@ public class SettingsProfileFragment extends Fragment {
 		// end hour comes from ARRAY_HOUR_24 and must be later than the current start.
 		if(pickerMode == 1){
 			String selection = Global.ARRAY_HOUR_23[hourWheel.getCurrentItem()];
-			String str = sleepEndText.getText().toString();
+			String endTime = sleepEndText.getText().toString();
 			//sleep start pick
-			if(isLaterTime(selection + ":00" , str)){
+			if(isLaterTime(selection + ":00" , endTime)){
 				sleepStartText.setText(selection + ":00");
 				hideView(hourPanel);
 			}else{
 				Toast.makeText(getActivity(), getString(R.string.pop_sleep_profile_error), Toast.LENGTH_SHORT).show();
 			}
 		}else if(pickerMode == 2){
-			String str = sleepStartText.getText().toString();
+			String startTime = sleepStartText.getText().toString();
 			String selection = Global.ARRAY_HOUR_24[hourWheel.getCurrentItem()];
-			if(isLaterTime(str, selection + ":00")){
+			if(isLaterTime(startTime, selection + ":00")){
 				sleepEndText.setText(selection + ":00");
 				hideView(hourPanel);
 			}else{
@@ -668,10 +668,10 @@ public class SettingsProfileFragment extends Fragment {
 				metricRadio.setChecked(true);
 				heightLabel.setText(getString(R.string.settings_profile_height_label_metric));
 				weightLabel.setText(getString(R.string.settings_profile_weight_label_metric));
-				heightValue = (int) height;
-				weightValue = (int) weight;
-				heightAlt = (int) UnitConverter.cmToInch(height);
-				weightAlt = (int) UnitConverter.kgToLb(weight);
+				heightMetric = (int) height;
+				weightMetric = (int) weight;
+				heightImperial = (int) UnitConverter.cmToInch(height);
+				weightImperial = (int) UnitConverter.kgToLb(weight);
 				break;
 			case 1:
 				unitMode = 1;
@@ -682,10 +682,10 @@ public class SettingsProfileFragment extends Fragment {
 				weightEdit.setHint(getString(R.string.settings_profile_default_weight_ibs));
 				height = UnitConverter.cmToInch(height);
 				weight = UnitConverter.kgToLb(weight);
-				heightAlt = (int) height;
-				weightAlt = (int) weight;
-				heightValue = (int) UnitConverter.inchToCm(height);
-				weightValue = (int) UnitConverter.lbToKg(weight);
+				heightImperial = (int) height;
+				weightImperial = (int) weight;
+				heightMetric = (int) UnitConverter.inchToCm(height);
+				weightMetric = (int) UnitConverter.lbToKg(weight);
 				break;
 			default:
 				break;
@@ -726,10 +726,10 @@ public class SettingsProfileFragment extends Fragment {
 				weightLabel.setText(getString(R.string.settings_profile_weight_label_metric));
 				// Integer.parseInt requires these default string resources to be plain integers.
 				// Any other text throws.
-				heightValue = Integer.parseInt(getString(R.string.settings_profile_default_height));
-				weightValue = Integer.parseInt(getString(R.string.settings_profile_default_weight));
-				heightAlt = Integer.parseInt(getString(R.string.settings_profile_default_height_imperial));
-				weightAlt = Integer.parseInt(getString(R.string.settings_profile_default_weight_ibs));
+				heightMetric = Integer.parseInt(getString(R.string.settings_profile_default_height));
+				weightMetric = Integer.parseInt(getString(R.string.settings_profile_default_weight));
+				heightImperial = Integer.parseInt(getString(R.string.settings_profile_default_height_imperial));
+				weightImperial = Integer.parseInt(getString(R.string.settings_profile_default_weight_ibs));
 				break;
 			case 1:
 				imperialRadio.setChecked(true);
@@ -737,10 +737,10 @@ public class SettingsProfileFragment extends Fragment {
 				weightLabel.setText(getString(R.string.settings_profile_weight_label_imperial));
 				heightEdit.setHint(getString(R.string.settings_profile_default_height_imperial));
 				weightEdit.setHint(getString(R.string.settings_profile_default_weight_ibs));
-				heightValue = Integer.parseInt(getString(R.string.settings_profile_default_height));
-				weightValue = Integer.parseInt(getString(R.string.settings_profile_default_weight));
-				heightAlt = Integer.parseInt(getString(R.string.settings_profile_default_height_imperial));
-				weightAlt = Integer.parseInt(getString(R.string.settings_profile_default_weight_ibs));
+				heightMetric = Integer.parseInt(getString(R.string.settings_profile_default_height));
+				weightMetric = Integer.parseInt(getString(R.string.settings_profile_default_weight));
+				heightImperial = Integer.parseInt(getString(R.string.settings_profile_default_height_imperial));
+				weightImperial = Integer.parseInt(getString(R.string.settings_profile_default_weight_ibs));
 				break;
 			default:
 				break;
@@ -778,7 +778,7 @@ public class SettingsProfileFragment extends Fragment {
 		new AlertDialog.Builder(getActivity()).setTitle(getString(R.string.dialog_title_reset_pwd))
 				.setView(dialogView)
 				.setPositiveButton(R.string.dialog_ok, new PasswordChangeListener(SettingsProfileFragment.this, currPwd, newPwd, confirmPwd))
-				.setNegativeButton(R.string.dialog_cancel, new CloseDialogListenerAlt(SettingsProfileFragment.this)).show();
+				.setNegativeButton(R.string.dialog_cancel, new PasswordChangeCancelListener(SettingsProfileFragment.this)).show();
 	}
 	
 	/**
@@ -850,18 +850,18 @@ public class SettingsProfileFragment extends Fragment {
 
 	/**
 	 * Compares only the first two characters of each string as a whole hour, so both must start
-	 * with a two-digit hour such as "09:00". Returns true only when refetTime's hour is strictly
+	 * with a two-digit hour such as "09:00". Returns true only when endTime's hour is strictly
 	 * greater. "09:00" against "21:00" is true, while "21:00" against "09:00" and "21:00" against
 	 * "21:00" are false. Either string null gives false.
 	 */
-	public static boolean isLaterTime(String thisTime, String refetTime) {
+	public static boolean isLaterTime(String startTime, String endTime) {
 		boolean flag = false;
-		if(thisTime != null && refetTime != null){
-			String hour = thisTime.substring(0, 2);
-			String refetHour = refetTime.substring(0, 2);
-			int hour_int = Integer.parseInt(hour);
-			int refetHour_int = Integer.parseInt(refetHour);
-			if (refetHour_int > hour_int) {
+		if(startTime != null && endTime != null){
+			String startHour = startTime.substring(0, 2);
+			String endHour = endTime.substring(0, 2);
+			int startHourValue = Integer.parseInt(startHour);
+			int endHourValue = Integer.parseInt(endHour);
+			if (endHourValue > startHourValue) {
 				flag = true;
 			}
 		}
