@@ -4,6 +4,7 @@ import android.hardware.Camera;
 import android.widget.CompoundButton;
 import android.widget.Toast;
 
+import com.selmemex.max.R;
 import com.selmemex.max.been.MyApp;
 import com.selmemex.max.helper.CameraHelper;
 import com.selmemex.max.helper.DialogUtils;
@@ -37,7 +38,7 @@ class CameraSwitchListener implements CompoundButton.OnCheckedChangeListener {
                 activity.camera = Camera.open(activity.cameraId);
             } catch (RuntimeException e) {
                 DialogUtils.dismissDialog(activity.screenDialog);
-                Toast.makeText(activity, activity.getString(2131230727), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, activity.getString(R.string.Camera_open_fail), Toast.LENGTH_SHORT).show();
                 if (MyApp.getIntance().mService != null) {
                     MyApp.getIntance().mService.write_camera(1);
                 }
@@ -67,7 +68,7 @@ class CameraSwitchListener implements CompoundButton.OnCheckedChangeListener {
                 activity.camera = Camera.open(activity.cameraId);
             } catch (RuntimeException e) {
                 DialogUtils.dismissDialog(activity.screenDialog);
-                Toast.makeText(activity, activity.getString(2131230727), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, activity.getString(R.string.Camera_open_fail), Toast.LENGTH_SHORT).show();
                 if (MyApp.getIntance().mService != null) {
                     MyApp.getIntance().mService.write_camera(1);
                 }

@@ -3,6 +3,7 @@ package com.selmemex.max.camera;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.selmemex.max.R;
 import com.selmemex.max.helper.DialogUtils;
 
 class ImageLongClickListener implements AdapterView.OnItemLongClickListener {
@@ -15,7 +16,7 @@ class ImageLongClickListener implements AdapterView.OnItemLongClickListener {
     public boolean onItemLongClick(AdapterView<?> parent, View v, int picture, long id) {
         // Deletion happens only if the confirm dialog is accepted. Returning true consumes the long
         // press, so no item click or context menu follows it.
-        DialogUtils.showConfirm(activity, activity.getString(2131230725), activity.getString(2131230726), new ImageDeleteListener(this, picture), null);
+        DialogUtils.showConfirm(activity, activity.getString(R.string.Delete), activity.getString(R.string.this_item_will_be_deleted), new ImageDeleteListener(this, picture), null);
         return true;
     }
 }

@@ -26,7 +26,7 @@ class MainHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 11:
-			Toast.makeText(mainActivity, mainActivity.getString(2131230856),
+			Toast.makeText(mainActivity, mainActivity.getString(R.string.Do_not_find_any_device),
 					Toast.LENGTH_SHORT).show();
 			DialogUtils.hideDialog(mainActivity.connectProgressDialog);
 			mainActivity.updateSettingConnectState(false);

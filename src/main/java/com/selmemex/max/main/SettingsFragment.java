@@ -26,6 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
+import com.selmemex.max.R;
 import com.selmemex.max.been.MyApp;
 import com.selmemex.max.camera.CameraActivity;
 import com.selmemex.max.global.Global;
@@ -113,17 +114,17 @@ public class SettingsFragment extends Fragment {
 	}
 
 	void showConfirmDialog(Context context) {
-		String info = getString(2131230846);
+		String info = getString(R.string.notice_unbound);
 		// The lock note is appended only when the lock setting is on.
 		if (WristbandPreferences.isLock(getActivity())) {
-			info = info + "\n" + getString(2131230948);
+			info = info + "\n" + getString(R.string.unable_lock);
 		}
 		new AlertDialog.Builder(context)
-				.setTitle(2131230805)
+				.setTitle(R.string.Notice)
 				.setMessage(info)
-				.setPositiveButton(2131230832,
+				.setPositiveButton(R.string.Commit,
 						new UnbindConfirmListener(this, context))
-				.setNegativeButton(2131230834,
+				.setNegativeButton(R.string.Cancel,
 						new CancelDialogListener(this)).show();
 	}
 
@@ -134,57 +135,57 @@ public class SettingsFragment extends Fragment {
 	private void bindViews(View view) {
 		// radios
 		metricRadio = (RadioButton) view
-				.findViewById(2131034188);
+				.findViewById(R.id.radio_metric);
 		metricRadio.setOnCheckedChangeListener(checkedListener);
 		imperialRadio = (RadioButton) view
-				.findViewById(2131034189);
+				.findViewById(R.id.radio_imperial);
 		imperialRadio.setOnCheckedChangeListener(checkedListener);
 		
 		ImageView backButton = (ImageView) view
-				.findViewById(2131034115);
+				.findViewById(R.id.image_title_logo);
 		backButton.setOnClickListener(clickListener);
 
 		ImageView updateIcon = (ImageView) view
-				.findViewById(2131034186);
+				.findViewById(R.id.image_lost_mode);
 		updateIcon.setOnClickListener(clickListener);
 		boundStatusIcon = (ImageView) view
-				.findViewById(2131034184);
+				.findViewById(R.id.image_unbound);
 		boundStatusIcon.setOnClickListener(clickListener);
 
-		View menuRow = view.findViewById(2131034190);
+		View menuRow = view.findViewById(R.id.layout_profile);
 		menuRow.setOnClickListener(clickListener);
-		View menuRowGoal = view.findViewById(2131034194);
+		View menuRowGoal = view.findViewById(R.id.layout_goal);
 		menuRowGoal.setOnClickListener(clickListener);
-		View menuRowAlarm = view.findViewById(2131034198);
+		View menuRowAlarm = view.findViewById(R.id.layout_alarm);
 		menuRowAlarm.setOnClickListener(clickListener);
 		
-		View menuRowRemind = view.findViewById(2131034226);
+		View menuRowRemind = view.findViewById(R.id.layout_about_us);
 		menuRowRemind.setOnClickListener(clickListener);
-		View menuRowLost= view.findViewById(2131034202);
+		View menuRowLost= view.findViewById(R.id.layout_camera);
 		menuRowLost.setOnClickListener(clickListener);
 		
-		View menuRowAbout = view.findViewById(2131034206);
+		View menuRowAbout = view.findViewById(R.id.layout_remind_function);
 		menuRowAbout.setOnClickListener(clickListener);
 
-		View menuRowHv = view.findViewById(2131034210);
+		View menuRowHv = view.findViewById(R.id.layout_lost_mode);
 		menuRowHv.setOnClickListener(clickListener);
 		// optional rows
-		optionRowOne = view.findViewById(2131034214);
+		optionRowOne = view.findViewById(R.id.layout_hv);
 		optionRowOne.setOnClickListener(clickListener);
-		optionRowTwo = view.findViewById(2131034218);
+		optionRowTwo = view.findViewById(R.id.layout_touch_vibration);
 		optionRowTwo.setOnClickListener(clickListener);
 		optionRowThree = view
-				.findViewById(2131034222);
+				.findViewById(R.id.layout_lock);
 		optionRowThree.setOnClickListener(clickListener);
 
 		bluetoothToggle = (ToggleButton) view
-				.findViewById(2131034183);
+				.findViewById(R.id.button_bluetooth_switch);
 		bluetoothToggle.setOnClickListener(clickListener);
 		Button bluetoothName = (Button) view
-				.findViewById(2131034185);
+				.findViewById(R.id.button_sync);
 		bluetoothName.setOnClickListener(clickListener);
 		
-		text_device_id = (TextView)view.findViewById(2131034187);
+		text_device_id = (TextView)view.findViewById(R.id.text_device_id);
 
 		// Must run after the option rows have been found above.
 		hideUnsupportedRows();
@@ -243,7 +244,7 @@ public class SettingsFragment extends Fragment {
 		// A version containing "NO_ANTI_LOST" is refused before the connection is checked. Such a
 		// band therefore gets the not-supported message even when disconnected.
 		if (version != null && version.contains("NO_ANTI_LOST")) {
-			Toast.makeText(getActivity(), getString(2131230855), 
+			Toast.makeText(getActivity(), getString(R.string.not_support), 
 							Toast.LENGTH_SHORT).show();
 		}
 		else if( MyApp.getIntance().mService != null && 
@@ -255,7 +256,7 @@ public class SettingsFragment extends Fragment {
 					"FRAGMENT_SETTINGS_LOST_MODE");
 		}
 		else
-			Toast.makeText(getActivity(), getString(2131230854), 
+			Toast.makeText(getActivity(), getString(R.string.Please_connect_to_your_band_firstly), 
 							Toast.LENGTH_SHORT).show();
 	}
 
@@ -287,7 +288,7 @@ public class SettingsFragment extends Fragment {
 			if(Camera.getNumberOfCameras() < 1)
 			{
 				Toast.makeText(getActivity(), 
-						getString(2131230729), 
+						getString(R.string.Open_camera_fail), 
 						Toast.LENGTH_SHORT).show();
 			}
 			else{
@@ -296,7 +297,7 @@ public class SettingsFragment extends Fragment {
 			}
 		}
 		else
-			Toast.makeText(getActivity(), getString(2131230854), 
+			Toast.makeText(getActivity(), getString(R.string.Please_connect_to_your_band_firstly), 
 					Toast.LENGTH_SHORT).show();
 	}
 
@@ -369,11 +370,11 @@ public class SettingsFragment extends Fragment {
 						"FRAGMENT_SETTINGS_HV");
 			}
 			else
-				Toast.makeText(getActivity(), getString(2131230855), 
+				Toast.makeText(getActivity(), getString(R.string.not_support), 
 						Toast.LENGTH_SHORT).show();
 		}
 		else
-			Toast.makeText(getActivity(), getString(2131230854), 
+			Toast.makeText(getActivity(), getString(R.string.Please_connect_to_your_band_firstly), 
 							Toast.LENGTH_SHORT).show();
 	}
 	
@@ -396,11 +397,11 @@ public class SettingsFragment extends Fragment {
 						"FRAGMENT_SETTINGS_TOUCH_VIBRATION");
 			}
 			else
-				Toast.makeText(getActivity(), getString(2131230855), 
+				Toast.makeText(getActivity(), getString(R.string.not_support), 
 						Toast.LENGTH_SHORT).show();
 		}
 		else
-			Toast.makeText(getActivity(), getString(2131230854), 
+			Toast.makeText(getActivity(), getString(R.string.Please_connect_to_your_band_firstly), 
 							Toast.LENGTH_SHORT).show();
 	}
 	
@@ -423,11 +424,11 @@ public class SettingsFragment extends Fragment {
 						"FRAGMENT_SETTINGS_LOCK");
 			}
 			else
-				Toast.makeText(getActivity(), getString(2131230855), 
+				Toast.makeText(getActivity(), getString(R.string.not_support), 
 						Toast.LENGTH_SHORT).show();
 		}
 		else
-			Toast.makeText(getActivity(), getString(2131230854), 
+			Toast.makeText(getActivity(), getString(R.string.Please_connect_to_your_band_firstly), 
 							Toast.LENGTH_SHORT).show();
 	}
 	
@@ -508,7 +509,7 @@ public class SettingsFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(2130903048, container,
+		View view = inflater.inflate(R.layout.fragment_settings, container,
 				false);
 
 		preferences = getActivity().getSharedPreferences
@@ -572,11 +573,11 @@ public class SettingsFragment extends Fragment {
 		// The icon reflects only whether an address is stored, not whether the band is connected.
 		if( getBoundDeviceAddress(getActivity()) == null)
 		{
-			boundStatusIcon.setImageResource(2130837654);
+			boundStatusIcon.setImageResource(R.drawable.image_unbound);
 		}
 		else
 		{
-			boundStatusIcon.setImageResource(2130837612);
+			boundStatusIcon.setImageResource(R.drawable.image_bound);
 		}
 		
 		String id = getDeviceZoon(getActivity());
@@ -604,11 +605,11 @@ public class SettingsFragment extends Fragment {
 	{
 		if (isBinded)
 		{
-			boundStatusIcon.setImageResource(2130837612);
+			boundStatusIcon.setImageResource(R.drawable.image_bound);
 		}
 		else
 		{
-			boundStatusIcon.setImageResource(2130837654);
+			boundStatusIcon.setImageResource(R.drawable.image_unbound);
 		}
 	}
 
