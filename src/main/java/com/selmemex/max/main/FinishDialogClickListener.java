@@ -1,22 +1,23 @@
 package com.selmemex.max.main;
 
 import android.content.DialogInterface;
+import android.view.KeyEvent;
 
 	class FinishDialogClickListener implements DialogInterface.OnClickListener {
 
 		final MainActivity activity;
 
-		private final int action;
+		private final int keyCode;
 
-		FinishDialogClickListener(MainActivity activity, int action) {
+		FinishDialogClickListener(MainActivity activity, int keyCode) {
 			this.activity = activity;
-			this.action = action;
+			this.keyCode = keyCode;
 		}
 
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
-			// Only action 4 closes the activity; any other action makes this button do nothing.
-			if (action == 4) {
+			// Only the back key closes the activity; any other key makes this button do nothing.
+			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				this.activity.finish();
 				// finish() only schedules teardown, so setting the flag afterwards still happens
 				// first.
