@@ -109,12 +109,12 @@ public class MainActivity extends Activity implements SettingsCallback,
 	/* SharedPreferences */
 	SharedPreferences preferences = null;
 	String lastDeviceAddress = null;
-	RadioButton radioOne;
-	RadioButton radioTwo;
-	RadioButton radioThree;
-	private ImageView checkOne;
-	private ImageView checkTwo;
-	private ImageView checkThree;
+	RadioButton activityTab;
+	RadioButton progressTab;
+	RadioButton settingsTab;
+	private ImageView activityCheck;
+	private ImageView progressCheck;
+	private ImageView settingsCheck;
 	TextView actionView;
 	View settingsContainer;
 	String tabAction; // 显示主页时转发的模式广播
@@ -439,17 +439,17 @@ public class MainActivity extends Activity implements SettingsCallback,
 	 */
 	void showRadioCheck(RadioButton button) {
 		if (button.getId() == R.id.radioButton_one) {
-			checkOne.setVisibility(View.VISIBLE);
-			radioTwo.setChecked(false);
-			radioThree.setChecked(false);
+			activityCheck.setVisibility(View.VISIBLE);
+			progressTab.setChecked(false);
+			settingsTab.setChecked(false);
 		} else if (button.getId() == R.id.radioButton_two) {
-			checkTwo.setVisibility(View.VISIBLE);
-			radioOne.setChecked(false);
-			radioThree.setChecked(false);
+			progressCheck.setVisibility(View.VISIBLE);
+			activityTab.setChecked(false);
+			settingsTab.setChecked(false);
 		} else if (button.getId() == R.id.radioButton_three) {
-			checkThree.setVisibility(View.VISIBLE);
-			radioOne.setChecked(false);
-			radioTwo.setChecked(false);
+			settingsCheck.setVisibility(View.VISIBLE);
+			activityTab.setChecked(false);
+			progressTab.setChecked(false);
 		}
 	}
 
@@ -572,11 +572,11 @@ public class MainActivity extends Activity implements SettingsCallback,
 
 	void hideRadioCheck(RadioButton button) {
 		if (button.getId() == R.id.radioButton_one) {
-			checkOne.setVisibility(View.INVISIBLE);
+			activityCheck.setVisibility(View.INVISIBLE);
 		} else if (button.getId() == R.id.radioButton_two) {
-			checkTwo.setVisibility(View.INVISIBLE);
+			progressCheck.setVisibility(View.INVISIBLE);
 		} else if (button.getId() == R.id.radioButton_three) {
-			checkThree.setVisibility(View.INVISIBLE);
+			settingsCheck.setVisibility(View.INVISIBLE);
 		}
 	}
 
@@ -1167,24 +1167,24 @@ public class MainActivity extends Activity implements SettingsCallback,
 	}
 
 	private void initViews() {
-		radioOne = (RadioButton) findViewById(R.id.radioButton_one);
-		radioOne.setOnCheckedChangeListener(checkedListener);
-		radioTwo = (RadioButton) findViewById(R.id.radioButton_two);
-		radioTwo.setOnCheckedChangeListener(checkedListener);
-		radioThree = (RadioButton) findViewById(R.id.radioButton_three);
-		radioThree.setOnCheckedChangeListener(checkedListener);
-		checkOne = (ImageView) findViewById(R.id.checkImage_one);
-		checkTwo = (ImageView) findViewById(R.id.checkImage_two);
-		checkThree = (ImageView) findViewById(R.id.checkImage_three);
+		activityTab = (RadioButton) findViewById(R.id.radioButton_one);
+		activityTab.setOnCheckedChangeListener(checkedListener);
+		progressTab = (RadioButton) findViewById(R.id.radioButton_two);
+		progressTab.setOnCheckedChangeListener(checkedListener);
+		settingsTab = (RadioButton) findViewById(R.id.radioButton_three);
+		settingsTab.setOnCheckedChangeListener(checkedListener);
+		activityCheck = (ImageView) findViewById(R.id.checkImage_one);
+		progressCheck = (ImageView) findViewById(R.id.checkImage_two);
+		settingsCheck = (ImageView) findViewById(R.id.checkImage_three);
 		actionView = (TextView) findViewById(R.id.actionView);
 		actionView.setOnClickListener(clickListener);
 		actionView.setVisibility(View.GONE);
 		settingsContainer = findViewById(R.id.settingsContainer);
 		// 如果是初次启动 就默认选中第三个选项卡
 		if (isNewStartUp) {
-			radioThree.setChecked(true);
+			settingsTab.setChecked(true);
 		} else {
-			radioOne.setChecked(true);
+			activityTab.setChecked(true);
 		}
 	}
 

@@ -25,9 +25,9 @@ class MainActivityReceiver extends BroadcastReceiver {
 		final String action = intent.getAction();
 
 		if (action.equals("com.selmemex.gofit.ACTION_SHOW_PROGRESS")) {
-			mainActivity.radioTwo.setChecked(true);
+			mainActivity.progressTab.setChecked(true);
 		} else if (action.equals("com.selmemex.gofit.ACTION_SHOW_ACTIVITY")) {
-			mainActivity.radioOne.setChecked(true);
+			mainActivity.activityTab.setChecked(true);
 			// The tab action is kept so ACTION_SHOW_ACTIVITY_FINISH can resend it later. It stays
 			// null until the first SHOW_ACTIVITY.
 			mainActivity.tabAction = intent.getStringExtra("KEY_TAB");

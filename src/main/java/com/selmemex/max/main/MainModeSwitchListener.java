@@ -33,26 +33,26 @@ import com.selmemex.max.main.settings.SettingsProfileFragment;
 						// Visiting steps or sleep ends the first-start state, so settings later
 						// opens its main view instead of the profile.
 						MainActivity.isNewStartUp = false;
-						this.activity.showRadioCheck(this.activity.radioOne);
+						this.activity.showRadioCheck(this.activity.activityTab);
 						this.activity.fragmentNavigator.showActivityFragment();
 					}
 					else {
-						this.activity.hideRadioCheck(this.activity.radioOne);
+						this.activity.hideRadioCheck(this.activity.activityTab);
 					}
 					break;
 				case R.id.radioButton_two:
 					if (isChecked) {
 						MainActivity.isNewStartUp = false;
-						this.activity.showRadioCheck(this.activity.radioTwo);
+						this.activity.showRadioCheck(this.activity.progressTab);
 						this.activity.fragmentNavigator.showProgress();
 					}
 					else {
-						this.activity.hideRadioCheck(this.activity.radioTwo);
+						this.activity.hideRadioCheck(this.activity.progressTab);
 					}
 					break;
 				case R.id.radioButton_three:
 					if (isChecked) {
-						this.activity.showRadioCheck(this.activity.radioThree);
+						this.activity.showRadioCheck(this.activity.settingsTab);
 						// Settings content lives in its own container, shown only while this
 						// switch is checked.
 						this.activity.settingsContainer.setVisibility(View.VISIBLE);
@@ -74,7 +74,7 @@ import com.selmemex.max.main.settings.SettingsProfileFragment;
 						}
 					}
 					else {
-						this.activity.hideRadioCheck(this.activity.radioThree);
+						this.activity.hideRadioCheck(this.activity.settingsTab);
 						this.activity.settingsContainer.setVisibility(View.GONE);
 					}
 					break;

@@ -58,7 +58,7 @@ public class LockSettingsTest {
         WristbandPreferences.setVersionWatch(app, "SH07_V1.2");
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
-        main.radioThree.performClick();
+        main.settingsTab.performClick();
         idle();
         settings = (SettingsFragment) main.getFragmentManager().findFragmentByTag("FRAGMENT_SETTINGS");
     }

@@ -56,14 +56,14 @@ public class MainActivityTest {
 	@Test
 	public void switchingTabsShowsEachFragmentAndCheck() {
 		assertTab(R.id.checkImage_one, "FRAGMENT_ACTIVITY", View.GONE);
-		main.radioTwo.performClick();
-		assertFalse(main.radioOne.isChecked());
+		main.progressTab.performClick();
+		assertFalse(main.activityTab.isChecked());
 		assertTab(R.id.checkImage_two, "FRAGMENT_PROGRESS", View.GONE);
-		main.radioThree.performClick();
-		assertFalse(main.radioTwo.isChecked());
+		main.settingsTab.performClick();
+		assertFalse(main.progressTab.isChecked());
 		assertTab(R.id.checkImage_three, "FRAGMENT_SETTINGS", View.VISIBLE);
-		main.radioOne.performClick();
-		assertFalse(main.radioThree.isChecked());
+		main.activityTab.performClick();
+		assertFalse(main.settingsTab.isChecked());
 		assertTab(R.id.checkImage_one, "FRAGMENT_ACTIVITY", View.GONE);
 	}
 

@@ -45,7 +45,7 @@ public class MainWithBand {
 
 	/** Opens the settings tab and clicks one of its rows. */
 	public void clickSettingsRow(int row) {
-		main.radioThree.performClick();
+		main.settingsTab.performClick();
 		idle();
 		main.findViewById(row).performClick();
 		idle();
