@@ -131,8 +131,8 @@ public class MainActivity extends Activity implements SettingsCallback,
 	private int[] rssiSamples = new int[SECOND_TIMES];
 	private boolean vibrating = false;
 
-	boolean isHourZero = false;
-	boolean isMinuteZero = false;
+	boolean callRemindEnabled = false;
+	boolean smsRemindEnabled = false;
 
 	FragmentNavigator fragmentNavigator = new FragmentNavigator(this);
 
@@ -169,8 +169,8 @@ public class MainActivity extends Activity implements SettingsCallback,
 	ProgressDialog connectProgressDialog;
 
 	private BroadcastReceiver smsReceiver;
-	boolean flagOne = false;
-	boolean flagTwo = false;
+	boolean isRinging = false;
+	boolean isCallAnswered = false;
 
 	private PhoneStateListener phoneStateListener;
 
@@ -930,14 +930,14 @@ public class MainActivity extends Activity implements SettingsCallback,
 		// With no remind record, both flags keep their previous values.
 		if (remind != null) {
 			if (remind.getHour() == 0) {
-				isHourZero = true;
+				callRemindEnabled = true;
 			} else {
-				isHourZero = false;
+				callRemindEnabled = false;
 			}
 			if (remind.getMinute() == 0) {
-				isMinuteZero = true;
+				smsRemindEnabled = true;
 			} else {
-				isMinuteZero = false;
+				smsRemindEnabled = false;
 			}
 		}
 	}

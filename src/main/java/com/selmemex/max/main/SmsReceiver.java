@@ -21,7 +21,7 @@ class SmsReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if (mainActivity.isMinuteZero) {
+		if (mainActivity.smsRemindEnabled) {
 			if (intent.getAction().equals(
 					"android.provider.Telephony.SMS_RECEIVED")) {
 				SmsMessage[] messages = SmsPduParser

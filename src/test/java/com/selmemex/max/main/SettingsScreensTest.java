@@ -388,8 +388,8 @@ public class SettingsScreensTest {
 		assertEquals(main.getString(R.string.save_complete), toast());
 		assertEquals(0, DataRepository.getRemind(app, 1).getHour());
 		assertEquals(1, DataRepository.getRemind(app, 1).getMinute());
-		assertTrue(main.isHourZero);
-		assertFalse(main.isMinuteZero);
+		assertTrue(main.callRemindEnabled);
+		assertFalse(main.smsRemindEnabled);
 		assertNull(page(remind));
 	}
 
