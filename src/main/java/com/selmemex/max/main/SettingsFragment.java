@@ -65,9 +65,9 @@ public class SettingsFragment extends Fragment {
 	public static TextView text_device_id;
 	SettingsCallback listener;
 
-	private View optionRowOne;
-	private View optionRowTwo;
-	private View optionRowThree;
+	private View optionRowHv;
+	private View optionRowTouchVibration;
+	private View optionRowLock;
 
 	ToggleButton bluetoothToggle;
 	ImageView boundStatusIcon;
@@ -141,49 +141,49 @@ public class SettingsFragment extends Fragment {
 				.findViewById(R.id.radio_imperial);
 		imperialRadio.setOnCheckedChangeListener(checkedListener);
 		
-		ImageView backButton = (ImageView) view
+		ImageView titleLogo = (ImageView) view
 				.findViewById(R.id.image_title_logo);
-		backButton.setOnClickListener(clickListener);
+		titleLogo.setOnClickListener(clickListener);
 
-		ImageView updateIcon = (ImageView) view
+		ImageView lostModeIcon = (ImageView) view
 				.findViewById(R.id.image_lost_mode);
-		updateIcon.setOnClickListener(clickListener);
+		lostModeIcon.setOnClickListener(clickListener);
 		boundStatusIcon = (ImageView) view
 				.findViewById(R.id.image_unbound);
 		boundStatusIcon.setOnClickListener(clickListener);
 
-		View menuRow = view.findViewById(R.id.layout_profile);
-		menuRow.setOnClickListener(clickListener);
+		View menuRowProfile = view.findViewById(R.id.layout_profile);
+		menuRowProfile.setOnClickListener(clickListener);
 		View menuRowGoal = view.findViewById(R.id.layout_goal);
 		menuRowGoal.setOnClickListener(clickListener);
 		View menuRowAlarm = view.findViewById(R.id.layout_alarm);
 		menuRowAlarm.setOnClickListener(clickListener);
 		
-		View menuRowRemind = view.findViewById(R.id.layout_about_us);
-		menuRowRemind.setOnClickListener(clickListener);
-		View menuRowLost= view.findViewById(R.id.layout_camera);
-		menuRowLost.setOnClickListener(clickListener);
+		View menuRowAboutUs = view.findViewById(R.id.layout_about_us);
+		menuRowAboutUs.setOnClickListener(clickListener);
+		View menuRowCamera= view.findViewById(R.id.layout_camera);
+		menuRowCamera.setOnClickListener(clickListener);
 		
-		View menuRowAbout = view.findViewById(R.id.layout_remind_function);
-		menuRowAbout.setOnClickListener(clickListener);
+		View menuRowRemind = view.findViewById(R.id.layout_remind_function);
+		menuRowRemind.setOnClickListener(clickListener);
 
-		View menuRowHv = view.findViewById(R.id.layout_lost_mode);
-		menuRowHv.setOnClickListener(clickListener);
+		View menuRowLost = view.findViewById(R.id.layout_lost_mode);
+		menuRowLost.setOnClickListener(clickListener);
 		// optional rows
-		optionRowOne = view.findViewById(R.id.layout_hv);
-		optionRowOne.setOnClickListener(clickListener);
-		optionRowTwo = view.findViewById(R.id.layout_touch_vibration);
-		optionRowTwo.setOnClickListener(clickListener);
-		optionRowThree = view
+		optionRowHv = view.findViewById(R.id.layout_hv);
+		optionRowHv.setOnClickListener(clickListener);
+		optionRowTouchVibration = view.findViewById(R.id.layout_touch_vibration);
+		optionRowTouchVibration.setOnClickListener(clickListener);
+		optionRowLock = view
 				.findViewById(R.id.layout_lock);
-		optionRowThree.setOnClickListener(clickListener);
+		optionRowLock.setOnClickListener(clickListener);
 
 		bluetoothToggle = (ToggleButton) view
 				.findViewById(R.id.button_bluetooth_switch);
 		bluetoothToggle.setOnClickListener(clickListener);
-		Button bluetoothName = (Button) view
+		Button syncButton = (Button) view
 				.findViewById(R.id.button_sync);
-		bluetoothName.setOnClickListener(clickListener);
+		syncButton.setOnClickListener(clickListener);
 		
 		text_device_id = (TextView)view.findViewById(R.id.text_device_id);
 
@@ -457,13 +457,13 @@ public class SettingsFragment extends Fragment {
 	private void hideUnsupportedRows() {
 		// rows not supported by this build are hidden
 		if ("com.selmemex.gofit##com.selmemex.health.wristband".contains("com.selmemex.gofit")) {
-			optionRowThree.setVisibility(View.GONE);
+			optionRowLock.setVisibility(View.GONE);
 		}
 		if ("com.selmemex.gofit".contains("com.selmemex.gofit")) {
-			optionRowOne.setVisibility(View.GONE);
+			optionRowHv.setVisibility(View.GONE);
 		}
 		if ("com.selmemex.gofit".contains("com.selmemex.gofit")) {
-			optionRowTwo.setVisibility(View.GONE);
+			optionRowTouchVibration.setVisibility(View.GONE);
 		}
 	}
 
