@@ -905,7 +905,7 @@ public class MainActivity extends Activity implements SettingsCallback,
 	private void scheduleScanTimeout() {
 		TimerHelper.cancelTimer(scanTimeoutTimer);
 		scanTimeoutTimer = new Timer();
-		scanTimeoutTimer.schedule(new ScanStartTask(this), 10000);
+		scanTimeoutTimer.schedule(new ScanTimeoutTask(this), 10000);
 	}
 
 	private void scheduleBackgroundScan() {
@@ -921,7 +921,7 @@ public class MainActivity extends Activity implements SettingsCallback,
 	final void scheduleReconnect() {
 		TimerHelper.cancelTimer(reconnectTimer);
 		reconnectTimer = new Timer();
-		reconnectTimer.schedule(new ScanStopTask(this), 10000);
+		reconnectTimer.schedule(new ReconnectTask(this), 10000);
 	}
 
 	final void loadTimeOfDayFlags() {

@@ -147,7 +147,7 @@ public class BandJobsTest {
 	private void switchOnAndFindNothing(int toast) {
 		click(R.id.button_bluetooth_switch);
 		await(this::scanning);
-		new ScanStartTask(main).run();
+		new ScanTimeoutTask(main).run();
 		idle();
 		assertFalse(scanning());
 		assertEquals(app.getString(toast), ShadowToast.getTextOfLatestToast());
@@ -290,7 +290,7 @@ public class BandJobsTest {
 		idle();
 		assertEquals(app.getString(R.string.ble_disconnected), ShadowToast.getTextOfLatestToast());
 		main.reconnectTimer.cancel(); // the reconnect it scheduled runs now
-		new ScanStopTask(main).run();
+		new ReconnectTask(main).run();
 		await(this::scanning);
 		connectAndSync();
 		click(R.id.radioButton_three);

@@ -2,9 +2,9 @@ package com.selmemex.max.main;
 
 import java.util.TimerTask;
 
-class ScanStopTask  extends TimerTask {
+class ReconnectTask  extends TimerTask {
 	final MainActivity mainActivity;
-	ScanStopTask(final MainActivity pActivity) {
+	ReconnectTask(final MainActivity pActivity) {
 		mainActivity = pActivity;
 	}
 

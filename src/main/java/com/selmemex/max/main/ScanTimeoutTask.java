@@ -2,9 +2,9 @@ package com.selmemex.max.main;
 
 import java.util.TimerTask;
 
-class ScanStartTask extends TimerTask {
+class ScanTimeoutTask extends TimerTask {
 	final MainActivity mainActivity;
-	ScanStartTask(final MainActivity pActivity) {
+	ScanTimeoutTask(final MainActivity pActivity) {
 		mainActivity = pActivity;
 	}
 
