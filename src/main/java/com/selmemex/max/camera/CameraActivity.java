@@ -286,12 +286,12 @@ public class CameraActivity extends Activity {
 		for (int i = 0; i < photoUris.size(); i++) {
 			Uri uri = photoUris.get(i);
 			String[] proj = { MediaStore.Images.Media.DATA };
-			Cursor actualimagecursor = getContentResolver().query(uri, proj, null, null, null);
-			if (!actualimagecursor.moveToFirst()) {
+			Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
+			if (!cursor.moveToFirst()) {
 				photoUris.remove(i);
 				i--;
 			}
-			actualimagecursor.close();
+			cursor.close();
 		}
 		photoAdapter.notifyDataSetChanged();
 	}

@@ -1,7 +1,6 @@
 package com.selmemex.max.camera;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -16,9 +15,9 @@ class ImageClickListener implements AdapterView.OnItemClickListener {
      * Opens the tapped photo in any app that handles VIEW for image types. The position indexes
      * photoUris directly, so the list and the adapter must stay in step.
      */
-    public void onItemClick(AdapterView<?> adapterView, View view, int picture, long id) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         Intent intent = new Intent("android.intent.action.VIEW");
-        intent.setDataAndType((Uri) activity.photoUris.get(picture), "image/*");
+        intent.setDataAndType(activity.photoUris.get(position), "image/*");
         activity.startActivity(intent);
     }
 }

@@ -17,13 +17,13 @@ class ImageDeleteListener implements DialogInterface.OnClickListener {
      */
     private final int position;
 
-    ImageDeleteListener(ImageLongClickListener listener, int pic) {
+    ImageDeleteListener(ImageLongClickListener listener, int position) {
     	this.owner = listener;
-    	this.position = pic;
+    	this.position = position;
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        Uri uri = (Uri) this.owner.activity.photoUris.get( this.position);
+        Uri uri = this.owner.activity.photoUris.get( this.position);
         // Fetches the file path for the URI, because the delete below matches rows by path rather
         // than by URI.
         String[] projection = new String[]{"_data"};

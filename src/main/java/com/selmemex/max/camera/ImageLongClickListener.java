@@ -13,10 +13,10 @@ class ImageLongClickListener implements AdapterView.OnItemLongClickListener {
         activity = cameraActivity;
     }
 
-    public boolean onItemLongClick(AdapterView<?> parent, View v, int picture, long id) {
+    public boolean onItemLongClick(AdapterView<?> parent, View v, int position, long id) {
         // Deletion happens only if the confirm dialog is accepted. Returning true consumes the long
         // press, so no item click or context menu follows it.
-        DialogUtils.showConfirm(activity, activity.getString(R.string.Delete), activity.getString(R.string.this_item_will_be_deleted), new ImageDeleteListener(this, picture), null);
+        DialogUtils.showConfirm(activity, activity.getString(R.string.Delete), activity.getString(R.string.this_item_will_be_deleted), new ImageDeleteListener(this, position), null);
         return true;
     }
 }
