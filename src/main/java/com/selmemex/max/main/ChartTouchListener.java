@@ -25,7 +25,7 @@ class ChartTouchListener implements OnTouchListener {
 			int touchPostionX = (int) event.getX();
 			// The touch X is snapped to a bar. The labels below use selectedIndex as the hour:
 			// index 9 reads as hour 9 followed by ":00".
-			float f = this.homeFragment.findBucket(touchPostionX,
+			float barX = this.homeFragment.findBucket(touchPostionX,
 					this.homeFragment.barPositions);
 
 			// chart mode: 0 = steps, 1 = burn, 2 = sleep
@@ -37,22 +37,22 @@ class ChartTouchListener implements OnTouchListener {
 				String labelTime = Global.df_1
 						.format(this.homeFragment.selectedIndex) + ":00";
 
-				this.homeFragment.lineValue.setDrawData(f, labelValue, labelTime);
+				this.homeFragment.lineValue.setDrawData(barX, labelValue, labelTime);
 			} else if (this.homeFragment.chartMode == 1) {
 
 				String labelValue = this.homeFragment.getStepsAt(
 						this.homeFragment.dayRecords,
 						this.homeFragment.selectedIndex) + "";
-				String time = Global.df_1
+				String labelTime = Global.df_1
 						.format(this.homeFragment.selectedIndex) + ":00";
-				this.homeFragment.lineValue.setDrawData(f, labelValue, time);
+				this.homeFragment.lineValue.setDrawData(barX, labelValue, labelTime);
 			} else if (this.homeFragment.chartMode == 2) {
-				String str3 = this.homeFragment.getSleepLabel(
+				String labelValue = this.homeFragment.getSleepLabel(
 						this.homeFragment.dayRecords,
 						this.homeFragment.selectedIndex) + "";
-				String str4 = Global.df_1
+				String labelTime = Global.df_1
 						.format(this.homeFragment.selectedIndex) + ":00";
-				this.homeFragment.lineValue.setDrawData(f, str3, str4);
+				this.homeFragment.lineValue.setDrawData(barX, labelValue, labelTime);
 			}
 			break;
 		case MotionEvent.ACTION_UP:

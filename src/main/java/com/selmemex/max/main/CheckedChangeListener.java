@@ -17,10 +17,10 @@ class CheckedChangeListener implements
 	 * picks the day, week, month or year view and chart; any other value draws nothing.
 	 */
 	@Override
-	public void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
-		switch (compoundbutton.getId()) {
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		switch (buttonView.getId()) {
 		case R.id.btn_steps_selector:
-			if (flag) {
+			if (isChecked) {
 				if (fragment.viewMode == 0) {
 					fragment.showDayView();
 					fragment.drawDayAwakeChart();
@@ -37,7 +37,7 @@ class CheckedChangeListener implements
 			}
 			break;
 		case R.id.btn_sleep_selector:
-			if (flag) {
+			if (isChecked) {
 				if (fragment.viewMode == 0) {
 					fragment.showDayView();
 					fragment.drawDayAsleepChart();

@@ -16,17 +16,17 @@ class HomeBroadcastReceiver extends BroadcastReceiver {
 	}
 
 	@Override
-	public void onReceive(Context paramContext, Intent paramIntent) {
-		String str = paramIntent.getAction();
-		if (str.equals("com.selmemex.gofit.ACTION_SET_GOAL_SUCCESS")) {
+	public void onReceive(Context context, Intent intent) {
+		String action = intent.getAction();
+		if (action.equals("com.selmemex.gofit.ACTION_SET_GOAL_SUCCESS")) {
 			Log.i(this.homeFragment.TAG,
 					"receive com.selmemex.gofit.ACTION_SET_GOAL_SUCCESS");
 			// The goal is reloaded before charting so the redraw uses the new goal.
 			homeFragment.loadGoal();
 			homeFragment.loadDay(this.homeFragment.currentDate);
-		} else if (str.equals("com.selmemex.gofit.ACTION_RECEIVE_HISTORY_DATA")) {
+		} else if (action.equals("com.selmemex.gofit.ACTION_RECEIVE_HISTORY_DATA")) {
 			homeFragment.loadDay(homeFragment.currentDate);
-		} else if (str.equals("com.selmemex.gofit.ACTION_SHOW_STEP")) {
+		} else if (action.equals("com.selmemex.gofit.ACTION_SHOW_STEP")) {
 			Log.i(homeFragment.TAG, "receive com.selmemex.gofit.ACTION_SHOW_STEP");
 			// Each SHOW_* action recomputes one day total. The drawChart mode is 2 for steps, 3 for
 			// sleep and 1 for burn.
@@ -34,26 +34,26 @@ class HomeBroadcastReceiver extends BroadcastReceiver {
 					homeFragment.dayRecord);
 			homeFragment
 					.drawChart(homeFragment.dayRecords, 2);
-		} else if (str.equals("com.selmemex.gofit.ACTION_SHOW_SLEEP")) {
+		} else if (action.equals("com.selmemex.gofit.ACTION_SHOW_SLEEP")) {
 			Log.i(homeFragment.TAG,
 					"receive com.selmemex.gofit.ACTION_SHOW_SLEEP");
 			homeFragment.updateSleepTexts(homeFragment.dayRecords,
 					homeFragment.dayRecord);
 			homeFragment.drawChart(homeFragment.dayRecords,
 					3);
-		} else if (str.equals("com.selmemex.gofit.ACTION_SHOW_BURN")) {
+		} else if (action.equals("com.selmemex.gofit.ACTION_SHOW_BURN")) {
 			Log.i(homeFragment.TAG, "receive com.selmemex.gofit.ACTION_SHOW_BURN");
 			homeFragment.updateDistanceTexts(homeFragment.dayRecords,
 					homeFragment.dayRecord);
 			homeFragment
 					.drawChart(homeFragment.dayRecords, 1);
-		} else if (str.equals("com.selmemex.gofit.ACTION_SET_PROFILE_SUCCESS")) {
+		} else if (action.equals("com.selmemex.gofit.ACTION_SET_PROFILE_SUCCESS")) {
 			// The profile id and its goal are reread before the redraw below.
 			homeFragment.profileId = MainActivity
 					.initProfileID(homeFragment.getActivity());
 			homeFragment.loadGoal();
 			homeFragment.loadDay(homeFragment.currentDate);
-		} else if (str.equals("com.selmemex.gofit.ACTION_UNIT_CHANGE")) {
+		} else if (action.equals("com.selmemex.gofit.ACTION_UNIT_CHANGE")) {
 			homeFragment.loadDay(this.homeFragment.currentDate);
 		}
 	}

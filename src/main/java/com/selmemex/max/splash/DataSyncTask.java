@@ -72,7 +72,7 @@ public class DataSyncTask extends AsyncTask {
 	private final int delayMillis = 20;
 
 	@Override
-	protected Object doInBackground(Object... arg0) {
+	protected Object doInBackground(Object... params) {
 		switch (mode) {
 		case 1: {
 			pause(delayMillis);

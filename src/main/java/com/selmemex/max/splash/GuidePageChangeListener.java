@@ -17,7 +17,7 @@ class GuidePageChangeListener implements ViewPager.OnPageChangeListener
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0)
+	public void onPageScrollStateChanged(int state)
 	{
 	}
 
@@ -42,7 +42,7 @@ class GuidePageChangeListener implements ViewPager.OnPageChangeListener
 	}
 
 	@Override
-	public void onPageSelected(int arg0)
+	public void onPageSelected(int position)
 	{
 	}
 

@@ -20,13 +20,13 @@ class GuidePagerAdapter extends PagerAdapter
 	 * below getCount().
 	 */
 	@Override
-	public void destroyItem(View arg0, int arg1, Object arg2)
+	public void destroyItem(View container, int position, Object object)
 	{
-		((ViewPager) arg0).removeView((View) activity.pageViews.get(arg1));
+		((ViewPager) container).removeView((View) activity.pageViews.get(position));
 	}
 
 	@Override
-	public void finishUpdate(View arg0)
+	public void finishUpdate(View container)
 	{
 	}
 
@@ -48,20 +48,20 @@ class GuidePagerAdapter extends PagerAdapter
 	 * identity.
 	 */
 	@Override
-	public Object instantiateItem(View arg0, int arg1)
+	public Object instantiateItem(View container, int position)
 	{
-		((ViewPager) arg0).addView((View) activity.pageViews.get(arg1));
-		return activity.pageViews.get(arg1);
+		((ViewPager) container).addView((View) activity.pageViews.get(position));
+		return activity.pageViews.get(position);
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1)
+	public boolean isViewFromObject(View view, Object object)
 	{
-		return arg0 == arg1;
+		return view == object;
 	}
 
 	@Override
-	public void restoreState(Parcelable arg0, ClassLoader arg1)
+	public void restoreState(Parcelable state, ClassLoader loader)
 	{
 	}
 
@@ -75,7 +75,7 @@ class GuidePagerAdapter extends PagerAdapter
 	}
 
 	@Override
-	public void startUpdate(View arg0)
+	public void startUpdate(View container)
 	{
 	}
 
