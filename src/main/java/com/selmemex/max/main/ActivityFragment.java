@@ -91,7 +91,7 @@ public class ActivityFragment extends Fragment {
 	private final int MODE_CALORIE = 1;
 	private final int MODE_SLEEP = 2;
 	Bitmap screenshot;
-	ShareCallback goalListener;
+	ShareCallback shareCallback;
 
 	private BroadcastReceiver dataReceiver = new HomeBroadcastReceiver(this);
 	private View.OnClickListener clickListener = new HomeClickListener(this);
@@ -104,16 +104,16 @@ public class ActivityFragment extends Fragment {
 
 
 	/**
-	 * Finds the slot [xv[i], xv[i+1]) holding pressX2, stores i in selectedIndex and returns the
+	 * Finds the slot [edges[i], edges[i+1]) holding pressX, stores i in selectedIndex and returns the
 	 * slot's left edge. A press outside all slots returns 0 and leaves selectedIndex as it was.
 	 * With 25 edges the index runs 0 to 23.
 	 */
-	float findBucket(int pressX2, float[] xv) {
+	float findBucket(int pressX, float[] edges) {
 		float result = 0;
-		for (int i = 0; i + 1 < xv.length; i++) {
-			if (pressX2 >= xv[i] && pressX2 < xv[i + 1]) {
+		for (int i = 0; i + 1 < edges.length; i++) {
+			if (pressX >= edges[i] && pressX < edges[i + 1]) {
 				selectedIndex = i;
-				result = xv[i];
+				result = edges[i];
 				break;
 			}
 		}
@@ -374,10 +374,10 @@ public class ActivityFragment extends Fragment {
 	private float[] computeBarPositions(GraphicalView chartView) {
 		float[] array = new float[25];
 		int right = getResources().getDisplayMetrics().widthPixels;
-		float f = (float) (right - ChartHelper.LEFT - ChartHelper.RIGHT) / 24f;
+		float step = (right - ChartHelper.LEFT - ChartHelper.RIGHT) / 24f;
 		int startPosition = ChartHelper.LEFT;
 		for (int i = 0; i < array.length; i++) {
-			array[i] = startPosition + i * f;
+			array[i] = startPosition + i * step;
 		}
 
 		return array;
@@ -615,7 +615,7 @@ public class ActivityFragment extends Fragment {
 			}
 		}
 
-		percentText.setText(String.valueOf((int)(deepData + lightData))+"h");
+		percentText.setText(String.valueOf(deepData + lightData)+"h");
 		valueText.setText(Global.df_2.format(deepData));
 		altValueText.setText(Global.df_2.format(lightData));
 		// Hours classified as neither deep nor light are shown as the rest of 24.
@@ -715,7 +715,7 @@ public class ActivityFragment extends Fragment {
 		// This makes sure that the container activity has implemented
 		// the callback interface. If not, it throws an exception
 		try {
-			goalListener = (ShareCallback) activity;
+			shareCallback = (ShareCallback) activity;
 		} catch (ClassCastException e) {
 			throw new ClassCastException(activity.toString()
 					+ " must implement OnGoalUpdateListener");

@@ -19,7 +19,7 @@ class ShareClickListener implements OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		if (this.bitmap != null) {
-			this.homeFragment.goalListener.OnShare(this.bitmap, which);
+			this.homeFragment.shareCallback.OnShare(this.bitmap, which);
 		}
 		// This is set even when there is no bitmap, so BitmapRecycleListener skips recycling on
 		// this dismiss.
