@@ -27,35 +27,35 @@ import java.util.List;
 public class DataSyncTask extends AsyncTask {
 	private List dataList = new ArrayList();
 	private int mode = 0;
-	private int dayIndex = -1;
+	private int profileId = -1;
 	private BLEService bleService;
 	private ProgressDialog progressDialog = null;
-	private int countSn = 0, hourLabel = 0;
+	private int activityCount = 0, activitySn = 0;
 	Context context;
 
-	public DataSyncTask(Context context, List dataList, int dayIndex, int mode) {
+	public DataSyncTask(Context context, List dataList, int profileId, int mode) {
 		this.dataList = dataList;
 		this.context = context;
 		this.mode = mode;
-		this.dayIndex = dayIndex;
+		this.profileId = profileId;
 	}
 
-	public DataSyncTask(Context context, BLEService service, int sn, int label,
+	public DataSyncTask(Context context, BLEService service, int activityCount, int activitySn,
 			int mode) {
 		this.context = context;
 		this.mode = mode;
 		this.bleService = service;
-		this.countSn = sn;
-		this.hourLabel = label;
+		this.activityCount = activityCount;
+		this.activitySn = activitySn;
 	}
 
-	public DataSyncTask(Context context, List dataList, int dayIndex,
-			ProgressDialog p, int mode) {
+	public DataSyncTask(Context context, List dataList, int profileId,
+			ProgressDialog progressDialog, int mode) {
 		this.dataList = dataList;
 		this.context = context;
 		this.mode = mode;
-		this.dayIndex = dayIndex;
-		this.progressDialog = p;
+		this.profileId = profileId;
+		this.progressDialog = progressDialog;
 	}
 
 	/**
@@ -90,11 +90,11 @@ public class DataSyncTask extends AsyncTask {
 			bleService.set_time_format(this.context);
 
 			// Each sn is requested four times, with labels 18, 12, 6 and 0. The i-- repeats the
-			// same index until the label reaches 0. For example, countSn 2 gives 8 requests.
-			if (countSn < 16) {
+			// same index until the label reaches 0. For example, activityCount 2 gives 8 requests.
+			if (activityCount < 16) {
 				int countLabel = 18;
 
-				for (int i = 0; i < countSn; i++) {
+				for (int i = 0; i < activityCount; i++) {
 					Log.i("request_activity_by_sn", "countSn:" + i
 							+ ", hourLabel:" + countLabel);
 					pause(delayMillis);
@@ -107,11 +107,11 @@ public class DataSyncTask extends AsyncTask {
 					}
 				}
 			} else {
-				// With hourLabel 15, the pass is the same as above over sn 0 to countSn-1.
-				if (hourLabel == 15) {
+				// With activitySn 15, the pass is the same as above over sn 0 to activityCount-1.
+				if (activitySn == 15) {
 					int countLabel = 18;
 
-					for (int i = 0; i < countSn; i++) {
+					for (int i = 0; i < activityCount; i++) {
 						Log.i("request_activity_by_sn", "countSn:" + i
 								+ ", hourLabel:" + countLabel);
 						pause(delayMillis);
@@ -125,9 +125,9 @@ public class DataSyncTask extends AsyncTask {
 					}
 				} else {
 					// 64 requests in total, wrapping the serial number around after 16
-					int countSnBuChang = hourLabel + 1;
+					int countSnBuChang = activitySn + 1;
 					int countLabelBuChang = 18;
-					// The pass starts after hourLabel. For hourLabel 5 it covers sn 6..15 and then
+					// The pass starts after activitySn. For activitySn 5 it covers sn 6..15 and then
 					// 0..5, four labels each: 16 × 4 = 64.
 					for (int i = 0; i < 64; i++) {
 						Log.i("request_activity_by_sn", "countSn:"
@@ -174,7 +174,7 @@ public class DataSyncTask extends AsyncTask {
 			// dataList is replaced by the list returned with calories filled in, and that list is
 			// what gets saved.
 			dataList = UnitConverter.fillCalories(this.context, dataList);
-			DataRepository.saveHourHistory(this.context, dataList, dayIndex);
+			DataRepository.saveHourHistory(this.context, dataList, profileId);
 
 			// Runs after saving, so any saved hours later than the current time are removed.
 			DataRepository.deleteHistoryAfterNow(context,
@@ -184,7 +184,7 @@ public class DataSyncTask extends AsyncTask {
 		}
 			break;
 		case 3: {
-			DataRepository.saveHourHistory(this.context, dataList, dayIndex);
+			DataRepository.saveHourHistory(this.context, dataList, profileId);
 			MainActivity.sendHistoryDataChangeBroadcast(this.context);
 		}
 			break;
