@@ -93,20 +93,20 @@ public class ProgressFragment extends Fragment  {
 	 * on the same formatted day match. Returns the first match, or null when either argument is
 	 * null or nothing matches.
 	 */
-	private SportRecord findDaySummary(Calendar paramCalendar, List paramList) {
-		if ((paramCalendar == null) || (paramList == null)) {
+	private SportRecord findDaySummary(Calendar date, List summaries) {
+		if ((date == null) || (summaries == null)) {
 			return null;
 		}
 
-		String str1 = Global.sdf_2.format(paramCalendar.getTime());
-		Iterator localIterator = paramList.iterator();
-		while (localIterator.hasNext()) {
-			SportRecord localSportRecord = (SportRecord) localIterator
+		String day = Global.sdf_2.format(date.getTime());
+		Iterator iterator = summaries.iterator();
+		while (iterator.hasNext()) {
+			SportRecord summary = (SportRecord) iterator
 					.next();
-			String str2 = Global.sdf_2.format(localSportRecord.getDate()
+			String summaryDay = Global.sdf_2.format(summary.getDate()
 					.getTime());
-			if (str2.equals(str1)) {
-				return localSportRecord;
+			if (summaryDay.equals(day)) {
+				return summary;
 			}
 		}
 		return null;
@@ -334,24 +334,24 @@ public class ProgressFragment extends Fragment  {
 	 * Keeps records with start <= time < end, so a record exactly at the end bound belongs to the
 	 * next range. A null list gives an empty list.
 	 */
-	private List filterRecordsInRange(Calendar[] paramArrayOfCalendar, List paramList) {
-		Calendar localCalendar1 = paramArrayOfCalendar[0];
-		long l1 = localCalendar1.getTimeInMillis();
-		Calendar localCalendar2 = paramArrayOfCalendar[1];
-		long l2 = localCalendar2.getTimeInMillis();
-		Log.i(logTag, "getSubHistoryHourList: " + paramArrayOfCalendar[0].getTime() + " --- " + paramArrayOfCalendar[1].getTime());
-		List localList = new ArrayList();
-		if (paramList != null) {
-			for (int i = 0; i < paramList.size(); i++) {
-				SleepRecord localSleepRecord = (SleepRecord) paramList.get(i);
-				long l3 = localSleepRecord.getDate().getTimeInMillis();
-				if ((l3 >= l1) && (l3 < l2)) {
-					localList.add(localSleepRecord);
+	private List filterRecordsInRange(Calendar[] range, List records) {
+		Calendar start = range[0];
+		long startMillis = start.getTimeInMillis();
+		Calendar end = range[1];
+		long endMillis = end.getTimeInMillis();
+		Log.i(logTag, "getSubHistoryHourList: " + range[0].getTime() + " --- " + range[1].getTime());
+		List result = new ArrayList();
+		if (records != null) {
+			for (int i = 0; i < records.size(); i++) {
+				SleepRecord record = (SleepRecord) records.get(i);
+				long millis = record.getDate().getTimeInMillis();
+				if ((millis >= startMillis) && (millis < endMillis)) {
+					result.add(record);
 				}
 			}
-			return localList;
+			return result;
 		}
-		return localList;
+		return result;
 	}
 
 	/**
@@ -397,20 +397,20 @@ public class ProgressFragment extends Fragment  {
 	 * Falls back to 10000 steps and 8 hours when there is no profile or no stored goal. The goal's
 	 * count sets the step target and its speed sets the sleep target.
 	 */
-	private void updateGoalProgress(int i, int j) {
+	private void updateGoalProgress(int steps, int sleepHours) {
 
 		int goal_steps = 10000;
-		double goal_slep = 8;
+		double goal_sleep = 8;
 		if (profileId != -1) {
-			MeasureData localMeasureData =
+			MeasureData goal =
 					DataRepository.getGoal(getActivity(), profileId);
-			if (localMeasureData != null) {
-				goal_steps = localMeasureData.getCount();
-				goal_slep = localMeasureData.getSpeed();
+			if (goal != null) {
+				goal_steps = goal.getCount();
+				goal_sleep = goal.getSpeed();
 			}
 		}
-		ActivityFragment.setProgressPercent(i, goal_steps, stepsProgress);
-		ActivityFragment.setProgressPercent(j, goal_slep, sleepProgress);
+		ActivityFragment.setProgressPercent(steps, goal_steps, stepsProgress);
+		ActivityFragment.setProgressPercent(sleepHours, goal_sleep, sleepProgress);
 	}
 
 	/**
@@ -438,15 +438,15 @@ public class ProgressFragment extends Fragment  {
 		stepsProgress = (GoalProgressbar) rootView.findViewById(R.id.progress_step_progressbar);
 		sleepProgress = (GoalProgressbar) rootView.findViewById(R.id.progress_sleep_progressbar);
 		chartContainer = (RelativeLayout) rootView.findViewById(R.id.progress_chart);
-		ImageView localImageView1 = (ImageView) rootView
+		ImageView stepsCard = (ImageView) rootView
 				.findViewById(R.id.progress_steps_layout);
-		localImageView1.setOnClickListener(clickListener);
-		ImageView localImageView2 = (ImageView) rootView
+		stepsCard.setOnClickListener(clickListener);
+		ImageView sleepCard = (ImageView) rootView
 				.findViewById(R.id.progress_sleep_layout);
-		localImageView2.setOnClickListener(clickListener);
-		ImageView localImageView3 = (ImageView) rootView
+		sleepCard.setOnClickListener(clickListener);
+		ImageView kcalCard = (ImageView) rootView
 				.findViewById(R.id.progress_kcal_layout);
-		localImageView3.setOnClickListener(clickListener);
+		kcalCard.setOnClickListener(clickListener);
 		goalIcon = (ImageView) rootView.findViewById(R.id.icon_progress_goal);
 		goalIcon.setBackgroundResource(R.anim.blink_icon_goal);
 		showDayView();
@@ -520,9 +520,8 @@ public class ProgressFragment extends Fragment  {
 		return localList;
 	}
 
-	private List filterByDay(Calendar paramCalendar, List paramList) {
-		Calendar[] arrayOfCalendar = CalendarUtils.getDayRange(paramCalendar);
-		return filterRecordsInRange(arrayOfCalendar, paramList);
+	private List filterByDay(Calendar date, List records) {
+		return filterRecordsInRange(CalendarUtils.getDayRange(date), records);
 	}
 
 	/**
@@ -566,9 +565,8 @@ public class ProgressFragment extends Fragment  {
 		}
 	}
 
-	private List filterByWeek(Calendar paramCalendar, List paramList) {
-		Calendar[] arrayOfCalendar = CalendarUtils.getWeekRange(paramCalendar);
-		return filterRecordsInRange(arrayOfCalendar, paramList);
+	private List filterByWeek(Calendar date, List records) {
+		return filterRecordsInRange(CalendarUtils.getWeekRange(date), records);
 	}
 
 	/**
@@ -611,9 +609,8 @@ public class ProgressFragment extends Fragment  {
 		}
 	}
 
-	private List filterByMonth(Calendar paramCalendar, List paramList) {
-		Calendar[] arrayOfCalendar = CalendarUtils.getMonthRange(paramCalendar);
-		return filterRecordsInRange(arrayOfCalendar, paramList);
+	private List filterByMonth(Calendar date, List records) {
+		return filterRecordsInRange(CalendarUtils.getMonthRange(date), records);
 	}
 
 	final void openStepDetail() {
