@@ -142,7 +142,7 @@ public class ProgressFragment extends Fragment  {
 			List paramList) {
 		List localList1 = aggregateDaily(paramMap, paramList);
 		computeEfficiency(localList1);
-		Object localMap = CalendarUtils.getMonthsRange(paramCalendar);
+		Map months = CalendarUtils.getMonthsRange(paramCalendar);
 		Iterator localIterator1 = localList1.iterator();
 
 		HeartRateRecord localHeartRateRecord1;
@@ -155,12 +155,12 @@ public class ProgressFragment extends Fragment  {
 						.getTimeInMillis());
 				Calendar localCalendar2 = CalendarUtils
 						.truncateToMonth(localCalendar1);
-				if (((Map) localMap).containsKey(localCalendar2)) {
+				if (months.containsKey(localCalendar2)) {
 					// Per month, calories becomes the sum of daily efficiencies and heartRate
 					// becomes the count of days with a nonzero efficiency. Example: days at 50, 0
 					// and 70 give calories 120 and heartRate 2.
 					int hr = localSportRecord.getHeartRate();
-					localHeartRateRecord1 = (HeartRateRecord) ((Map) localMap)
+					localHeartRateRecord1 = (HeartRateRecord) months
 							.get(localCalendar2);
 					if (localHeartRateRecord1 == null) {
 						localHeartRateRecord1 = new HeartRateRecord();
@@ -204,22 +204,22 @@ public class ProgressFragment extends Fragment  {
 						localHeartRateRecord1.setSleepTime(
 								i1 + localSportRecord.getSleepTime());
 					}
-					((Map) localMap).put(localCalendar2, localHeartRateRecord1);
+					months.put(localCalendar2, localHeartRateRecord1);
 				}
 			}
 		}
 		// The list follows the key order of the map from getMonthsRange. A month that no day
 		// touched is added as getMonthsRange stored it, which may be null; showYearView skips null
 		// entries.
-		List localObject = new ArrayList();
-		Iterator localIterator2 = ((Map) localMap).keySet().iterator();
+		List result = new ArrayList();
+		Iterator localIterator2 = months.keySet().iterator();
 
 		while (localIterator2.hasNext()) {
-			localHeartRateRecord1 = (HeartRateRecord) ((Map) localMap)
+			localHeartRateRecord1 = (HeartRateRecord) months
 					.get((Calendar) localIterator2.next());
-			((List) localObject).add(localHeartRateRecord1);
+			result.add(localHeartRateRecord1);
 		}
-		return localObject;
+		return result;
 	}
 
 	/**
@@ -642,23 +642,23 @@ public class ProgressFragment extends Fragment  {
 		dayData.clear();
 		captionView.setText(getString(R.string.progress_caption_day));
 
-		Object localObject = filterByDay(selectedDate, rawRecords);
-		dayData = ActivityFragment.mergeDays(CalendarUtils.getHoursInDay(selectedDate), (List) localObject);
+		List hourRecords = filterByDay(selectedDate, rawRecords);
+		dayData = ActivityFragment.mergeDays(CalendarUtils.getHoursInDay(selectedDate), hourRecords);
 
 		double total_distance = 0.0;
 		int total_step = 0;
 		
-		Iterator localIterator = dayData.iterator();
+		Iterator iterator = dayData.iterator();
 		for (;;) {
-			while (localIterator.hasNext()) {
-				localObject = (SleepRecord) localIterator.next();
-				if (localObject != null) {
-					total_step = total_step + ((SleepRecord) localObject).getDuration();
+			while (iterator.hasNext()) {
+				SleepRecord record = (SleepRecord) iterator.next();
+				if (record != null) {
+					total_step = total_step + record.getDuration();
 
 					total_distance = total_distance
-							+ ((SleepRecord) localObject).getDistance();
-					int k = ChartHelper.getSleepPattern(((SleepRecord) localObject).getHeartRate());
-					if ((k != 1) && (k != 2)) {
+							+ record.getDistance();
+					int pattern = ChartHelper.getSleepPattern(record.getHeartRate());
+					if ((pattern != 1) && (pattern != 2)) {
 						continue;
 					}
 					hours += 1;
@@ -687,10 +687,10 @@ public class ProgressFragment extends Fragment  {
 		weekData.clear();
 		captionView.setText(getString(R.string.progress_caption_week));
 
-		List localObject = filterByWeek(selectedDate, rawRecords);
-		Calendar[] arrayOfCalendar = CalendarUtils.getWeekRange(selectedDate);
-		Map localObject1 = CalendarUtils.getDaysBetween(arrayOfCalendar);
-		weekData = aggregateDaily(localObject1, localObject);
+		List hourRecords = filterByWeek(selectedDate, rawRecords);
+		Calendar[] range = CalendarUtils.getWeekRange(selectedDate);
+		Map dayMap = CalendarUtils.getDaysBetween(range);
+		weekData = aggregateDaily(dayMap, hourRecords);
 
 		computeEfficiency(weekData);
 		double total_distance = 0.0;
@@ -739,10 +739,10 @@ public class ProgressFragment extends Fragment  {
 		monthData.clear();
 		captionView.setText(getString(R.string.progress_caption_month));
 
-		List localObject = filterByMonth(selectedDate, rawRecords);
-		Calendar[] arrayOfCalendar = CalendarUtils.getMonthRange(selectedDate);
-		Map localObject1 = CalendarUtils.getDaysBetween(arrayOfCalendar);
-		monthData = aggregateDaily(localObject1, localObject);
+		List hourRecords = filterByMonth(selectedDate, rawRecords);
+		Calendar[] range = CalendarUtils.getMonthRange(selectedDate);
+		Map dayMap = CalendarUtils.getDaysBetween(range);
+		monthData = aggregateDaily(dayMap, hourRecords);
 
 		computeEfficiency(monthData);
 		double total_distance = 0.0;
@@ -792,10 +792,10 @@ public class ProgressFragment extends Fragment  {
 		yearData.clear();
 		captionView.setText(getString(R.string.progress_caption_year));
 
-		Object localObject = CalendarUtils.getYearRange(selectedDate);
-		Map localObject1 = CalendarUtils.getDaysBetween((Calendar[]) localObject);
+		Calendar[] range = CalendarUtils.getYearRange(selectedDate);
+		Map dayMap = CalendarUtils.getDaysBetween(range);
 
-		yearData = aggregatePeriods(selectedDate, localObject1, rawRecords);
+		yearData = aggregatePeriods(selectedDate, dayMap, rawRecords);
 
 		double total_distance = 0.0;
 		int total_step = 0;
