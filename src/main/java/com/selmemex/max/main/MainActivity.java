@@ -707,17 +707,17 @@ public class MainActivity extends Activity implements SettingsCallback,
 	/**
 	 * 如果设备已绑定，则尝试重新连接到绑定设备
 	 * 
-	 * @param showMsg
+	 * @param scanIfUnbound
 	 *            未绑定时是否也开始扫描
 	 */
-	final void reconnectIfBound(boolean showMsg) {
+	final void reconnectIfBound(boolean scanIfUnbound) {
 		TimerHelper.cancelTimer(reconnectTimer);
 		TimerHelper.cancelTimer(backgroundScanTimer);
 		if (MyApp.getIntance().mService != null
 				&& MyApp.getIntance().mService.getConnectionState() != 2 && MyApp.getIntance().mService.initBluetooth_manual(this).isEnabled()) {
 			if (SettingsFragment.getBoundDeviceAddress(this) != null) {
 				startScanning(true);
-			} else if (showMsg) {
+			} else if (scanIfUnbound) {
 				startScanning(false);
 			}
 		}
@@ -1103,10 +1103,10 @@ public class MainActivity extends Activity implements SettingsCallback,
 	}
 
 	/**
-	 * @param openingState
+	 * @param isBound
 	 *            是否已有绑定设备
 	 */
-	private void startScanning(boolean openingState) {
+	private void startScanning(boolean isBound) {
 		if (MyApp.getIntance().mService != null) {
 			// Any running scan is stopped before a new ScanTask starts. connectStage is reset so
 			// that handleBondState may connect again.
@@ -1117,7 +1117,7 @@ public class MainActivity extends Activity implements SettingsCallback,
 				new ScanThread(this).start();
 				Log.i(TAG, "************2");
 				// 后台不进行处理，连接超时提醒只在前台处理
-				if (openingState) {
+				if (isBound) {
 					boolean isOnBackGround = AppBackgroundChecker
 							.isInBackground(this);
 					Log.i("test", "is in background = " + isOnBackGround);

@@ -99,10 +99,10 @@ class MainActivityReceiver extends BroadcastReceiver {
 		}else if (action.equals("com.selmemex.gofitbluetooth.le.ACTION_RETURN_VERSION_RESULT")) {
 			byte[] data = intent.getByteArrayExtra("UPADTEDATA");
 			
-			String szVersion=ParserHelper.parseVersion(data);
+			String version=ParserHelper.parseVersion(data);
 			// preferences must already be loaded here, because nothing opens it on demand.
 			Editor editor = mainActivity.preferences.edit();
-			editor.putString("KEY_VERSION_WATCH", szVersion);
+			editor.putString("KEY_VERSION_WATCH", version);
 
 			editor.commit();
 		}

@@ -5,5 +5,5 @@ package com.selmemex.max.main;
  */
 public interface SettingsCallback {
 	void onClickSync();
-	void onSwitchChanged(boolean isScan, boolean isOnPause);
+	void onSwitchChanged(boolean isChecked, boolean isClick);
 }
