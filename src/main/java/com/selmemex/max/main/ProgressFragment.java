@@ -2,6 +2,7 @@ package com.selmemex.max.main;
 
 import android.app.Fragment;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -459,30 +460,30 @@ public class ProgressFragment extends Fragment  {
 	 * The defaults 21 and 9 give j = 24 - (21 - 9) = 12, so calories 600 gives 50. Integer
 	 * division drops the remainder.
 	 */
-	private void computeEfficiency(List paramList) {
-		SharedPreferences localSharedPreferences = getActivity().getSharedPreferences("KEY_WRISTBAND", 0);
+	private void computeEfficiency(List records) {
+		SharedPreferences preferences = getActivity().getSharedPreferences("KEY_WRISTBAND", Context.MODE_PRIVATE);
 		int sleepTime_right = 21;
 		int wakeupTime_right = 9;
 		
-		String profileName = localSharedPreferences.getString(
+		String profileName = preferences.getString(
 				"KEY_PROFILE_NAME", "NAME");
 
-		UserProfile localUserProfile = DataRepository.getProfile(
+		UserProfile profile = DataRepository.getProfile(
 				getActivity(), profileName);
 
 		// A profile found under the stored name, with NAME as the fallback, replaces both
 		// defaults.
-		if (localUserProfile != null) {
-			wakeupTime_right = localUserProfile.getGender();
-			sleepTime_right = localUserProfile.getGoalSteps();
+		if (profile != null) {
+			wakeupTime_right = profile.getGender();
+			sleepTime_right = profile.getGoalSteps();
 		}
 
-		if (paramList != null) {
-			Iterator localIterator = paramList.iterator();
-			while (localIterator.hasNext()) {
-				SportRecord localSportRecord = (SportRecord) localIterator
+		if (records != null) {
+			Iterator iterator = records.iterator();
+			while (iterator.hasNext()) {
+				SportRecord record = (SportRecord) iterator
 						.next();
-				if (localSportRecord != null) {
+				if (record != null) {
 					int result;
 					int j;
 					// 有效时间长度
@@ -490,7 +491,7 @@ public class ProgressFragment extends Fragment  {
 							&& (j = 24 - (sleepTime_right - wakeupTime_right)) != 0) {
 						// Reached only when j is nonzero, so the division below cannot divide by
 						// zero.
-						int wakeTime = localSportRecord.getCalories();
+						int wakeTime = record.getCalories();
 						result = wakeTime / j;
 						if (result > 100) {
 							result = 100;
@@ -499,7 +500,7 @@ public class ProgressFragment extends Fragment  {
 						// Both hours 0, or a window of 0, gives an efficiency of 0.
 						result = 0;
 					}
-					localSportRecord.setHeartRate(result);
+					record.setHeartRate(result);
 				}
 			}
 		}
