@@ -121,34 +121,34 @@ public class ActivityFragment extends Fragment {
 	}
 
 	/**
-	 * Fills each key of d with the record whose date equals it (Calendar.equals, so times must
+	 * Fills each key of dateMap with the record whose date equals it (Calendar.equals, so times must
 	 * match exactly); records at other dates are dropped. Keys left null get an empty record dated
-	 * to the key, so the result has one entry per key, in the map's iteration order. d is modified
+	 * to the key, so the result has one entry per key, in the map's iteration order. dateMap is modified
 	 * in place; a null argument gives an empty list.
 	 */
-	public static List mergeDays(Map d, List r) {
-		List vs = new ArrayList();
-		if (r != null && d != null) {
-			for (SleepRecord rec : (List<SleepRecord>) r) {
+	public static List mergeDays(Map dateMap, List records) {
+		List result = new ArrayList();
+		if (records != null && dateMap != null) {
+			for (SleepRecord rec : (List<SleepRecord>) records) {
 				Calendar key = rec.getDate();
-				if (d.containsKey(key)) {
-					d.put(key, rec);
+				if (dateMap.containsKey(key)) {
+					dateMap.put(key, rec);
 				}
 			}
 
-			Set<Calendar> keySet = d.keySet();
-			for (Calendar k : keySet) {
-				SleepRecord rec = (SleepRecord) d.get(k);
+			Set<Calendar> keySet = dateMap.keySet();
+			for (Calendar date : keySet) {
+				SleepRecord rec = (SleepRecord) dateMap.get(date);
 				if (rec == null) {
 					rec = new SleepRecord();
-					rec.setDate(k);
+					rec.setDate(date);
 				}
-				vs.add(rec);
+				result.add(rec);
 			}
 
 		}
 
-		return vs;
+		return result;
 	}
 
 	/**
@@ -316,9 +316,9 @@ public class ActivityFragment extends Fragment {
 		int total = 0;
 		if (records != null && records.size() > 0) {
 			for (Iterator iterator = records.iterator(); iterator.hasNext();) {
-				SleepRecord vx = (SleepRecord) iterator.next();
-				if (vx != null) {
-					total += vx.getDuration();
+				SleepRecord hour = (SleepRecord) iterator.next();
+				if (hour != null) {
+					total += hour.getDuration();
 				}
 			}
 		}
@@ -462,10 +462,10 @@ public class ActivityFragment extends Fragment {
 		int activeData = 0;
 		if (records != null && records.size() > 0) {
 			for (Iterator iterator = records.iterator(); iterator.hasNext();) {
-				SleepRecord vx = (SleepRecord) iterator.next();
-				if (vx != null && vx.getDuration() > 0) {
+				SleepRecord hour = (SleepRecord) iterator.next();
+				if (hour != null && hour.getDuration() > 0) {
 					activeData++;
-					burnTotal += vx.getDuration();
+					burnTotal += hour.getDuration();
 				}
 			}
 
@@ -582,11 +582,11 @@ public class ActivityFragment extends Fragment {
 		int lightData = 0;
 		if (records != null && records.size() > 0) {
 			for (Iterator iterator = records.iterator(); iterator.hasNext();) {
-				SleepRecord vx = (SleepRecord) iterator.next();
-				if (vx != null) {
+				SleepRecord hour = (SleepRecord) iterator.next();
+				if (hour != null) {
 
-					sleepTotal += vx.getDuration();
-					int heartRate = vx.getHeartRate();
+					sleepTotal += hour.getDuration();
+					int heartRate = hour.getHeartRate();
 					// Readings above 100 are reset to 0 before classification; pattern 1 counts as
 					// light, 2 as deep.
 					if (heartRate > 100) {
