@@ -238,7 +238,7 @@ public class SettingsFragment extends Fragment {
 	final void showLostMode() {
 		if( preferences == null)
 			preferences = getActivity().getSharedPreferences
-										("KEY_WRISTBAND", 0);
+										("KEY_WRISTBAND", Context.MODE_PRIVATE);
 		String version = preferences.getString("KEY_VERSION_WATCH", null);
 		
 		// A version containing "NO_ANTI_LOST" is refused before the connection is checked. Such a
@@ -305,14 +305,14 @@ public class SettingsFragment extends Fragment {
 	public static String getBoundDeviceAddress(Context context)
 	{
 		return context.getSharedPreferences(
-				"KEY_WRISTBAND", 0).getString(
+				"KEY_WRISTBAND", Context.MODE_PRIVATE).getString(
 				"KEY_DEVICE_ADDRESS", null);
 	}
 	
 	public static String getDeviceZoon(Context context)
 	{
 		return context.getSharedPreferences(
-				"KEY_WRISTBAND", 0).getString(
+				"KEY_WRISTBAND", Context.MODE_PRIVATE).getString(
 				"KEY_DEVICE_ID", null);
 	}
 	/**
@@ -360,7 +360,7 @@ public class SettingsFragment extends Fragment {
 		{
 			if( preferences == null)
 				preferences = getActivity().getSharedPreferences
-											("KEY_WRISTBAND", 0);
+											("KEY_WRISTBAND", Context.MODE_PRIVATE);
 			String version = preferences.getString("KEY_VERSION_WATCH", null);
 			
 			if (version != null && version.contains("SH07")) {
@@ -387,7 +387,7 @@ public class SettingsFragment extends Fragment {
 		{
 			if( preferences == null)
 				preferences = getActivity().getSharedPreferences
-											("KEY_WRISTBAND", 0);
+											("KEY_WRISTBAND", Context.MODE_PRIVATE);
 			String version = preferences.getString("KEY_VERSION_WATCH", null);
 			
 			if (version != null && version.contains("SH07")) {
@@ -414,7 +414,7 @@ public class SettingsFragment extends Fragment {
 		{
 			if( preferences == null)
 				preferences = getActivity().getSharedPreferences
-											("KEY_WRISTBAND", 0);
+											("KEY_WRISTBAND", Context.MODE_PRIVATE);
 			String version = preferences.getString("KEY_VERSION_WATCH", null);
 			
 			if (version != null && version.contains("SH07")) {
@@ -436,7 +436,7 @@ public class SettingsFragment extends Fragment {
 		if(preferences == null)
 		{
 			preferences = getActivity().getSharedPreferences(
-					"KEY_WRISTBAND", 0);
+					"KEY_WRISTBAND", Context.MODE_PRIVATE);
 		}
 		// KEY_UNIT 0 is metric and 1 is imperial. Any other value leaves both radios untouched.
 		// Listeners are already attached, so setChecked can fire checkedListener.
@@ -470,7 +470,7 @@ public class SettingsFragment extends Fragment {
 	
 	public static void saveBandAddress( Context context, String addr) {
 		SharedPreferences.Editor editor = context.getSharedPreferences(
-				"KEY_WRISTBAND", 0).edit();
+				"KEY_WRISTBAND", Context.MODE_PRIVATE).edit();
 		editor.putString("KEY_DEVICE_ADDRESS", addr);
 		// commit() writes synchronously before returning.
 		editor.commit();
@@ -478,7 +478,7 @@ public class SettingsFragment extends Fragment {
 	
 	public static void saveBoundDeviceZoon(Context context, String id) {
 		SharedPreferences.Editor editor = context.getSharedPreferences(
-				"KEY_WRISTBAND", 0).edit();
+				"KEY_WRISTBAND", Context.MODE_PRIVATE).edit();
 		editor.putString("KEY_DEVICE_ID", id);
 		editor.commit();
 	}
@@ -513,7 +513,7 @@ public class SettingsFragment extends Fragment {
 				false);
 
 		preferences = getActivity().getSharedPreferences
-										("KEY_WRISTBAND", 0);
+										("KEY_WRISTBAND", Context.MODE_PRIVATE);
 		bindViews(view);
 		restoreUnitSelection();
 
