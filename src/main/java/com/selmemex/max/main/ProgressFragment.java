@@ -118,19 +118,19 @@ public class ProgressFragment extends Fragment  {
 	 * filter from this list, so they only see data inside that range. profileId -1 means no
 	 * profile and gives an empty list.
 	 */
-	private List loadRawRecords(Calendar paramCalendar) {
-		List localList;
+	private List loadRawRecords(Calendar date) {
+		List records;
 		if (profileId != -1) {
-			Calendar[] arrayOfCalendar = CalendarUtils
-					.getYearRange(paramCalendar);
-			Calendar localCalendar1 = arrayOfCalendar[0];
-			Calendar localCalendar2 = arrayOfCalendar[1];
-			localList = DataRepository.getHourHistoryRange(getActivity(),
-					profileId, localCalendar1, localCalendar2);
+			Calendar[] range = CalendarUtils
+					.getYearRange(date);
+			Calendar start = range[0];
+			Calendar end = range[1];
+			records = DataRepository.getHourHistoryRange(getActivity(),
+					profileId, start, end);
 		} else {
-			localList = new ArrayList();
+			records = new ArrayList();
 		}
-		return localList;
+		return records;
 	}
 
 	/**
@@ -506,19 +506,19 @@ public class ProgressFragment extends Fragment  {
 		}
 	}
 
-	private List loadSummaryRecords(Calendar paramCalendar) {
-		List localList;
+	private List loadSummaryRecords(Calendar date) {
+		List records;
 		if (profileId != -1) {
-			Calendar[] arrayOfCalendar = CalendarUtils
-					.getYearRange(paramCalendar);
-			Calendar localCalendar1 = arrayOfCalendar[0];
-			Calendar localCalendar2 = arrayOfCalendar[1];
-			localList = DataRepository.getDayHistoryRange(getActivity(),
-					profileId, localCalendar1, localCalendar2);
+			Calendar[] range = CalendarUtils
+					.getYearRange(date);
+			Calendar start = range[0];
+			Calendar end = range[1];
+			records = DataRepository.getDayHistoryRange(getActivity(),
+					profileId, start, end);
 		} else {
-			localList = new ArrayList();
+			records = new ArrayList();
 		}
-		return localList;
+		return records;
 	}
 
 	private List filterByDay(Calendar date, List records) {
