@@ -91,7 +91,7 @@ public class ActivityFragment extends Fragment {
 	private final int MODE_CALORIE = 1;
 	private final int MODE_SLEEP = 2;
 	Bitmap screenshot;
-	ShareCallback goalListener;
+	ShareCallback shareCallback;
 
 	private BroadcastReceiver dataReceiver = new HomeBroadcastReceiver(this);
 	private View.OnClickListener clickListener = new HomeClickListener(this);
@@ -104,16 +104,16 @@ public class ActivityFragment extends Fragment {
 
 
 	/**
-	 * Finds the slot [xv[i], xv[i+1]) holding pressX2, stores i in selectedIndex and returns the
+	 * Finds the slot [edges[i], edges[i+1]) holding pressX, stores i in selectedIndex and returns the
 	 * slot's left edge. A press outside all slots returns 0 and leaves selectedIndex as it was.
 	 * With 25 edges the index runs 0 to 23.
 	 */
-	float findBucket(int pressX2, float[] xv) {
+	float findBucket(int pressX, float[] edges) {
 		float result = 0;
-		for (int i = 0; i + 1 < xv.length; i++) {
-			if (pressX2 >= xv[i] && pressX2 < xv[i + 1]) {
+		for (int i = 0; i + 1 < edges.length; i++) {
+			if (pressX >= edges[i] && pressX < edges[i + 1]) {
 				selectedIndex = i;
-				result = xv[i];
+				result = edges[i];
 				break;
 			}
 		}
@@ -121,34 +121,34 @@ public class ActivityFragment extends Fragment {
 	}
 
 	/**
-	 * Fills each key of d with the record whose date equals it (Calendar.equals, so times must
+	 * Fills each key of dateMap with the record whose date equals it (Calendar.equals, so times must
 	 * match exactly); records at other dates are dropped. Keys left null get an empty record dated
-	 * to the key, so the result has one entry per key, in the map's iteration order. d is modified
+	 * to the key, so the result has one entry per key, in the map's iteration order. dateMap is modified
 	 * in place; a null argument gives an empty list.
 	 */
-	public static List mergeDays(Map d, List r) {
-		List vs = new ArrayList();
-		if (r != null && d != null) {
-			for (SleepRecord rec : (List<SleepRecord>) r) {
+	public static List mergeDays(Map dateMap, List records) {
+		List result = new ArrayList();
+		if (records != null && dateMap != null) {
+			for (SleepRecord rec : (List<SleepRecord>) records) {
 				Calendar key = rec.getDate();
-				if (d.containsKey(key)) {
-					d.put(key, rec);
+				if (dateMap.containsKey(key)) {
+					dateMap.put(key, rec);
 				}
 			}
 
-			Set<Calendar> keySet = d.keySet();
-			for (Calendar k : keySet) {
-				SleepRecord rec = (SleepRecord) d.get(k);
+			Set<Calendar> keySet = dateMap.keySet();
+			for (Calendar date : keySet) {
+				SleepRecord rec = (SleepRecord) dateMap.get(date);
 				if (rec == null) {
 					rec = new SleepRecord();
-					rec.setDate(k);
+					rec.setDate(date);
 				}
-				vs.add(rec);
+				result.add(rec);
 			}
 
 		}
 
-		return vs;
+		return result;
 	}
 
 	/**
@@ -316,9 +316,9 @@ public class ActivityFragment extends Fragment {
 		int total = 0;
 		if (records != null && records.size() > 0) {
 			for (Iterator iterator = records.iterator(); iterator.hasNext();) {
-				SleepRecord vx = (SleepRecord) iterator.next();
-				if (vx != null) {
-					total += vx.getDuration();
+				SleepRecord hour = (SleepRecord) iterator.next();
+				if (hour != null) {
+					total += hour.getDuration();
 				}
 			}
 		}
@@ -374,10 +374,10 @@ public class ActivityFragment extends Fragment {
 	private float[] computeBarPositions(GraphicalView chartView) {
 		float[] array = new float[25];
 		int right = getResources().getDisplayMetrics().widthPixels;
-		float f = (float) (right - ChartHelper.LEFT - ChartHelper.RIGHT) / 24f;
+		float step = (right - ChartHelper.LEFT - ChartHelper.RIGHT) / 24f;
 		int startPosition = ChartHelper.LEFT;
 		for (int i = 0; i < array.length; i++) {
-			array[i] = startPosition + i * f;
+			array[i] = startPosition + i * step;
 		}
 
 		return array;
@@ -462,10 +462,10 @@ public class ActivityFragment extends Fragment {
 		int activeData = 0;
 		if (records != null && records.size() > 0) {
 			for (Iterator iterator = records.iterator(); iterator.hasNext();) {
-				SleepRecord vx = (SleepRecord) iterator.next();
-				if (vx != null && vx.getDuration() > 0) {
+				SleepRecord hour = (SleepRecord) iterator.next();
+				if (hour != null && hour.getDuration() > 0) {
 					activeData++;
-					burnTotal += vx.getDuration();
+					burnTotal += hour.getDuration();
 				}
 			}
 
@@ -582,11 +582,11 @@ public class ActivityFragment extends Fragment {
 		int lightData = 0;
 		if (records != null && records.size() > 0) {
 			for (Iterator iterator = records.iterator(); iterator.hasNext();) {
-				SleepRecord vx = (SleepRecord) iterator.next();
-				if (vx != null) {
+				SleepRecord hour = (SleepRecord) iterator.next();
+				if (hour != null) {
 
-					sleepTotal += vx.getDuration();
-					int heartRate = vx.getHeartRate();
+					sleepTotal += hour.getDuration();
+					int heartRate = hour.getHeartRate();
 					// Readings above 100 are reset to 0 before classification; pattern 1 counts as
 					// light, 2 as deep.
 					if (heartRate > 100) {
@@ -615,7 +615,7 @@ public class ActivityFragment extends Fragment {
 			}
 		}
 
-		percentText.setText(String.valueOf((int)(deepData + lightData))+"h");
+		percentText.setText(String.valueOf(deepData + lightData)+"h");
 		valueText.setText(Global.df_2.format(deepData));
 		altValueText.setText(Global.df_2.format(lightData));
 		// Hours classified as neither deep nor light are shown as the rest of 24.
@@ -715,7 +715,7 @@ public class ActivityFragment extends Fragment {
 		// This makes sure that the container activity has implemented
 		// the callback interface. If not, it throws an exception
 		try {
-			goalListener = (ShareCallback) activity;
+			shareCallback = (ShareCallback) activity;
 		} catch (ClassCastException e) {
 			throw new ClassCastException(activity.toString()
 					+ " must implement OnGoalUpdateListener");

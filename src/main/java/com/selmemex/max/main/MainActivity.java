@@ -109,12 +109,12 @@ public class MainActivity extends Activity implements SettingsCallback,
 	/* SharedPreferences */
 	SharedPreferences preferences = null;
 	String lastDeviceAddress = null;
-	RadioButton radioOne;
-	RadioButton radioTwo;
-	RadioButton radioThree;
-	private ImageView checkOne;
-	private ImageView checkTwo;
-	private ImageView checkThree;
+	RadioButton activityTab;
+	RadioButton progressTab;
+	RadioButton settingsTab;
+	private ImageView activityCheck;
+	private ImageView progressCheck;
+	private ImageView settingsCheck;
 	TextView actionView;
 	View settingsContainer;
 	String tabAction; // 显示主页时转发的模式广播
@@ -131,8 +131,8 @@ public class MainActivity extends Activity implements SettingsCallback,
 	private int[] rssiSamples = new int[SECOND_TIMES];
 	private boolean vibrating = false;
 
-	boolean isHourZero = false;
-	boolean isMinuteZero = false;
+	boolean callRemindEnabled = false;
+	boolean smsRemindEnabled = false;
 
 	FragmentNavigator fragmentNavigator = new FragmentNavigator(this);
 
@@ -169,8 +169,8 @@ public class MainActivity extends Activity implements SettingsCallback,
 	ProgressDialog connectProgressDialog;
 
 	private BroadcastReceiver smsReceiver;
-	boolean flagOne = false;
-	boolean flagTwo = false;
+	boolean isRinging = false;
+	boolean isCallAnswered = false;
 
 	private PhoneStateListener phoneStateListener;
 
@@ -439,17 +439,17 @@ public class MainActivity extends Activity implements SettingsCallback,
 	 */
 	void showRadioCheck(RadioButton button) {
 		if (button.getId() == R.id.radioButton_one) {
-			checkOne.setVisibility(View.VISIBLE);
-			radioTwo.setChecked(false);
-			radioThree.setChecked(false);
+			activityCheck.setVisibility(View.VISIBLE);
+			progressTab.setChecked(false);
+			settingsTab.setChecked(false);
 		} else if (button.getId() == R.id.radioButton_two) {
-			checkTwo.setVisibility(View.VISIBLE);
-			radioOne.setChecked(false);
-			radioThree.setChecked(false);
+			progressCheck.setVisibility(View.VISIBLE);
+			activityTab.setChecked(false);
+			settingsTab.setChecked(false);
 		} else if (button.getId() == R.id.radioButton_three) {
-			checkThree.setVisibility(View.VISIBLE);
-			radioOne.setChecked(false);
-			radioTwo.setChecked(false);
+			settingsCheck.setVisibility(View.VISIBLE);
+			activityTab.setChecked(false);
+			progressTab.setChecked(false);
 		}
 	}
 
@@ -572,11 +572,11 @@ public class MainActivity extends Activity implements SettingsCallback,
 
 	void hideRadioCheck(RadioButton button) {
 		if (button.getId() == R.id.radioButton_one) {
-			checkOne.setVisibility(View.INVISIBLE);
+			activityCheck.setVisibility(View.INVISIBLE);
 		} else if (button.getId() == R.id.radioButton_two) {
-			checkTwo.setVisibility(View.INVISIBLE);
+			progressCheck.setVisibility(View.INVISIBLE);
 		} else if (button.getId() == R.id.radioButton_three) {
-			checkThree.setVisibility(View.INVISIBLE);
+			settingsCheck.setVisibility(View.INVISIBLE);
 		}
 	}
 
@@ -707,17 +707,17 @@ public class MainActivity extends Activity implements SettingsCallback,
 	/**
 	 * 如果设备已绑定，则尝试重新连接到绑定设备
 	 * 
-	 * @param showMsg
+	 * @param scanIfUnbound
 	 *            未绑定时是否也开始扫描
 	 */
-	final void reconnectIfBound(boolean showMsg) {
+	final void reconnectIfBound(boolean scanIfUnbound) {
 		TimerHelper.cancelTimer(reconnectTimer);
 		TimerHelper.cancelTimer(backgroundScanTimer);
 		if (MyApp.getIntance().mService != null
 				&& MyApp.getIntance().mService.getConnectionState() != 2 && MyApp.getIntance().mService.initBluetooth_manual(this).isEnabled()) {
 			if (SettingsFragment.getBoundDeviceAddress(this) != null) {
 				startScanning(true);
-			} else if (showMsg) {
+			} else if (scanIfUnbound) {
 				startScanning(false);
 			}
 		}
@@ -905,7 +905,7 @@ public class MainActivity extends Activity implements SettingsCallback,
 	private void scheduleScanTimeout() {
 		TimerHelper.cancelTimer(scanTimeoutTimer);
 		scanTimeoutTimer = new Timer();
-		scanTimeoutTimer.schedule(new ScanStartTask(this), 10000);
+		scanTimeoutTimer.schedule(new ScanTimeoutTask(this), 10000);
 	}
 
 	private void scheduleBackgroundScan() {
@@ -921,7 +921,7 @@ public class MainActivity extends Activity implements SettingsCallback,
 	final void scheduleReconnect() {
 		TimerHelper.cancelTimer(reconnectTimer);
 		reconnectTimer = new Timer();
-		reconnectTimer.schedule(new ScanStopTask(this), 10000);
+		reconnectTimer.schedule(new ReconnectTask(this), 10000);
 	}
 
 	final void loadTimeOfDayFlags() {
@@ -930,14 +930,14 @@ public class MainActivity extends Activity implements SettingsCallback,
 		// With no remind record, both flags keep their previous values.
 		if (remind != null) {
 			if (remind.getHour() == 0) {
-				isHourZero = true;
+				callRemindEnabled = true;
 			} else {
-				isHourZero = false;
+				callRemindEnabled = false;
 			}
 			if (remind.getMinute() == 0) {
-				isMinuteZero = true;
+				smsRemindEnabled = true;
 			} else {
-				isMinuteZero = false;
+				smsRemindEnabled = false;
 			}
 		}
 	}
@@ -1103,10 +1103,10 @@ public class MainActivity extends Activity implements SettingsCallback,
 	}
 
 	/**
-	 * @param openingState
+	 * @param isBound
 	 *            是否已有绑定设备
 	 */
-	private void startScanning(boolean openingState) {
+	private void startScanning(boolean isBound) {
 		if (MyApp.getIntance().mService != null) {
 			// Any running scan is stopped before a new ScanTask starts. connectStage is reset so
 			// that handleBondState may connect again.
@@ -1117,7 +1117,7 @@ public class MainActivity extends Activity implements SettingsCallback,
 				new ScanThread(this).start();
 				Log.i(TAG, "************2");
 				// 后台不进行处理，连接超时提醒只在前台处理
-				if (openingState) {
+				if (isBound) {
 					boolean isOnBackGround = AppBackgroundChecker
 							.isInBackground(this);
 					Log.i("test", "is in background = " + isOnBackGround);
@@ -1167,24 +1167,24 @@ public class MainActivity extends Activity implements SettingsCallback,
 	}
 
 	private void initViews() {
-		radioOne = (RadioButton) findViewById(R.id.radioButton_one);
-		radioOne.setOnCheckedChangeListener(checkedListener);
-		radioTwo = (RadioButton) findViewById(R.id.radioButton_two);
-		radioTwo.setOnCheckedChangeListener(checkedListener);
-		radioThree = (RadioButton) findViewById(R.id.radioButton_three);
-		radioThree.setOnCheckedChangeListener(checkedListener);
-		checkOne = (ImageView) findViewById(R.id.checkImage_one);
-		checkTwo = (ImageView) findViewById(R.id.checkImage_two);
-		checkThree = (ImageView) findViewById(R.id.checkImage_three);
+		activityTab = (RadioButton) findViewById(R.id.radioButton_one);
+		activityTab.setOnCheckedChangeListener(checkedListener);
+		progressTab = (RadioButton) findViewById(R.id.radioButton_two);
+		progressTab.setOnCheckedChangeListener(checkedListener);
+		settingsTab = (RadioButton) findViewById(R.id.radioButton_three);
+		settingsTab.setOnCheckedChangeListener(checkedListener);
+		activityCheck = (ImageView) findViewById(R.id.checkImage_one);
+		progressCheck = (ImageView) findViewById(R.id.checkImage_two);
+		settingsCheck = (ImageView) findViewById(R.id.checkImage_three);
 		actionView = (TextView) findViewById(R.id.actionView);
 		actionView.setOnClickListener(clickListener);
 		actionView.setVisibility(View.GONE);
 		settingsContainer = findViewById(R.id.settingsContainer);
 		// 如果是初次启动 就默认选中第三个选项卡
 		if (isNewStartUp) {
-			radioThree.setChecked(true);
+			settingsTab.setChecked(true);
 		} else {
-			radioOne.setChecked(true);
+			activityTab.setChecked(true);
 		}
 	}
 

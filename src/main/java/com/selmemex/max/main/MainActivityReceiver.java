@@ -25,9 +25,9 @@ class MainActivityReceiver extends BroadcastReceiver {
 		final String action = intent.getAction();
 
 		if (action.equals("com.selmemex.gofit.ACTION_SHOW_PROGRESS")) {
-			mainActivity.radioTwo.setChecked(true);
+			mainActivity.progressTab.setChecked(true);
 		} else if (action.equals("com.selmemex.gofit.ACTION_SHOW_ACTIVITY")) {
-			mainActivity.radioOne.setChecked(true);
+			mainActivity.activityTab.setChecked(true);
 			// The tab action is kept so ACTION_SHOW_ACTIVITY_FINISH can resend it later. It stays
 			// null until the first SHOW_ACTIVITY.
 			mainActivity.tabAction = intent.getStringExtra("KEY_TAB");
@@ -99,10 +99,10 @@ class MainActivityReceiver extends BroadcastReceiver {
 		}else if (action.equals("com.selmemex.gofitbluetooth.le.ACTION_RETURN_VERSION_RESULT")) {
 			byte[] data = intent.getByteArrayExtra("UPADTEDATA");
 			
-			String szVersion=ParserHelper.parseVersion(data);
+			String version=ParserHelper.parseVersion(data);
 			// preferences must already be loaded here, because nothing opens it on demand.
 			Editor editor = mainActivity.preferences.edit();
-			editor.putString("KEY_VERSION_WATCH", szVersion);
+			editor.putString("KEY_VERSION_WATCH", version);
 
 			editor.commit();
 		}

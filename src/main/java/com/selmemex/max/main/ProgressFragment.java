@@ -2,6 +2,7 @@ package com.selmemex.max.main;
 
 import android.app.Fragment;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -93,20 +94,20 @@ public class ProgressFragment extends Fragment  {
 	 * on the same formatted day match. Returns the first match, or null when either argument is
 	 * null or nothing matches.
 	 */
-	private SportRecord findDaySummary(Calendar paramCalendar, List paramList) {
-		if ((paramCalendar == null) || (paramList == null)) {
+	private SportRecord findDaySummary(Calendar date, List summaries) {
+		if ((date == null) || (summaries == null)) {
 			return null;
 		}
 
-		String str1 = Global.sdf_2.format(paramCalendar.getTime());
-		Iterator localIterator = paramList.iterator();
-		while (localIterator.hasNext()) {
-			SportRecord localSportRecord = (SportRecord) localIterator
+		String day = Global.sdf_2.format(date.getTime());
+		Iterator iterator = summaries.iterator();
+		while (iterator.hasNext()) {
+			SportRecord summary = (SportRecord) iterator
 					.next();
-			String str2 = Global.sdf_2.format(localSportRecord.getDate()
+			String summaryDay = Global.sdf_2.format(summary.getDate()
 					.getTime());
-			if (str2.equals(str1)) {
-				return localSportRecord;
+			if (summaryDay.equals(day)) {
+				return summary;
 			}
 		}
 		return null;
@@ -117,19 +118,19 @@ public class ProgressFragment extends Fragment  {
 	 * filter from this list, so they only see data inside that range. profileId -1 means no
 	 * profile and gives an empty list.
 	 */
-	private List loadRawRecords(Calendar paramCalendar) {
-		List localList;
+	private List loadRawRecords(Calendar date) {
+		List records;
 		if (profileId != -1) {
-			Calendar[] arrayOfCalendar = CalendarUtils
-					.getYearRange(paramCalendar);
-			Calendar localCalendar1 = arrayOfCalendar[0];
-			Calendar localCalendar2 = arrayOfCalendar[1];
-			localList = DataRepository.getHourHistoryRange(getActivity(),
-					profileId, localCalendar1, localCalendar2);
+			Calendar[] range = CalendarUtils
+					.getYearRange(date);
+			Calendar start = range[0];
+			Calendar end = range[1];
+			records = DataRepository.getHourHistoryRange(getActivity(),
+					profileId, start, end);
 		} else {
-			localList = new ArrayList();
+			records = new ArrayList();
 		}
-		return localList;
+		return records;
 	}
 
 	/**
@@ -142,7 +143,7 @@ public class ProgressFragment extends Fragment  {
 			List paramList) {
 		List localList1 = aggregateDaily(paramMap, paramList);
 		computeEfficiency(localList1);
-		Object localMap = CalendarUtils.getMonthsRange(paramCalendar);
+		Map months = CalendarUtils.getMonthsRange(paramCalendar);
 		Iterator localIterator1 = localList1.iterator();
 
 		HeartRateRecord localHeartRateRecord1;
@@ -155,12 +156,12 @@ public class ProgressFragment extends Fragment  {
 						.getTimeInMillis());
 				Calendar localCalendar2 = CalendarUtils
 						.truncateToMonth(localCalendar1);
-				if (((Map) localMap).containsKey(localCalendar2)) {
+				if (months.containsKey(localCalendar2)) {
 					// Per month, calories becomes the sum of daily efficiencies and heartRate
 					// becomes the count of days with a nonzero efficiency. Example: days at 50, 0
 					// and 70 give calories 120 and heartRate 2.
 					int hr = localSportRecord.getHeartRate();
-					localHeartRateRecord1 = (HeartRateRecord) ((Map) localMap)
+					localHeartRateRecord1 = (HeartRateRecord) months
 							.get(localCalendar2);
 					if (localHeartRateRecord1 == null) {
 						localHeartRateRecord1 = new HeartRateRecord();
@@ -204,22 +205,22 @@ public class ProgressFragment extends Fragment  {
 						localHeartRateRecord1.setSleepTime(
 								i1 + localSportRecord.getSleepTime());
 					}
-					((Map) localMap).put(localCalendar2, localHeartRateRecord1);
+					months.put(localCalendar2, localHeartRateRecord1);
 				}
 			}
 		}
 		// The list follows the key order of the map from getMonthsRange. A month that no day
 		// touched is added as getMonthsRange stored it, which may be null; showYearView skips null
 		// entries.
-		List localObject = new ArrayList();
-		Iterator localIterator2 = ((Map) localMap).keySet().iterator();
+		List result = new ArrayList();
+		Iterator localIterator2 = months.keySet().iterator();
 
 		while (localIterator2.hasNext()) {
-			localHeartRateRecord1 = (HeartRateRecord) ((Map) localMap)
+			localHeartRateRecord1 = (HeartRateRecord) months
 					.get((Calendar) localIterator2.next());
-			((List) localObject).add(localHeartRateRecord1);
+			result.add(localHeartRateRecord1);
 		}
-		return localObject;
+		return result;
 	}
 
 	/**
@@ -334,24 +335,24 @@ public class ProgressFragment extends Fragment  {
 	 * Keeps records with start <= time < end, so a record exactly at the end bound belongs to the
 	 * next range. A null list gives an empty list.
 	 */
-	private List filterRecordsInRange(Calendar[] paramArrayOfCalendar, List paramList) {
-		Calendar localCalendar1 = paramArrayOfCalendar[0];
-		long l1 = localCalendar1.getTimeInMillis();
-		Calendar localCalendar2 = paramArrayOfCalendar[1];
-		long l2 = localCalendar2.getTimeInMillis();
-		Log.i(logTag, "getSubHistoryHourList: " + paramArrayOfCalendar[0].getTime() + " --- " + paramArrayOfCalendar[1].getTime());
-		List localList = new ArrayList();
-		if (paramList != null) {
-			for (int i = 0; i < paramList.size(); i++) {
-				SleepRecord localSleepRecord = (SleepRecord) paramList.get(i);
-				long l3 = localSleepRecord.getDate().getTimeInMillis();
-				if ((l3 >= l1) && (l3 < l2)) {
-					localList.add(localSleepRecord);
+	private List filterRecordsInRange(Calendar[] range, List records) {
+		Calendar start = range[0];
+		long startMillis = start.getTimeInMillis();
+		Calendar end = range[1];
+		long endMillis = end.getTimeInMillis();
+		Log.i(logTag, "getSubHistoryHourList: " + range[0].getTime() + " --- " + range[1].getTime());
+		List result = new ArrayList();
+		if (records != null) {
+			for (int i = 0; i < records.size(); i++) {
+				SleepRecord record = (SleepRecord) records.get(i);
+				long millis = record.getDate().getTimeInMillis();
+				if ((millis >= startMillis) && (millis < endMillis)) {
+					result.add(record);
 				}
 			}
-			return localList;
+			return result;
 		}
-		return localList;
+		return result;
 	}
 
 	/**
@@ -397,20 +398,20 @@ public class ProgressFragment extends Fragment  {
 	 * Falls back to 10000 steps and 8 hours when there is no profile or no stored goal. The goal's
 	 * count sets the step target and its speed sets the sleep target.
 	 */
-	private void updateGoalProgress(int i, int j) {
+	private void updateGoalProgress(int steps, int sleepHours) {
 
 		int goal_steps = 10000;
-		double goal_slep = 8;
+		double goal_sleep = 8;
 		if (profileId != -1) {
-			MeasureData localMeasureData =
+			MeasureData goal =
 					DataRepository.getGoal(getActivity(), profileId);
-			if (localMeasureData != null) {
-				goal_steps = localMeasureData.getCount();
-				goal_slep = localMeasureData.getSpeed();
+			if (goal != null) {
+				goal_steps = goal.getCount();
+				goal_sleep = goal.getSpeed();
 			}
 		}
-		ActivityFragment.setProgressPercent(i, goal_steps, stepsProgress);
-		ActivityFragment.setProgressPercent(j, goal_slep, sleepProgress);
+		ActivityFragment.setProgressPercent(steps, goal_steps, stepsProgress);
+		ActivityFragment.setProgressPercent(sleepHours, goal_sleep, sleepProgress);
 	}
 
 	/**
@@ -438,15 +439,15 @@ public class ProgressFragment extends Fragment  {
 		stepsProgress = (GoalProgressbar) rootView.findViewById(R.id.progress_step_progressbar);
 		sleepProgress = (GoalProgressbar) rootView.findViewById(R.id.progress_sleep_progressbar);
 		chartContainer = (RelativeLayout) rootView.findViewById(R.id.progress_chart);
-		ImageView localImageView1 = (ImageView) rootView
+		ImageView stepsCard = (ImageView) rootView
 				.findViewById(R.id.progress_steps_layout);
-		localImageView1.setOnClickListener(clickListener);
-		ImageView localImageView2 = (ImageView) rootView
+		stepsCard.setOnClickListener(clickListener);
+		ImageView sleepCard = (ImageView) rootView
 				.findViewById(R.id.progress_sleep_layout);
-		localImageView2.setOnClickListener(clickListener);
-		ImageView localImageView3 = (ImageView) rootView
+		sleepCard.setOnClickListener(clickListener);
+		ImageView kcalCard = (ImageView) rootView
 				.findViewById(R.id.progress_kcal_layout);
-		localImageView3.setOnClickListener(clickListener);
+		kcalCard.setOnClickListener(clickListener);
 		goalIcon = (ImageView) rootView.findViewById(R.id.icon_progress_goal);
 		goalIcon.setBackgroundResource(R.anim.blink_icon_goal);
 		showDayView();
@@ -459,30 +460,30 @@ public class ProgressFragment extends Fragment  {
 	 * The defaults 21 and 9 give j = 24 - (21 - 9) = 12, so calories 600 gives 50. Integer
 	 * division drops the remainder.
 	 */
-	private void computeEfficiency(List paramList) {
-		SharedPreferences localSharedPreferences = getActivity().getSharedPreferences("KEY_WRISTBAND", 0);
+	private void computeEfficiency(List records) {
+		SharedPreferences preferences = getActivity().getSharedPreferences("KEY_WRISTBAND", Context.MODE_PRIVATE);
 		int sleepTime_right = 21;
 		int wakeupTime_right = 9;
 		
-		String profileName = localSharedPreferences.getString(
+		String profileName = preferences.getString(
 				"KEY_PROFILE_NAME", "NAME");
 
-		UserProfile localUserProfile = DataRepository.getProfile(
+		UserProfile profile = DataRepository.getProfile(
 				getActivity(), profileName);
 
 		// A profile found under the stored name, with NAME as the fallback, replaces both
 		// defaults.
-		if (localUserProfile != null) {
-			wakeupTime_right = localUserProfile.getGender();
-			sleepTime_right = localUserProfile.getGoalSteps();
+		if (profile != null) {
+			wakeupTime_right = profile.getGender();
+			sleepTime_right = profile.getGoalSteps();
 		}
 
-		if (paramList != null) {
-			Iterator localIterator = paramList.iterator();
-			while (localIterator.hasNext()) {
-				SportRecord localSportRecord = (SportRecord) localIterator
+		if (records != null) {
+			Iterator iterator = records.iterator();
+			while (iterator.hasNext()) {
+				SportRecord record = (SportRecord) iterator
 						.next();
-				if (localSportRecord != null) {
+				if (record != null) {
 					int result;
 					int j;
 					// 有效时间长度
@@ -490,7 +491,7 @@ public class ProgressFragment extends Fragment  {
 							&& (j = 24 - (sleepTime_right - wakeupTime_right)) != 0) {
 						// Reached only when j is nonzero, so the division below cannot divide by
 						// zero.
-						int wakeTime = localSportRecord.getCalories();
+						int wakeTime = record.getCalories();
 						result = wakeTime / j;
 						if (result > 100) {
 							result = 100;
@@ -499,30 +500,29 @@ public class ProgressFragment extends Fragment  {
 						// Both hours 0, or a window of 0, gives an efficiency of 0.
 						result = 0;
 					}
-					localSportRecord.setHeartRate(result);
+					record.setHeartRate(result);
 				}
 			}
 		}
 	}
 
-	private List loadSummaryRecords(Calendar paramCalendar) {
-		List localList;
+	private List loadSummaryRecords(Calendar date) {
+		List records;
 		if (profileId != -1) {
-			Calendar[] arrayOfCalendar = CalendarUtils
-					.getYearRange(paramCalendar);
-			Calendar localCalendar1 = arrayOfCalendar[0];
-			Calendar localCalendar2 = arrayOfCalendar[1];
-			localList = DataRepository.getDayHistoryRange(getActivity(),
-					profileId, localCalendar1, localCalendar2);
+			Calendar[] range = CalendarUtils
+					.getYearRange(date);
+			Calendar start = range[0];
+			Calendar end = range[1];
+			records = DataRepository.getDayHistoryRange(getActivity(),
+					profileId, start, end);
 		} else {
-			localList = new ArrayList();
+			records = new ArrayList();
 		}
-		return localList;
+		return records;
 	}
 
-	private List filterByDay(Calendar paramCalendar, List paramList) {
-		Calendar[] arrayOfCalendar = CalendarUtils.getDayRange(paramCalendar);
-		return filterRecordsInRange(arrayOfCalendar, paramList);
+	private List filterByDay(Calendar date, List records) {
+		return filterRecordsInRange(CalendarUtils.getDayRange(date), records);
 	}
 
 	/**
@@ -566,9 +566,8 @@ public class ProgressFragment extends Fragment  {
 		}
 	}
 
-	private List filterByWeek(Calendar paramCalendar, List paramList) {
-		Calendar[] arrayOfCalendar = CalendarUtils.getWeekRange(paramCalendar);
-		return filterRecordsInRange(arrayOfCalendar, paramList);
+	private List filterByWeek(Calendar date, List records) {
+		return filterRecordsInRange(CalendarUtils.getWeekRange(date), records);
 	}
 
 	/**
@@ -611,9 +610,8 @@ public class ProgressFragment extends Fragment  {
 		}
 	}
 
-	private List filterByMonth(Calendar paramCalendar, List paramList) {
-		Calendar[] arrayOfCalendar = CalendarUtils.getMonthRange(paramCalendar);
-		return filterRecordsInRange(arrayOfCalendar, paramList);
+	private List filterByMonth(Calendar date, List records) {
+		return filterRecordsInRange(CalendarUtils.getMonthRange(date), records);
 	}
 
 	final void openStepDetail() {
@@ -645,23 +643,23 @@ public class ProgressFragment extends Fragment  {
 		dayData.clear();
 		captionView.setText(getString(R.string.progress_caption_day));
 
-		Object localObject = filterByDay(selectedDate, rawRecords);
-		dayData = ActivityFragment.mergeDays(CalendarUtils.getHoursInDay(selectedDate), (List) localObject);
+		List hourRecords = filterByDay(selectedDate, rawRecords);
+		dayData = ActivityFragment.mergeDays(CalendarUtils.getHoursInDay(selectedDate), hourRecords);
 
 		double total_distance = 0.0;
 		int total_step = 0;
 		
-		Iterator localIterator = dayData.iterator();
+		Iterator iterator = dayData.iterator();
 		for (;;) {
-			while (localIterator.hasNext()) {
-				localObject = (SleepRecord) localIterator.next();
-				if (localObject != null) {
-					total_step = total_step + ((SleepRecord) localObject).getDuration();
+			while (iterator.hasNext()) {
+				SleepRecord record = (SleepRecord) iterator.next();
+				if (record != null) {
+					total_step = total_step + record.getDuration();
 
 					total_distance = total_distance
-							+ ((SleepRecord) localObject).getDistance();
-					int k = ChartHelper.getSleepPattern(((SleepRecord) localObject).getHeartRate());
-					if ((k != 1) && (k != 2)) {
+							+ record.getDistance();
+					int pattern = ChartHelper.getSleepPattern(record.getHeartRate());
+					if ((pattern != 1) && (pattern != 2)) {
 						continue;
 					}
 					hours += 1;
@@ -690,10 +688,10 @@ public class ProgressFragment extends Fragment  {
 		weekData.clear();
 		captionView.setText(getString(R.string.progress_caption_week));
 
-		List localObject = filterByWeek(selectedDate, rawRecords);
-		Calendar[] arrayOfCalendar = CalendarUtils.getWeekRange(selectedDate);
-		Map localObject1 = CalendarUtils.getDaysBetween(arrayOfCalendar);
-		weekData = aggregateDaily(localObject1, localObject);
+		List hourRecords = filterByWeek(selectedDate, rawRecords);
+		Calendar[] range = CalendarUtils.getWeekRange(selectedDate);
+		Map dayMap = CalendarUtils.getDaysBetween(range);
+		weekData = aggregateDaily(dayMap, hourRecords);
 
 		computeEfficiency(weekData);
 		double total_distance = 0.0;
@@ -742,10 +740,10 @@ public class ProgressFragment extends Fragment  {
 		monthData.clear();
 		captionView.setText(getString(R.string.progress_caption_month));
 
-		List localObject = filterByMonth(selectedDate, rawRecords);
-		Calendar[] arrayOfCalendar = CalendarUtils.getMonthRange(selectedDate);
-		Map localObject1 = CalendarUtils.getDaysBetween(arrayOfCalendar);
-		monthData = aggregateDaily(localObject1, localObject);
+		List hourRecords = filterByMonth(selectedDate, rawRecords);
+		Calendar[] range = CalendarUtils.getMonthRange(selectedDate);
+		Map dayMap = CalendarUtils.getDaysBetween(range);
+		monthData = aggregateDaily(dayMap, hourRecords);
 
 		computeEfficiency(monthData);
 		double total_distance = 0.0;
@@ -795,10 +793,10 @@ public class ProgressFragment extends Fragment  {
 		yearData.clear();
 		captionView.setText(getString(R.string.progress_caption_year));
 
-		Object localObject = CalendarUtils.getYearRange(selectedDate);
-		Map localObject1 = CalendarUtils.getDaysBetween((Calendar[]) localObject);
+		Calendar[] range = CalendarUtils.getYearRange(selectedDate);
+		Map dayMap = CalendarUtils.getDaysBetween(range);
 
-		yearData = aggregatePeriods(selectedDate, localObject1, rawRecords);
+		yearData = aggregatePeriods(selectedDate, dayMap, rawRecords);
 
 		double total_distance = 0.0;
 		int total_step = 0;
