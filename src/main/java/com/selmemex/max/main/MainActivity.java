@@ -51,7 +51,9 @@ import com.selmemex.max.service.BLEService;
 import com.selmemex.max.splash.DataSyncTask;
 import com.selmemex.wristband.R;
 import com.selmemex.wristband.wxapi.WXEntryActivity;
+import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.mm.sdk.openapi.WXImageObject;
 import com.tencent.mm.sdk.openapi.WXMediaMessage;
 import com.tencent.mm.sdk.platformtools.Util;
@@ -1037,18 +1039,18 @@ public class MainActivity extends Activity implements SettingsCallback,
 	}
 
 	private void initWeChat() {
-		wechatApi = com.tencent.mm.sdk.openapi.d.a(this, "YOUR_WECHAT_APP_ID", true);
-		wechatApi.a("YOUR_WECHAT_APP_ID"); // 将应用的appid注册到微信
+		wechatApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
+		wechatApi.registerApp("YOUR_WECHAT_APP_ID"); // 将应用的appid注册到微信
 	}
 
 	/* 微信api */
-	private com.tencent.mm.sdk.openapi.a wechatApi;
+	private IWXAPI wechatApi;
 	private Bitmap shareBitmap;
 
 
 	private void shareToWeChat(int target) {
 		// 发送图片逻辑
-		if (wechatApi.a()) {
+		if (wechatApi.isWXAppInstalled()) {
 			if (shareBitmap != null) {
 				WXImageObject imgObj = new WXImageObject(shareBitmap);
 				WXMediaMessage msg = new WXMediaMessage();
@@ -1074,7 +1076,7 @@ public class MainActivity extends Activity implements SettingsCallback,
 					req.scene = SendMessageToWX.Req.WXSceneSession;
 					break;
 				}
-				wechatApi.a(req);
+				wechatApi.sendReq(req);
 			}
 		} else {
 			Toast.makeText(this, getString(R.string.share_wechat_failed),

@@ -72,7 +72,7 @@ public class HomeProgressScreensTest {
 
 	@After
 	public void tearDown() {
-		com.tencent.mm.sdk.openapi.d.setInstalled(false);
+		com.tencent.mm.sdk.openapi.WXAPIFactory.setInstalled(false);
 	}
 
 	private void saveProfile(String name, double height, double weight) {
@@ -364,7 +364,7 @@ public class HomeProgressScreensTest {
 		shadowOf(dialog).clickOnItem(0);
 		assertEquals(main.getString(R.string.share_wechat_failed), ShadowToast.getTextOfLatestToast());
 
-		com.tencent.mm.sdk.openapi.d.setInstalled(true);
+		com.tencent.mm.sdk.openapi.WXAPIFactory.setInstalled(true);
 		RecordingApi api = new RecordingApi();
 		ReflectionHelpers.setField(main, "wechatApi", api);
 		shadowOf(openShareDialog()).clickOnItem(0);

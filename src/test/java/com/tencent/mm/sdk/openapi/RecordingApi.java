@@ -1,12 +1,12 @@
 package com.tencent.mm.sdk.openapi;
 
 /** The WeChat api stand-in for tests, keeping the last request it was sent. */
-public class RecordingApi extends a {
+public class RecordingApi extends WXAPIFactory.StandInApi {
 	public SendMessageToWX.Req last;
 
 	@Override
-	public boolean a(SendMessageToWX.Req req) {
+	public boolean sendReq(SendMessageToWX.Req req) {
 		last = req;
-		return super.a(req);
+		return super.sendReq(req);
 	}
 }
