@@ -74,114 +74,114 @@ public class XYMultipleSeriesRenderer {
 	}
 
 	/** Pan enabled along x and y. */
-	public void a(boolean x, boolean y) {
+	public void setPanEnabled(boolean x, boolean y) {
 		panX = x;
 		panY = y;
 	}
 
 	/** Pan limits. */
-	public void a(double[] limits) {
+	public void setPanLimits(double[] limits) {
 		panLimits = limits;
 	}
 
 	/** Zoom enabled along x and y. */
-	public void b(boolean x, boolean y) {
+	public void setZoomEnabled(boolean x, boolean y) {
 		zoomX = x;
 		zoomY = y;
 	}
 
 	/** Colour around the plot area. */
-	public void o(int color) {
+	public void setMarginsColor(int color) {
 		marginsColor = color;
 	}
 
 	/** Grid colour. */
-	public void p(int color) {
+	public void setGridColor(int color) {
 		gridColor = color;
 	}
 
 	/** X labels colour. */
-	public void t(int color) {
+	public void setXLabelsColor(int color) {
 		xLabelsColor = color;
 	}
 
 	/** Y labels colour of a scale (this app has one). */
-	public void a(int scale, int color) {
+	public void setYLabelsColor(int scale, int color) {
 		yLabelsColor = color;
 	}
 
 	/** X axis minimum. */
-	public void a(double min) {
+	public void setXAxisMin(double min) {
 		xMin = min;
 	}
 
 	/** X axis maximum. */
-	public void b(double max) {
+	public void setXAxisMax(double max) {
 		xMax = max;
 	}
 
 	/** Y axis minimum. */
-	public void c(double min) {
+	public void setYAxisMin(double min) {
 		yMin = min;
 	}
 
 	/** Y axis maximum. */
-	public void d(double max) {
+	public void setYAxisMax(double max) {
 		yMax = max;
 	}
 
 	/** Y labels alignment. */
-	public void a(Paint.Align align) {
+	public void setYLabelsAlign(Paint.Align align) {
 		yLabelsAlign = align;
 	}
 
 	/** Gap between the Y labels and the axis. */
-	public void d(float padding) {
+	public void setYLabelsPadding(float padding) {
 		yLabelsPadding = padding;
 	}
 
 	/** Vertical shift of the Y labels. */
-	public void c(float padding) {
+	public void setYLabelsVerticalPadding(float padding) {
 		yLabelsVerticalPadding = padding;
 	}
 
 	/** Axis title text size. */
-	public void a(float size) {
+	public void setAxisTitleTextSize(float size) {
 		axisTitleTextSize = size;
 	}
 
 	/** Point radius. */
-	public void b(float size) {
+	public void setPointSize(float size) {
 		pointSize = size;
 	}
 
 	/** Number of numeric X labels; 0 shows only the text labels. */
-	public void l(int count) {
+	public void setXLabels(int count) {
 		xLabels = count;
 	}
 
 	/** Number of numeric Y labels; 0 shows only the text labels. */
-	public void n(int count) {
+	public void setYLabels(int count) {
 		yLabels = count;
 	}
 
 	/** X axis title. */
-	public void a(String title) {
+	public void setXTitle(String title) {
 		xTitle = title;
 	}
 
 	/** Y axis title. */
-	public void b(String title) {
+	public void setYTitle(String title) {
 		yTitle = title;
 	}
 
 	/** Text label at x. */
-	public void a(double x, String text) {
+	public void addXTextLabel(double x, String text) {
 		xTextLabels.put(x, text);
 	}
 
 	/** Text label at y. */
-	public void b(double y, String text) {
+	public void addYTextLabel(double y, String text) {
 		yTextLabels.put(y, text);
 	}
 }

@@ -12,22 +12,22 @@ public class XYSeriesRenderer {
 	private boolean fillPoints;
 
 	/** Line width. */
-	public void a(float width) {
+	public void setLineWidth(float width) {
 		lineWidth = width;
 	}
 
 	/** Point style. */
-	public void a(PointStyle style) {
+	public void setPointStyle(PointStyle style) {
 		pointStyle = style;
 	}
 
 	/** Fills the points. */
-	public void a(boolean fill) {
+	public void setFillPoints(boolean fill) {
 		fillPoints = fill;
 	}
 
 	/** Line and point colour. */
-	public void a(int c) {
+	public void setColor(int c) {
 		color = c;
 	}
 

@@ -144,40 +144,40 @@ public class ChartHelper {
 		boolean isWidget = false;
 
 		r.setShowGridY(true);
-		r.a(true, isWidget);
-		r.a(new double[] { 0, 0, 0, 0 });
-		r.b(isWidget, isWidget);
+		r.setPanEnabled(true, isWidget);
+		r.setPanLimits(new double[] { 0, 0, 0, 0 });
+		r.setZoomEnabled(isWidget, isWidget);
 
 		// Alpha 0 makes these colours fully transparent, so the chart is drawn over whatever lies
 		// behind it.
-		r.o(Color.argb(0, 255, 255, 255));
+		r.setMarginsColor(Color.argb(0, 255, 255, 255));
 		r.setBackgroundColor(Color.argb(0, 255, 255, 255));
 		r.setApplyBackgroundColor(true);
 
-		r.p(Color.WHITE);
+		r.setGridColor(Color.WHITE);
 		r.setLabelsColor(Color.WHITE);
-		r.t(Color.WHITE);
-		r.a(0, Color.WHITE);
+		r.setXLabelsColor(Color.WHITE);
+		r.setYLabelsColor(0, Color.WHITE);
 		r.setAxesColor(Color.WHITE);
 
 		r.setLegendHeight(40);
-		r.a(0.0);
-		r.c(0.0);
-		r.a(Paint.Align.RIGHT);
-		r.d((float) PADDING_SIZE);
+		r.setXAxisMin(0.0);
+		r.setYAxisMin(0.0);
+		r.setYLabelsAlign(Paint.Align.RIGHT);
+		r.setYLabelsPadding(PADDING_SIZE);
 		r.setLabelsTextSize(textSize);
 
 		r.setLegendTextSize(textSize);
 
-		r.a((float) textSize);
+		r.setAxisTitleTextSize(textSize);
 
-		r.b(POINT_SIZE);
+		r.setPointSize(POINT_SIZE);
 
 		// The array order is top, left, bottom, right, which is not the order the fields are
 		// declared in.
 		r.setMargins(new int[] { TOP, LEFT, BOTTOM, RIGHT });
 
-		r.c(-3.0f);
+		r.setYLabelsVerticalPadding(-3.0f);
 
 		return r;
 	}
@@ -190,9 +190,9 @@ public class ChartHelper {
 		if (null == r) {
 			r = new XYSeriesRenderer();
 		}
-		r.a((float) LINE_WIDTH);
-		r.a(PointStyle.CIRCLE);
-		r.a(true);
+		r.setLineWidth(LINE_WIDTH);
+		r.setPointStyle(PointStyle.CIRCLE);
+		r.setFillPoints(true);
 		return r;
 	}
 
@@ -311,9 +311,9 @@ public class ChartHelper {
 							calory = 0;
 						// One point per list position, with null records plotted as 0, keeps the x
 						// index in step with the list index.
-						series.a(i, calory);
+						series.add(i, calory);
 					} else {
-						series.a(i, 0d);
+						series.add(i, 0d);
 					}
 				}
 			} else  if (type == 2) {
@@ -321,9 +321,9 @@ public class ChartHelper {
 				for (int i = 0; i < list.size(); i++) {
 					SleepRecord sport = (SleepRecord) list.get(i);
 					if (null != sport) {
-						series.a(i, sport.getDuration());
+						series.add(i, sport.getDuration());
 					} else {
-						series.a(i, 0d);
+						series.add(i, 0d);
 					}
 				}
 			} else if (type == 3) {
@@ -337,9 +337,9 @@ public class ChartHelper {
 						if (mSpiderData > 100)
 							mSpiderData = 0;
 						Log.i("test", "activity sleep move = " + mSpiderData);
-						series.a(i, getSleepPattern(mSpiderData));
+						series.add(i, getSleepPattern(mSpiderData));
 					} else {
-						series.a(i, 0d);
+						series.add(i, 0d);
 					}
 				}
 			}
@@ -348,7 +348,7 @@ public class ChartHelper {
 		}
 
 		// The dataset always holds exactly one series, even when there is no data.
-		dataset.a(series);
+		dataset.addSeries(series);
 
 		return dataset;
 	}
@@ -367,15 +367,15 @@ public class ChartHelper {
 					int mSpiderData = mRecord.getHeartRate();
 					if (mSpiderData > 100)
 						mSpiderData = 0;
-					series.a(i, getSleepPattern(mSpiderData));
+					series.add(i, getSleepPattern(mSpiderData));
 					Log.i("test", "sleep muve = " + mSpiderData);
 				} else {
-					series.a(i, 0d);
+					series.add(i, 0d);
 				}
 			}
 		}
 
-		dataset.a(series);
+		dataset.addSeries(series);
 
 		return dataset;
 	}
@@ -396,19 +396,19 @@ public class ChartHelper {
 			for (int i = 0; i < sleep_list.size(); i++) {
 				SleepRecord sport = (SleepRecord) sleep_list.get(i);
 				if (null != sport) {
-					series.a(i, UnitConverter.getMetricValue(context,
+					series.add(i, UnitConverter.getMetricValue(context,
 							sport.getDuration())
 							/ maxCalorie);
-					series2.a(i, sport.getDuration() / maxDuration);
+					series2.add(i, sport.getDuration() / maxDuration);
 				} else {
-					series.a(i, 0d);
-					series2.a(i, 0d);
+					series.add(i, 0d);
+					series2.add(i, 0d);
 				}
 			}
 		}
 
-		dataset.a(series);
-		dataset.a(series2);
+		dataset.addSeries(series);
+		dataset.addSeries(series2);
 		return dataset;
 	}
 
@@ -426,14 +426,14 @@ public class ChartHelper {
 					int mSpiderData = mRecord.getHeartRate();
 					getSleepPattern(mSpiderData);
 					// Plots the raw heart-rate value; the pattern result above is not used.
-					series.a(i, mSpiderData);
+					series.add(i, mSpiderData);
 				} else {
-					series.a(i, 0d);
+					series.add(i, 0d);
 				}
 			}
 		}
 
-		dataset.a(series);
+		dataset.addSeries(series);
 
 		return dataset;
 	}
@@ -469,17 +469,17 @@ public class ChartHelper {
 				SportRecord sport = (SportRecord) sport_list.get(i);
 
 				if (null != sport) {
-					series.a(i, calor[i] / max);
-					series2.a(i, sport.getDuration() / maxDuration);
+					series.add(i, calor[i] / max);
+					series2.add(i, sport.getDuration() / maxDuration);
 				} else {
-					series.a(i, 0d);
-					series2.a(i, 0d);
+					series.add(i, 0d);
+					series2.add(i, 0d);
 				}
 			}
 		}
 
-		dataset.a(series);
-		dataset.a(series2);
+		dataset.addSeries(series);
+		dataset.addSeries(series2);
 
 		return dataset;
 	}
@@ -501,19 +501,19 @@ public class ChartHelper {
 					if (mRecord.getHeartRate() != 0) {
 						getSleepPattern(mRecord.getCalories()
 								/ mRecord.getHeartRate());
-						series.a(
+						series.add(
 								i,
 								mRecord.getCalories() / mRecord.getHeartRate());
 					} else {
-						series.a(i, 0d);
+						series.add(i, 0d);
 					}
 				} else {
-					series.a(i, 0d);
+					series.add(i, 0d);
 				}
 			}
 		}
 
-		dataset.a(series);
+		dataset.addSeries(series);
 
 		return dataset;
 	}
@@ -544,17 +544,17 @@ public class ChartHelper {
 			for (int i = 0; i < heartRate_list2.size(); i++) {
 				HeartRateRecord sport = (HeartRateRecord) heartRate_list2.get(i);
 				if (null != sport) {
-					series.a(i, calor[i] / max);
-					series2.a(i,
+					series.add(i, calor[i] / max);
+					series2.add(i,
 							(double) sport.getDuration() / maxDuration);
 				} else {
-					series.a(i, 0d);
-					series2.a(i, 0d);
+					series.add(i, 0d);
+					series2.add(i, 0d);
 				}
 			}
 		}
-		dataset.a(series);
-		dataset.a(series2);
+		dataset.addSeries(series);
+		dataset.addSeries(series2);
 		return dataset;
 	}
 
@@ -565,29 +565,29 @@ public class ChartHelper {
 		XYMultipleSeriesRenderer r = new XYMultipleSeriesRenderer();
 		r = applyBaseStyle(r, typeface);
 
-		r.b((double) textSize);
-		r.l(textSize);
+		r.setXAxisMax(textSize);
+		r.setXLabels(textSize);
 
-		r.a(context.getString(R.string.period));
+		r.setXTitle(context.getString(R.string.period));
 		if (type == 1) {
-			r.b(context.getString(R.string.CALORIE_CHAR_UNIT));
-			r.d(calcMaxCalorie(context, list) + 1);
+			r.setYTitle(context.getString(R.string.CALORIE_CHAR_UNIT));
+			r.setYAxisMax(calcMaxCalorie(context, list) + 1);
 		} else if (type == 2) {
-			r.b(context.getString(R.string.ActivityChart_lbl_duration));
-			r.d(maxSleepDuration(list) + 10);
+			r.setYTitle(context.getString(R.string.ActivityChart_lbl_duration));
+			r.setYAxisMax(maxSleepDuration(list) + 10);
 		} else if (type == 3) {
-			r.b(context.getString(R.string.VidMeasurConnectingTxtSync));
-			r.d(2.5);
-			r.n(0);
+			r.setYTitle(context.getString(R.string.VidMeasurConnectingTxtSync));
+			r.setYAxisMax(2.5);
+			r.setYLabels(0);
 			// Labels sit at 0, 1 and 2, the three values getSleepPattern can return.
-			r.b(0.0,
+			r.addYTextLabel(0.0,
 					context.getString(R.string.ACTIVITY_MOVE_SLEEP)+"    ");
-			r.b(1.0, context.getString(R.string.ACTIVITY_MOVE_ASLEEP)+"    ");
-			r.b(2.0, context.getString(R.string.ACTIVITY_MOVE_AWAKE)+"    ");
+			r.addYTextLabel(1.0, context.getString(R.string.ACTIVITY_MOVE_ASLEEP)+"    ");
+			r.addYTextLabel(2.0, context.getString(R.string.ACTIVITY_MOVE_AWAKE)+"    ");
 		}
 
 		XYSeriesRenderer r1 = applySeriesStyle(new XYSeriesRenderer());
-		r1.a(Color.RED);
+		r1.setColor(Color.RED);
 		r.addSeriesRenderer(r1);
 
 		return r;
@@ -599,19 +599,19 @@ public class ChartHelper {
 		XYMultipleSeriesRenderer r = new XYMultipleSeriesRenderer();
 		r = applyBaseStyle(r, typeface);
 
-		r.b((double) textSize);
-		r.l(textSize);
+		r.setXAxisMax(textSize);
+		r.setXLabels(textSize);
 
-		r.a(context.getString(R.string.period));
-		r.b(context.getString(
+		r.setXTitle(context.getString(R.string.period));
+		r.setYTitle(context.getString(
 				R.string.VidMeasurConnectingTxtSync));
-		r.d(2.5);
-		r.n(0);
-		r.b(0.0, context.getString(R.string.ACTIVITY_MOVE_SLEEP)+"    ");
-		r.b(1.0,  context.getString(R.string.ACTIVITY_MOVE_ASLEEP)+"    ");
-		r.b(2.0,  context.getString(R.string.ACTIVITY_MOVE_AWAKE)+"    ");
+		r.setYAxisMax(2.5);
+		r.setYLabels(0);
+		r.addYTextLabel(0.0, context.getString(R.string.ACTIVITY_MOVE_SLEEP)+"    ");
+		r.addYTextLabel(1.0,  context.getString(R.string.ACTIVITY_MOVE_ASLEEP)+"    ");
+		r.addYTextLabel(2.0,  context.getString(R.string.ACTIVITY_MOVE_AWAKE)+"    ");
 		XYSeriesRenderer r1 = applySeriesStyle(new XYSeriesRenderer());
-		r1.a(Color.BLUE);
+		r1.setColor(Color.BLUE);
 		r.addSeriesRenderer(r1);
 		return r;
 	}
@@ -622,18 +622,18 @@ public class ChartHelper {
 		XYMultipleSeriesRenderer r = new XYMultipleSeriesRenderer();
 		r = applyBaseStyle(r, typeface);
 
-		r.b((double) textSize);
-		r.l(textSize);
+		r.setXAxisMax(textSize);
+		r.setXLabels(textSize);
 
-		r.a(context.getString(R.string.period));
-		r.b(context.getString(
+		r.setXTitle(context.getString(R.string.period));
+		r.setYTitle(context.getString(
 				R.string.SPORT_CHART_NAME));
-		r.d(1.1);
+		r.setYAxisMax(1.1);
 
 		XYSeriesRenderer r1 = applySeriesStyle(new XYSeriesRenderer());
-		r1.a(Color.RED);
+		r1.setColor(Color.RED);
 		XYSeriesRenderer r2 = applySeriesStyle(new XYSeriesRenderer());
-		r2.a(Color.BLUE);
+		r2.setColor(Color.BLUE);
 		r.addSeriesRenderer(r1);
 		r.addSeriesRenderer(r2);
 		return r;
@@ -648,10 +648,10 @@ public class ChartHelper {
 		XYMultipleSeriesRenderer r = new XYMultipleSeriesRenderer();
 		r = applyBaseStyle(r, typeface);
 
-		r.b((double) textSize);
-		r.l(textSize);
-		r.a(context.getString(R.string.ActivityChart_lbl_period));
-		r.l(0);
+		r.setXAxisMax(textSize);
+		r.setXLabels(textSize);
+		r.setXTitle(context.getString(R.string.ActivityChart_lbl_period));
+		r.setXLabels(0);
 
 		int i = 0;
 		// Label index i follows the key set's iteration order. The labels therefore match the
@@ -662,19 +662,19 @@ public class ChartHelper {
 			if (i == 0 || i == 5 || i == 10 || i == 15 || i == 20 || i == 25
 					|| i == 30) {
 				// Drops the first five characters of the formatted date.
-				r.a(i, Global.sdf_2.format(c.getTime()).substring(5));
+				r.addXTextLabel(i, Global.sdf_2.format(c.getTime()).substring(5));
 			} else
-				r.a(i, "");
+				r.addXTextLabel(i, "");
 			i++;
 		}
-		r.l(0);
+		r.setXLabels(0);
 		r.setShowCustomTextGrid(true);
-		r.b(context.getString(R.string.VidMeasurConnectingTxtSync));
-		r.d(105.0);
-		r.n(3);
+		r.setYTitle(context.getString(R.string.VidMeasurConnectingTxtSync));
+		r.setYAxisMax(105.0);
+		r.setYLabels(3);
 
 		XYSeriesRenderer r1 = applySeriesStyle(new XYSeriesRenderer());
-		r1.a(Color.BLUE);
+		r1.setColor(Color.BLUE);
 		r.addSeriesRenderer(r1);
 		return r;
 	}
@@ -688,30 +688,30 @@ public class ChartHelper {
 		XYMultipleSeriesRenderer r = new XYMultipleSeriesRenderer();
 		r = applyBaseStyle(r, typeface);
 
-		r.b((double) textSize);
-		r.l(textSize);
+		r.setXAxisMax(textSize);
+		r.setXLabels(textSize);
 
-		r.a(context.getString(R.string.ActivityChart_lbl_period));
-		r.l(0);
+		r.setXTitle(context.getString(R.string.ActivityChart_lbl_period));
+		r.setXLabels(0);
 
 		int i = 0;
 		for (Calendar c : (Set<Calendar>) mCalendar.keySet()) {
 			if (i == 0 || i == 5 || i == 10 || i == 15 || i == 20 || i == 25
 					|| i == 30) {
-				r.a(i, Global.sdf_2.format(c.getTime()).substring(5));
+				r.addXTextLabel(i, Global.sdf_2.format(c.getTime()).substring(5));
 			} else
-				r.a(i, "");
+				r.addXTextLabel(i, "");
 			i++;
 		}
-		r.l(0);
+		r.setXLabels(0);
 		r.setShowCustomTextGrid(true);
-		r.b(context.getString(R.string.SPORT_CHART_NAME));
-		r.d(1.1);
+		r.setYTitle(context.getString(R.string.SPORT_CHART_NAME));
+		r.setYAxisMax(1.1);
 
 		XYSeriesRenderer r1 = applySeriesStyle(new XYSeriesRenderer());
-		r1.a(Color.RED);
+		r1.setColor(Color.RED);
 		XYSeriesRenderer r2 = applySeriesStyle(new XYSeriesRenderer());
-		r2.a(Color.BLUE);
+		r2.setColor(Color.BLUE);
 		r.addSeriesRenderer(r1);
 		r.addSeriesRenderer(r2);
 		return r;
@@ -726,26 +726,26 @@ public class ChartHelper {
 		XYMultipleSeriesRenderer r = new XYMultipleSeriesRenderer();
 		r = applyBaseStyle(r, typeface);
 
-		r.b((double) textSize);
-		r.l(textSize);
+		r.setXAxisMax(textSize);
+		r.setXLabels(textSize);
  
-		r.a(context.getString(R.string.ActivityChart_lbl_period));
-		r.l(0);
+		r.setXTitle(context.getString(R.string.ActivityChart_lbl_period));
+		r.setXLabels(0);
 
 		int i = 0;
 		for (Calendar c : (Set<Calendar>) mCalendar.keySet()) {
-			r.a(i, Global.sdf_2.format(c.getTime()).substring(5));
+			r.addXTextLabel(i, Global.sdf_2.format(c.getTime()).substring(5));
 			i++;
 		}
-		r.l(0);
+		r.setXLabels(0);
 		r.setShowCustomTextGrid(true);
-		r.b(context.getString(
+		r.setYTitle(context.getString(
 				R.string.VidMeasurConnectingTxtSync));
-		r.d(105.0);
-		r.n(3);
+		r.setYAxisMax(105.0);
+		r.setYLabels(3);
 
 		XYSeriesRenderer r1 = applySeriesStyle(new XYSeriesRenderer());
-		r1.a(Color.BLUE);
+		r1.setColor(Color.BLUE);
 		r.addSeriesRenderer(r1);
 		return r;
 	}
@@ -759,25 +759,25 @@ public class ChartHelper {
 		XYMultipleSeriesRenderer r = new XYMultipleSeriesRenderer();
 		r = applyBaseStyle(r, typeface);
 
-		r.b((double) textSize);
-		r.l(textSize);
+		r.setXAxisMax(textSize);
+		r.setXLabels(textSize);
 
-		r.a(context.getString(R.string.ActivityChart_lbl_period));
+		r.setXTitle(context.getString(R.string.ActivityChart_lbl_period));
 
 		int i = 0;
 		for (Calendar c : (Set<Calendar>) mCalendar.keySet()) {
-			r.a(i, Global.sdf_2.format(c.getTime()).substring(5));
+			r.addXTextLabel(i, Global.sdf_2.format(c.getTime()).substring(5));
 			i++;
 		}
-		r.l(0);
+		r.setXLabels(0);
 		r.setShowCustomTextGrid(true);
-		r.b(context.getString(R.string.SPORT_CHART_NAME));
-		r.d(1.1);
+		r.setYTitle(context.getString(R.string.SPORT_CHART_NAME));
+		r.setYAxisMax(1.1);
 
 		XYSeriesRenderer r1 = applySeriesStyle(new XYSeriesRenderer());
-		r1.a(Color.RED);
+		r1.setColor(Color.RED);
 		XYSeriesRenderer r2 = applySeriesStyle(new XYSeriesRenderer());
-		r2.a(Color.BLUE);
+		r2.setColor(Color.BLUE);
 		r.addSeriesRenderer(r1);
 		r.addSeriesRenderer(r2);
 		return r;
@@ -792,11 +792,11 @@ public class ChartHelper {
 		XYMultipleSeriesRenderer r = new XYMultipleSeriesRenderer();
 		r = applyBaseStyle(r, typeface);
 
-		r.b((double) textSize);
-		r.l(textSize);
+		r.setXAxisMax(textSize);
+		r.setXLabels(textSize);
 
-		r.a(context.getString(2131230767));
-		r.l(0);
+		r.setXTitle(context.getString(2131230767));
+		r.setXLabels(0);
 
 		int i = 0;
 		for (Calendar c : (Set<Calendar>) mCalendar.keySet()) {
@@ -805,18 +805,18 @@ public class ChartHelper {
 			// Calendar.MONTH is zero-based, so January (0) is labelled 1.
 			text += Global.df_1.format(m + 1);
 
-			r.a(i, text);
+			r.addXTextLabel(i, text);
 			i++;
 		}
-		r.l(0);
+		r.setXLabels(0);
 		r.setShowCustomTextGrid(true);
-		r.b(context.getString(
+		r.setYTitle(context.getString(
 				R.string.VidMeasurConnectingTxtSync));
-		r.d(105.0);
-		r.n(3);
+		r.setYAxisMax(105.0);
+		r.setYLabels(3);
 
 		XYSeriesRenderer r1 = applySeriesStyle(new XYSeriesRenderer());
-		r1.a(Color.BLUE);
+		r1.setColor(Color.BLUE);
 		r.addSeriesRenderer(r1);
 		return r;
 	}
@@ -830,11 +830,11 @@ public class ChartHelper {
 		XYMultipleSeriesRenderer r = new XYMultipleSeriesRenderer();
 		r = applyBaseStyle(r, typeface);
 
-		r.b((double) textSize);
-		r.l(textSize);
+		r.setXAxisMax(textSize);
+		r.setXLabels(textSize);
 
-		r.a(context.getString(2131230767));
-		r.l(0);
+		r.setXTitle(context.getString(2131230767));
+		r.setXLabels(0);
 
 		int i = 0;
 		for (Calendar c : (Set<Calendar>) mCalendar.keySet()) {
@@ -842,18 +842,18 @@ public class ChartHelper {
 			String text = "";
 			text += Global.df_1.format(m + 1);
 
-			r.a(i, text);
+			r.addXTextLabel(i, text);
 			i++;
 		}
-		r.l(0);
+		r.setXLabels(0);
 		r.setShowCustomTextGrid(true);
-		r.b(context.getString(R.string.SPORT_CHART_NAME));
-		r.d(1.1);
+		r.setYTitle(context.getString(R.string.SPORT_CHART_NAME));
+		r.setYAxisMax(1.1);
 
 		XYSeriesRenderer r1 = applySeriesStyle(new XYSeriesRenderer());
-		r1.a(Color.RED);
+		r1.setColor(Color.RED);
 		XYSeriesRenderer r2 = applySeriesStyle(new XYSeriesRenderer());
-		r2.a(Color.BLUE);
+		r2.setColor(Color.BLUE);
 		r.addSeriesRenderer(r1);
 		r.addSeriesRenderer(r2);
 		return r;
