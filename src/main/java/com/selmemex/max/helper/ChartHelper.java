@@ -240,14 +240,14 @@ public class ChartHelper {
 	 * Values above 100 count as 0. The result is 0 for zero or negative input, 1 for 1 to 79, and
 	 * 2 for 80 to 100. For example, 50 gives 1, 80 gives 2 and 101 gives 0.
 	 */
-	public static int getSleepPattern(int mSpiderData) {
-		if (mSpiderData > 100)
-			mSpiderData = 0;
+	public static int getSleepPattern(int sleepValue) {
+		if (sleepValue > 100)
+			sleepValue = 0;
 		int pattern = 0;
-		if (mSpiderData != 0) {
-			if (mSpiderData > 0 && mSpiderData < 80) {
+		if (sleepValue != 0) {
+			if (sleepValue > 0 && sleepValue < 80) {
 				pattern = 1;
-			} else if (mSpiderData >= 80) {
+			} else if (sleepValue >= 80) {
 				pattern = 2;
 			}
 		}
@@ -292,7 +292,7 @@ public class ChartHelper {
 		if (list != null) {
 			
 			if (type == 1) {
-				series = new XYSeries(context.getString(2131230763));
+				series = new XYSeries(context.getString(R.string.CALORIES_));
 				for (int i = 0; i < list.size(); i++) {
 					SleepRecord sport = (SleepRecord) list.get(i);
 					if (null != sport) {
@@ -333,11 +333,11 @@ public class ChartHelper {
 					if (null != sport) {
 						// For this chart the movement value is read from the record's heart-rate
 						// field.
-						int mSpiderData = sport.getHeartRate();
-						if (mSpiderData > 100)
-							mSpiderData = 0;
-						Log.i("test", "activity sleep move = " + mSpiderData);
-						series.add(i, getSleepPattern(mSpiderData));
+						int sleepValue = sport.getHeartRate();
+						if (sleepValue > 100)
+							sleepValue = 0;
+						Log.i("test", "activity sleep move = " + sleepValue);
+						series.add(i, getSleepPattern(sleepValue));
 					} else {
 						series.add(i, 0d);
 					}
@@ -364,11 +364,11 @@ public class ChartHelper {
 			for (int i = 0; i < mSleepRecord.size(); i++) {
 				SleepRecord mRecord = mSleepRecord.get(i);
 				if (null != mRecord) {
-					int mSpiderData = mRecord.getHeartRate();
-					if (mSpiderData > 100)
-						mSpiderData = 0;
-					series.add(i, getSleepPattern(mSpiderData));
-					Log.i("test", "sleep muve = " + mSpiderData);
+					int sleepValue = mRecord.getHeartRate();
+					if (sleepValue > 100)
+						sleepValue = 0;
+					series.add(i, getSleepPattern(sleepValue));
+					Log.i("test", "sleep muve = " + sleepValue);
 				} else {
 					series.add(i, 0d);
 				}
@@ -383,8 +383,8 @@ public class ChartHelper {
 	public static XYMultipleSeriesDataset setDataset_chart_progress_day_awake(
 			Context context, List<SleepRecord> sleep_list) {
 		XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
-		XYSeries series = new XYSeries(context.getString(R.string.CALORIE_CHAR_UNIT));
-		XYSeries series2 = new XYSeries(context.getString(R.string.ActivityChart_lbl_duration));
+		XYSeries calorieSeries = new XYSeries(context.getString(R.string.CALORIE_CHAR_UNIT));
+		XYSeries durationSeries = new XYSeries(context.getString(R.string.ActivityChart_lbl_duration));
 		// Both series are divided by their list maximum, which is never below 1. The duration
 		// series therefore never exceeds 1 when durations are non-negative.
 		if (sleep_list != null) {
@@ -396,19 +396,19 @@ public class ChartHelper {
 			for (int i = 0; i < sleep_list.size(); i++) {
 				SleepRecord sport = (SleepRecord) sleep_list.get(i);
 				if (null != sport) {
-					series.add(i, UnitConverter.getMetricValue(context,
+					calorieSeries.add(i, UnitConverter.getMetricValue(context,
 							sport.getDuration())
 							/ maxCalorie);
-					series2.add(i, sport.getDuration() / maxDuration);
+					durationSeries.add(i, sport.getDuration() / maxDuration);
 				} else {
-					series.add(i, 0d);
-					series2.add(i, 0d);
+					calorieSeries.add(i, 0d);
+					durationSeries.add(i, 0d);
 				}
 			}
 		}
 
-		dataset.addSeries(series);
-		dataset.addSeries(series2);
+		dataset.addSeries(calorieSeries);
+		dataset.addSeries(durationSeries);
 		return dataset;
 	}
 
@@ -423,10 +423,10 @@ public class ChartHelper {
 			for (int i = 0; i < mSleepRecord.size(); i++) {
 				SportRecord mRecord = (SportRecord) mSleepRecord.get(i);
 				if (null != mRecord) {
-					int mSpiderData = mRecord.getHeartRate();
-					getSleepPattern(mSpiderData);
+					int sleepValue = mRecord.getHeartRate();
+					getSleepPattern(sleepValue);
 					// Plots the raw heart-rate value; the pattern result above is not used.
-					series.add(i, mSpiderData);
+					series.add(i, sleepValue);
 				} else {
 					series.add(i, 0d);
 				}
@@ -442,8 +442,8 @@ public class ChartHelper {
 			Context context, List<SportRecord> sport_list) {
 		XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
 
-		XYSeries series = new XYSeries(context.getString(R.string.CALORIE_CHAR_UNIT));
-		XYSeries series2 = new XYSeries(context.getString(R.string.ActivityChart_lbl_duration));
+		XYSeries calorieSeries = new XYSeries(context.getString(R.string.CALORIE_CHAR_UNIT));
+		XYSeries durationSeries = new XYSeries(context.getString(R.string.ActivityChart_lbl_duration));
 		if (sport_list != null) {
 			double[] calor = null;
 			// Starting the maximum at 1 means sets whose values are all below 1 are not stretched.
@@ -469,17 +469,17 @@ public class ChartHelper {
 				SportRecord sport = (SportRecord) sport_list.get(i);
 
 				if (null != sport) {
-					series.add(i, calor[i] / max);
-					series2.add(i, sport.getDuration() / maxDuration);
+					calorieSeries.add(i, calor[i] / max);
+					durationSeries.add(i, sport.getDuration() / maxDuration);
 				} else {
-					series.add(i, 0d);
-					series2.add(i, 0d);
+					calorieSeries.add(i, 0d);
+					durationSeries.add(i, 0d);
 				}
 			}
 		}
 
-		dataset.addSeries(series);
-		dataset.addSeries(series2);
+		dataset.addSeries(calorieSeries);
+		dataset.addSeries(durationSeries);
 
 		return dataset;
 	}
@@ -519,18 +519,18 @@ public class ChartHelper {
 	}
 
 	public static XYMultipleSeriesDataset setDataset_chart_progress_year_awake(
-			Context context, List<HeartRateRecord> heartRate_list2) {
+			Context context, List<HeartRateRecord> heartRate_list) {
 		XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
 
-		XYSeries series = new XYSeries(context.getString(R.string.CALORIE_CHAR_UNIT));
-		XYSeries series2 = new XYSeries(context.getString(R.string.ActivityChart_lbl_duration));
-		if (heartRate_list2 != null) {
+		XYSeries calorieSeries = new XYSeries(context.getString(R.string.CALORIE_CHAR_UNIT));
+		XYSeries durationSeries = new XYSeries(context.getString(R.string.ActivityChart_lbl_duration));
+		if (heartRate_list != null) {
 			double[] calor = null;
 			double max = 1;
-			if (null != heartRate_list2 && heartRate_list2.size() > 0) {
-				calor = new double[heartRate_list2.size()];
-				for (int i = 0, size = heartRate_list2.size(); i < size; i++) {
-					HeartRateRecord sport = (HeartRateRecord) heartRate_list2
+			if (null != heartRate_list && heartRate_list.size() > 0) {
+				calor = new double[heartRate_list.size()];
+				for (int i = 0, size = heartRate_list.size(); i < size; i++) {
+					HeartRateRecord sport = (HeartRateRecord) heartRate_list
 							.get(i);
 					if (null != sport) {
 						calor[i] = UnitConverter.getMetricValue(context,
@@ -540,21 +540,21 @@ public class ChartHelper {
 					}
 				}
 			}
-			double maxDuration = maxHeartRateDuration(heartRate_list2);
-			for (int i = 0; i < heartRate_list2.size(); i++) {
-				HeartRateRecord sport = (HeartRateRecord) heartRate_list2.get(i);
+			double maxDuration = maxHeartRateDuration(heartRate_list);
+			for (int i = 0; i < heartRate_list.size(); i++) {
+				HeartRateRecord sport = (HeartRateRecord) heartRate_list.get(i);
 				if (null != sport) {
-					series.add(i, calor[i] / max);
-					series2.add(i,
+					calorieSeries.add(i, calor[i] / max);
+					durationSeries.add(i,
 							(double) sport.getDuration() / maxDuration);
 				} else {
-					series.add(i, 0d);
-					series2.add(i, 0d);
+					calorieSeries.add(i, 0d);
+					durationSeries.add(i, 0d);
 				}
 			}
 		}
-		dataset.addSeries(series);
-		dataset.addSeries(series2);
+		dataset.addSeries(calorieSeries);
+		dataset.addSeries(durationSeries);
 		return dataset;
 	}
 
@@ -586,9 +586,9 @@ public class ChartHelper {
 			r.addYTextLabel(2.0, context.getString(R.string.ACTIVITY_MOVE_AWAKE)+"    ");
 		}
 
-		XYSeriesRenderer r1 = applySeriesStyle(new XYSeriesRenderer());
-		r1.setColor(Color.RED);
-		r.addSeriesRenderer(r1);
+		XYSeriesRenderer seriesRenderer = applySeriesStyle(new XYSeriesRenderer());
+		seriesRenderer.setColor(Color.RED);
+		r.addSeriesRenderer(seriesRenderer);
 
 		return r;
 	}
@@ -610,9 +610,9 @@ public class ChartHelper {
 		r.addYTextLabel(0.0, context.getString(R.string.ACTIVITY_MOVE_SLEEP)+"    ");
 		r.addYTextLabel(1.0,  context.getString(R.string.ACTIVITY_MOVE_ASLEEP)+"    ");
 		r.addYTextLabel(2.0,  context.getString(R.string.ACTIVITY_MOVE_AWAKE)+"    ");
-		XYSeriesRenderer r1 = applySeriesStyle(new XYSeriesRenderer());
-		r1.setColor(Color.BLUE);
-		r.addSeriesRenderer(r1);
+		XYSeriesRenderer seriesRenderer = applySeriesStyle(new XYSeriesRenderer());
+		seriesRenderer.setColor(Color.BLUE);
+		r.addSeriesRenderer(seriesRenderer);
 		return r;
 	}
 
@@ -630,12 +630,12 @@ public class ChartHelper {
 				R.string.SPORT_CHART_NAME));
 		r.setYAxisMax(1.1);
 
-		XYSeriesRenderer r1 = applySeriesStyle(new XYSeriesRenderer());
-		r1.setColor(Color.RED);
-		XYSeriesRenderer r2 = applySeriesStyle(new XYSeriesRenderer());
-		r2.setColor(Color.BLUE);
-		r.addSeriesRenderer(r1);
-		r.addSeriesRenderer(r2);
+		XYSeriesRenderer calorieRenderer = applySeriesStyle(new XYSeriesRenderer());
+		calorieRenderer.setColor(Color.RED);
+		XYSeriesRenderer durationRenderer = applySeriesStyle(new XYSeriesRenderer());
+		durationRenderer.setColor(Color.BLUE);
+		r.addSeriesRenderer(calorieRenderer);
+		r.addSeriesRenderer(durationRenderer);
 		return r;
 	}
 
@@ -673,9 +673,9 @@ public class ChartHelper {
 		r.setYAxisMax(105.0);
 		r.setYLabels(3);
 
-		XYSeriesRenderer r1 = applySeriesStyle(new XYSeriesRenderer());
-		r1.setColor(Color.BLUE);
-		r.addSeriesRenderer(r1);
+		XYSeriesRenderer seriesRenderer = applySeriesStyle(new XYSeriesRenderer());
+		seriesRenderer.setColor(Color.BLUE);
+		r.addSeriesRenderer(seriesRenderer);
 		return r;
 	}
 
@@ -708,12 +708,12 @@ public class ChartHelper {
 		r.setYTitle(context.getString(R.string.SPORT_CHART_NAME));
 		r.setYAxisMax(1.1);
 
-		XYSeriesRenderer r1 = applySeriesStyle(new XYSeriesRenderer());
-		r1.setColor(Color.RED);
-		XYSeriesRenderer r2 = applySeriesStyle(new XYSeriesRenderer());
-		r2.setColor(Color.BLUE);
-		r.addSeriesRenderer(r1);
-		r.addSeriesRenderer(r2);
+		XYSeriesRenderer calorieRenderer = applySeriesStyle(new XYSeriesRenderer());
+		calorieRenderer.setColor(Color.RED);
+		XYSeriesRenderer durationRenderer = applySeriesStyle(new XYSeriesRenderer());
+		durationRenderer.setColor(Color.BLUE);
+		r.addSeriesRenderer(calorieRenderer);
+		r.addSeriesRenderer(durationRenderer);
 		return r;
 	}
 
@@ -744,9 +744,9 @@ public class ChartHelper {
 		r.setYAxisMax(105.0);
 		r.setYLabels(3);
 
-		XYSeriesRenderer r1 = applySeriesStyle(new XYSeriesRenderer());
-		r1.setColor(Color.BLUE);
-		r.addSeriesRenderer(r1);
+		XYSeriesRenderer seriesRenderer = applySeriesStyle(new XYSeriesRenderer());
+		seriesRenderer.setColor(Color.BLUE);
+		r.addSeriesRenderer(seriesRenderer);
 		return r;
 	}
 
@@ -774,12 +774,12 @@ public class ChartHelper {
 		r.setYTitle(context.getString(R.string.SPORT_CHART_NAME));
 		r.setYAxisMax(1.1);
 
-		XYSeriesRenderer r1 = applySeriesStyle(new XYSeriesRenderer());
-		r1.setColor(Color.RED);
-		XYSeriesRenderer r2 = applySeriesStyle(new XYSeriesRenderer());
-		r2.setColor(Color.BLUE);
-		r.addSeriesRenderer(r1);
-		r.addSeriesRenderer(r2);
+		XYSeriesRenderer calorieRenderer = applySeriesStyle(new XYSeriesRenderer());
+		calorieRenderer.setColor(Color.RED);
+		XYSeriesRenderer durationRenderer = applySeriesStyle(new XYSeriesRenderer());
+		durationRenderer.setColor(Color.BLUE);
+		r.addSeriesRenderer(calorieRenderer);
+		r.addSeriesRenderer(durationRenderer);
 		return r;
 	}
 
@@ -795,7 +795,7 @@ public class ChartHelper {
 		r.setXAxisMax(textSize);
 		r.setXLabels(textSize);
 
-		r.setXTitle(context.getString(2131230767));
+		r.setXTitle(context.getString(R.string.MONTH_));
 		r.setXLabels(0);
 
 		int i = 0;
@@ -815,9 +815,9 @@ public class ChartHelper {
 		r.setYAxisMax(105.0);
 		r.setYLabels(3);
 
-		XYSeriesRenderer r1 = applySeriesStyle(new XYSeriesRenderer());
-		r1.setColor(Color.BLUE);
-		r.addSeriesRenderer(r1);
+		XYSeriesRenderer seriesRenderer = applySeriesStyle(new XYSeriesRenderer());
+		seriesRenderer.setColor(Color.BLUE);
+		r.addSeriesRenderer(seriesRenderer);
 		return r;
 	}
 
@@ -833,7 +833,7 @@ public class ChartHelper {
 		r.setXAxisMax(textSize);
 		r.setXLabels(textSize);
 
-		r.setXTitle(context.getString(2131230767));
+		r.setXTitle(context.getString(R.string.MONTH_));
 		r.setXLabels(0);
 
 		int i = 0;
@@ -850,12 +850,12 @@ public class ChartHelper {
 		r.setYTitle(context.getString(R.string.SPORT_CHART_NAME));
 		r.setYAxisMax(1.1);
 
-		XYSeriesRenderer r1 = applySeriesStyle(new XYSeriesRenderer());
-		r1.setColor(Color.RED);
-		XYSeriesRenderer r2 = applySeriesStyle(new XYSeriesRenderer());
-		r2.setColor(Color.BLUE);
-		r.addSeriesRenderer(r1);
-		r.addSeriesRenderer(r2);
+		XYSeriesRenderer calorieRenderer = applySeriesStyle(new XYSeriesRenderer());
+		calorieRenderer.setColor(Color.RED);
+		XYSeriesRenderer durationRenderer = applySeriesStyle(new XYSeriesRenderer());
+		durationRenderer.setColor(Color.BLUE);
+		r.addSeriesRenderer(calorieRenderer);
+		r.addSeriesRenderer(durationRenderer);
 		return r;
 	}
 
