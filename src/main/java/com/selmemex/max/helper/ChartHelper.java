@@ -394,7 +394,7 @@ public class ChartHelper {
 			// Null records are plotted as 0 in both series so the two series stay aligned by
 			// index.
 			for (int i = 0; i < sleep_list.size(); i++) {
-				SleepRecord sport = (SleepRecord) sleep_list.get(i);
+				SleepRecord sport = sleep_list.get(i);
 				if (null != sport) {
 					calorieSeries.add(i, UnitConverter.getMetricValue(context,
 							sport.getDuration())
@@ -421,7 +421,7 @@ public class ChartHelper {
 
 		if (mSleepRecord != null) {
 			for (int i = 0; i < mSleepRecord.size(); i++) {
-				SportRecord mRecord = (SportRecord) mSleepRecord.get(i);
+				SportRecord mRecord = mSleepRecord.get(i);
 				if (null != mRecord) {
 					int sleepValue = mRecord.getHeartRate();
 					getSleepPattern(sleepValue);
@@ -452,7 +452,7 @@ public class ChartHelper {
 			if (null != sport_list && sport_list.size() > 0) {
 				calor = new double[sport_list.size()];
 				for (int i = 0, size = sport_list.size(); i < size; i++) {
-					SportRecord sport = (SportRecord) sport_list.get(i);
+					SportRecord sport = sport_list.get(i);
 					if (null != sport) {
 						calor[i] = UnitConverter.getMetricValue(context,
 								sport.getDuration());
@@ -466,7 +466,7 @@ public class ChartHelper {
 			// Only reached with a non-empty list, so calor is allocated whenever this loop runs.
 			// Null records are plotted as 0 here, so their unset calor slot is never read.
 			for (int i = 0; i < sport_list.size(); i++) {
-				SportRecord sport = (SportRecord) sport_list.get(i);
+				SportRecord sport = sport_list.get(i);
 
 				if (null != sport) {
 					calorieSeries.add(i, calor[i] / max);
@@ -493,7 +493,7 @@ public class ChartHelper {
 
 		if (mHeartRateRecord != null) {
 			for (int i = 0; i < mHeartRateRecord.size(); i++) {
-				HeartRateRecord mRecord = (HeartRateRecord) mHeartRateRecord
+				HeartRateRecord mRecord = mHeartRateRecord
 						.get(i);
 				if (null != mRecord) {
 
@@ -530,7 +530,7 @@ public class ChartHelper {
 			if (null != heartRate_list && heartRate_list.size() > 0) {
 				calor = new double[heartRate_list.size()];
 				for (int i = 0, size = heartRate_list.size(); i < size; i++) {
-					HeartRateRecord sport = (HeartRateRecord) heartRate_list
+					HeartRateRecord sport = heartRate_list
 							.get(i);
 					if (null != sport) {
 						calor[i] = UnitConverter.getMetricValue(context,
@@ -542,11 +542,11 @@ public class ChartHelper {
 			}
 			double maxDuration = maxHeartRateDuration(heartRate_list);
 			for (int i = 0; i < heartRate_list.size(); i++) {
-				HeartRateRecord sport = (HeartRateRecord) heartRate_list.get(i);
+				HeartRateRecord sport = heartRate_list.get(i);
 				if (null != sport) {
 					calorieSeries.add(i, calor[i] / max);
 					durationSeries.add(i,
-							(double) sport.getDuration() / maxDuration);
+							sport.getDuration() / maxDuration);
 				} else {
 					calorieSeries.add(i, 0d);
 					durationSeries.add(i, 0d);

@@ -64,7 +64,7 @@ public class UnitConverter {
 		if (value < 0) {
 			return 256 + value;
 		}
-		return (int) value;
+		return value;
 	}
 
 	public static double getMetricValue(Context context, int heartRate) {
