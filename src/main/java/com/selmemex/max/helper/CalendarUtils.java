@@ -107,12 +107,12 @@ public class CalendarUtils {
 		Calendar previousMonth = Calendar.getInstance();
 		previousMonth.setTimeInMillis(calendar.getTimeInMillis());
 		previousMonth.set(Calendar.MONTH, previousMonth.get(Calendar.MONTH) - 1);
-		Calendar cal1 = truncateToDay(previousDay(previousMonth));
+		Calendar start = truncateToDay(previousDay(previousMonth));
 
-		Calendar cal2 = Calendar.getInstance();
-		cal2.setTimeInMillis(calendar.getTimeInMillis());
-		Calendar cal3 = truncateToDay(nextDay(cal2));
-		return (new Calendar[] { cal1, cal3 });
+		Calendar copy = Calendar.getInstance();
+		copy.setTimeInMillis(calendar.getTimeInMillis());
+		Calendar end = truncateToDay(nextDay(copy));
+		return (new Calendar[] { start, end });
 	}
 
 	/**
@@ -120,25 +120,25 @@ public class CalendarUtils {
 	 * day.
 	 */
 	public static Calendar[] getYearRange(Calendar calendar) {
-		Calendar previousMonth = Calendar.getInstance();
-		previousMonth.setTimeInMillis(calendar.getTimeInMillis());
-		previousMonth.set(Calendar.YEAR, previousMonth.get(Calendar.YEAR) - 1);
-		Calendar cal1 = truncateToDay(previousMonth);
-		Calendar cal2 = Calendar.getInstance();
-		cal2.setTimeInMillis(calendar.getTimeInMillis());
-		Calendar cal3 = truncateToDay(nextDay(cal2));
-		return (new Calendar[] { cal1, cal3 });
+		Calendar previousYear = Calendar.getInstance();
+		previousYear.setTimeInMillis(calendar.getTimeInMillis());
+		previousYear.set(Calendar.YEAR, previousYear.get(Calendar.YEAR) - 1);
+		Calendar start = truncateToDay(previousYear);
+		Calendar copy = Calendar.getInstance();
+		copy.setTimeInMillis(calendar.getTimeInMillis());
+		Calendar end = truncateToDay(nextDay(copy));
+		return (new Calendar[] { start, end });
 	}
 
 	/**
 	 * The start is the caller's own instance, neither copied nor truncated.
 	 */
 	public static Calendar[] getDayRange(Calendar day) {
-		Calendar cal1 = day;
-		Calendar cal2 = Calendar.getInstance();
-		cal2.setTimeInMillis(day.getTimeInMillis());
-		Calendar cal3 = truncateToDay(nextDay(cal2));
-		return (new Calendar[] { cal1, cal3 });
+		Calendar start = day;
+		Calendar copy = Calendar.getInstance();
+		copy.setTimeInMillis(day.getTimeInMillis());
+		Calendar end = truncateToDay(nextDay(copy));
+		return (new Calendar[] { start, end });
 	}
 
 	/**
@@ -151,11 +151,11 @@ public class CalendarUtils {
 		previousWeek.set(Calendar.DAY_OF_MONTH,
 				previousWeek.get(Calendar.DAY_OF_MONTH) - 7);
 
-		Calendar cal1 = truncateToDay(previousWeek);
-		Calendar cal2 = Calendar.getInstance();
-		cal2.setTimeInMillis(day.getTimeInMillis());
-		Calendar cal3 = truncateToDay(nextDay(cal2));
-		return (new Calendar[] { cal1, cal3 });
+		Calendar start = truncateToDay(previousWeek);
+		Calendar copy = Calendar.getInstance();
+		copy.setTimeInMillis(day.getTimeInMillis());
+		Calendar end = truncateToDay(nextDay(copy));
+		return (new Calendar[] { start, end });
 	}
 
 	/**
@@ -209,16 +209,16 @@ public class CalendarUtils {
 		if (calendar == null || calendar.length != 2) {
 			return map;
 		}
-		Calendar cal0 = calendar[0];
-		Calendar cal1 = calendar[1];
+		Calendar start = calendar[0];
+		Calendar end = calendar[1];
 
-		Calendar start1 = Calendar.getInstance();
-		start1.setTimeInMillis(cal0.getTimeInMillis());
+		Calendar day = Calendar.getInstance();
+		day.setTimeInMillis(start.getTimeInMillis());
 
 		while (true) {
 			Calendar c = Calendar.getInstance();
-			c.setTimeInMillis(nextDay(start1).getTimeInMillis());
-			if (c.equals(cal1)) {
+			c.setTimeInMillis(nextDay(day).getTimeInMillis());
+			if (c.equals(end)) {
 				break;
 			}
 			map.put(c, null);
