@@ -264,11 +264,11 @@ public class NetworkHelper{
     	NetworkHelper.context = context;
     	List param = new ArrayList();
     	
-    	BasicNameValuePair reqParam0 = new BasicNameValuePair("name", name);
-        BasicNameValuePair reqParam1 = new BasicNameValuePair("password", password);
+    	BasicNameValuePair nameParam = new BasicNameValuePair("name", name);
+        BasicNameValuePair passwordParam = new BasicNameValuePair("password", password);
     	
-        param.add(reqParam0);
-        param.add(reqParam1);
+        param.add(nameParam);
+        param.add(passwordParam);
         
     	postAsync("loginUserAction.action", param);
     	return userId;
@@ -290,11 +290,11 @@ public class NetworkHelper{
     	NetworkHelper.context = context;
     	List param = new ArrayList();
     	
-    	BasicNameValuePair reqParam0 = new BasicNameValuePair("id", userId);
-        BasicNameValuePair reqParam1 = new BasicNameValuePair("password", password);
+    	BasicNameValuePair idParam = new BasicNameValuePair("id", userId);
+        BasicNameValuePair passwordParam = new BasicNameValuePair("password", password);
     	
-        param.add(reqParam0);
-        param.add(reqParam1);
+        param.add(idParam);
+        param.add(passwordParam);
         
     	postAsync("updatePasswordUserAction.action", param);
     }
@@ -334,15 +334,15 @@ public class NetworkHelper{
 			sleepHours = measure.getSpeed();
 		}		
     	List param = new ArrayList();
-    	BasicNameValuePair reqParam0 = new BasicNameValuePair("userId", userId);
-        BasicNameValuePair reqParam1 = new BasicNameValuePair("walkCount", String.valueOf(count));
-        BasicNameValuePair reqParam2 = new BasicNameValuePair("calorie", String.valueOf(calorie));
-        BasicNameValuePair reqParam3 = new BasicNameValuePair("sleepHours", String.valueOf(sleepHours));
+    	BasicNameValuePair userIdParam = new BasicNameValuePair("userId", userId);
+        BasicNameValuePair walkCountParam = new BasicNameValuePair("walkCount", String.valueOf(count));
+        BasicNameValuePair calorieParam = new BasicNameValuePair("calorie", String.valueOf(calorie));
+        BasicNameValuePair sleepHoursParam = new BasicNameValuePair("sleepHours", String.valueOf(sleepHours));
         
-    	param.add(reqParam0);
-        param.add(reqParam1);
-        param.add(reqParam2);
-        param.add(reqParam3);
+    	param.add(userIdParam);
+        param.add(walkCountParam);
+        param.add(calorieParam);
+        param.add(sleepHoursParam);
         postAsync("saveOrUpdateTargetAction.action", param);
     }
     
@@ -403,8 +403,8 @@ public class NetworkHelper{
     public static void downData(Context context) {
     	NetworkHelper.context = context;
     	List param = new ArrayList();
-    	BasicNameValuePair reqParam0 = new BasicNameValuePair("userId", userId);
-        param.add(reqParam0);
+    	BasicNameValuePair userIdParam = new BasicNameValuePair("userId", userId);
+        param.add(userIdParam);
         postAsync("findByUserIdSleepDataAction.action", param);
     }
     
