@@ -25,13 +25,13 @@ public class FontLoader {
 	private static byte[] transposeBits(byte[] bitmapExchange) {
 		byte[] transposedMatrix = new byte[32];
 		int[][] matrix = new int[16][16];
-		byte[] bA;
+		byte[] leftBits;
 		for (int i = 0; i < 16; i++) {
-			bA = toBitArray(bitmapExchange[i + i]);
-			byte[] bB = toBitArray(bitmapExchange[i + i + 1]);
+			leftBits = toBitArray(bitmapExchange[i + i]);
+			byte[] rightBits = toBitArray(bitmapExchange[i + i + 1]);
 			for (int j = 0; j < 8; j++) {
-				matrix[i][j] = bA[j];
-				matrix[i][j + 8] = bB[j];
+				matrix[i][j] = leftBits[j];
+				matrix[i][j + 8] = rightBits[j];
 			}
 		}
 
@@ -44,11 +44,11 @@ public class FontLoader {
 			}
 
 			System.out.println(s1 + s2);
-			int signvalue1 = Integer.parseInt(s1, 2);
-			int signvalue2 = Integer.parseInt(s2, 2);
+			int topHalf = Integer.parseInt(s1, 2);
+			int bottomHalf = Integer.parseInt(s2, 2);
 
-			transposedMatrix[i + i] = (byte) signvalue1;
-			transposedMatrix[i + i + 1] = (byte) signvalue2;
+			transposedMatrix[i + i] = (byte) topHalf;
+			transposedMatrix[i + i + 1] = (byte) bottomHalf;
 		}
 		return transposedMatrix;
 	}
@@ -64,7 +64,7 @@ public class FontLoader {
 
 		byte[] bitmapExchange;
 		int posBegin, posEnd;
-		byte[] surrogatePairBuffer;
+		byte[] gbkBytes;
 		// Each character takes 32 bytes in string order; failed glyphs stay zero.
 		byte[] total = new byte[32 * str.length()];
 
@@ -73,14 +73,14 @@ public class FontLoader {
 				bitmapExchange = new byte[32];
 				// A character encoding to one GBK byte has no glyph in the font: it stays blank and
 				// the loop goes on with the next character.
-				surrogatePairBuffer = Character.toString(str.charAt(c))
+				gbkBytes = Character.toString(str.charAt(c))
 						.getBytes("GBK");
-				if (surrogatePairBuffer.length < 2) {
+				if (gbkBytes.length < 2) {
 					continue;
 				}
 				// GBK rows hold 94 characters of 32 bytes; bytes 176 and 161 give ((176-161)*94 +
 				// 0)*32 = 45120.
-				posBegin = ((unsignedByte(surrogatePairBuffer[0]) - 160 - 1) * 94 + (unsignedByte(surrogatePairBuffer[1]) - 160 - 1)) * 32;
+				posBegin = ((unsignedByte(gbkBytes[0]) - 160 - 1) * 94 + (unsignedByte(gbkBytes[1]) - 160 - 1)) * 32;
 				posEnd = 32;
 
 				// The asset is reopened per character so that skip counts from the start of the
