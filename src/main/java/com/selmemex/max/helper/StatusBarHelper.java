@@ -13,7 +13,7 @@ public class StatusBarHelper {
             Class<?> statusBarManager = Class.forName("android.app.StatusBarManager");
             //低版本的SDK的方法为collapse
             Method collapse; 
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 collapse = statusBarManager.getMethod("collapsePanels");
             } else {
                 collapse = statusBarManager.getMethod("collapse");
