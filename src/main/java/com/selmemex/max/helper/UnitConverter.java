@@ -17,18 +17,15 @@ public class UnitConverter {
 	 */
 	public static double getStrideDistance(double height,int steps) {
 		double strideLength = height * 0.45;
-		double strideDistance = strideLength*steps/100;
-		return strideDistance;
+		return strideLength*steps/100;
 	};
 
 	public static double cmToInch(double cmLength) {
-		double inch = cmLength * 0.39370078740157;
-		return inch;
+		return cmLength * 0.39370078740157;
 	}
 
 	public static double inchToCm(double inchLength) {
-		double inch = inchLength * 2.54;
-		return inch;
+		return inchLength * 2.54;
 	}
 
 	public static double kgToLb(double kgValue) {
