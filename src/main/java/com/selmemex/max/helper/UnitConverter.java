@@ -37,12 +37,12 @@ public class UnitConverter {
 	}
 
 	public static double calcMetricValue(int gender, double height,
-			double weight, int heartRate) {
-		// A heart rate of 0 always yields 0 without evaluating the formula.
-		if (heartRate != 0) {
-			// With 175, 70 and heart rate 100 this is 92.75 + 40.6 + 4 - 135 = 2.35; a negative
+			double weight, int steps) {
+		// A step count of 0 always yields 0 without evaluating the formula.
+		if (steps != 0) {
+			// With 175, 70 and 100 steps this is 92.75 + 40.6 + 4 - 135 = 2.35; a negative
 			// result is clamped to 0.
-			double value = height * 0.53 + weight * 0.58 + heartRate * 0.04 - 135;
+			double value = height * 0.53 + weight * 0.58 + steps * 0.04 - 135;
 			if (value < 0) {
 				return 0;
 			} else {
@@ -64,27 +64,27 @@ public class UnitConverter {
 		return value;
 	}
 
-	public static double getMetricValue(Context context, int heartRate) {
+	public static double getMetricValue(Context context, int steps) {
 		UserProfile profile = DataRepository.getProfile(context,
 				context.getSharedPreferences(
 						"KEY_WRISTBAND",
 						Context.MODE_PRIVATE).getString(
 						"KEY_PROFILE_NAME", "NAME"));
 		// These defaults apply when no profile is stored or a stored value is 0.
-		double weight = 175;
-		double targetWeight  = 70;
+		double height = 175;
+		double weight  = 70;
 		if (profile != null) {
-			weight = profile.getWeight();
-			targetWeight = profile.getTargetWeight();
-			if (weight == 0) {
-				weight = 175;
+			height = profile.getWeight();
+			weight = profile.getTargetWeight();
+			if (height == 0) {
+				height = 175;
 			}
-			if (targetWeight == 0) {
-				targetWeight = 70;
+			if (weight == 0) {
+				weight = 70;
 			}
 		}
-		if (heartRate != 0) {
-			double value = weight * 0.53 + targetWeight * 0.58 + heartRate * 0.04 - 135;
+		if (steps != 0) {
+			double value = height * 0.53 + weight * 0.58 + steps * 0.04 - 135;
 			// The 0.5 is taken off only when the value is at least 0.5, so this step never makes
 			// it negative; 2.35 becomes 1.85.
 			if (value >= 0.5) {
@@ -106,15 +106,15 @@ public class UnitConverter {
 						"KEY_WRISTBAND",
 						Context.MODE_PRIVATE).getString(
 						"KEY_PROFILE_NAME", "NAME"));
-		double weight = 175;
+		double height = 175;
 		if (profile != null) {
-			weight = profile.getWeight();
-			if (weight == 0) {
-				weight = 175;
+			height = profile.getWeight();
+			if (height == 0) {
+				height = 175;
 			}
 		}
 
-		double strideLength = UnitConverter.getStrideDistance(weight,
+		double strideLength = UnitConverter.getStrideDistance(height,
 				mSteps);
 		// Dividing by 1000 turns 787.5 into 0.7875; the correction below then gives 0.7825.
 		strideLength = strideLength / 1000;
@@ -170,9 +170,9 @@ public class UnitConverter {
 		for (Object object : list) {
 			SleepRecord data = (SleepRecord) object;
 			if (data.getHeartRate() == 0) {
-				int heartRate = data.getDuration();
+				int steps = data.getDuration();
 				data.setDistance(UnitConverter.calcMetricValue(gender, height,
-						weight, heartRate));
+						weight, steps));
 			}
 		}
 		return list;
