@@ -87,9 +87,9 @@ public class DataRepository {
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                Calendar calendar2 = Calendar.getInstance();
-                calendar2.setTime(date);
-                sportRecord.setDate(calendar2);
+                Calendar recordDate = Calendar.getInstance();
+                recordDate.setTime(date);
+                sportRecord.setDate(recordDate);
                 sportRecord.setDuration(cursor.getInt(1));
                 sportRecord.setDistance(cursor.getDouble(2));
                 sportRecord.setHeartRate(cursor.getInt(3));
@@ -201,9 +201,9 @@ public class DataRepository {
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
-                    Calendar calendar2 = Calendar.getInstance();
-                    calendar2.setTime(date);
-                    sportRecord.setDate(calendar2);
+                    Calendar recordDate = Calendar.getInstance();
+                    recordDate.setTime(date);
+                    sportRecord.setDate(recordDate);
                     sportRecord.setDuration(cursor.getInt(1));
                     sportRecord.setDistance(cursor.getDouble(2));
                     sportRecord.setHeartRate(cursor.getInt(3));
@@ -371,9 +371,9 @@ public class DataRepository {
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
-                    Calendar calendar2 = Calendar.getInstance();
-                    calendar2.setTime(date);
-                    sleepRecord.setDate(calendar2);
+                    Calendar recordDate = Calendar.getInstance();
+                    recordDate.setTime(date);
+                    sleepRecord.setDate(recordDate);
                     sleepRecord.setDuration(cursor.getInt(1));
                     sleepRecord.setDistance(cursor.getDouble(2));
                     sleepRecord.setHeartRate(cursor.getInt(3));
