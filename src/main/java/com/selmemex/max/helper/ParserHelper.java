@@ -136,9 +136,9 @@ public class ParserHelper {
 		return new byte[] { 0x10 };
 	}
 
-	/** size is the first hour of the six asked for. */
-	public static byte[] getActivityValue(int sn, int size) {
-		return new byte[] { 0x13, (byte) sn, (byte) size };
+	/** hour is the first hour of the six asked for. */
+	public static byte[] getActivityValue(int sn, int hour) {
+		return new byte[] { 0x13, (byte) sn, (byte) hour };
 	}
 
 	public static byte[] getCallValue(String number) {

@@ -209,8 +209,8 @@ public class BLEService extends Service {
 	/**
 	 * 根据sn获取活动时间
 	 */
-	public void get_activity_by_sn(int sn, int size) {
-		byte[] value = ParserHelper.getActivityValue(sn,size);
+	public void get_activity_by_sn(int sn, int hour) {
+		byte[] value = ParserHelper.getActivityValue(sn,hour);
 		writeCharacteristic(bluetoothGatt,
 				Global.UUID_SERVICE, Global.UUID_CHARACTERISTIC_WRITE_AND_READ,
 				value);
@@ -241,8 +241,8 @@ public class BLEService extends Service {
 	/**
 	 * 获取传感器值
 	 */
-	public void get_sensor_value(byte sendorType) {
-		byte[] value = ParserHelper.getSensorValue(sendorType);
+	public void get_sensor_value(byte sensorType) {
+		byte[] value = ParserHelper.getSensorValue(sensorType);
 		if (value != null) {
 			writeCharacteristic(bluetoothGatt,
 					Global.UUID_SERVICE, Global.UUID_CHARACTERISTIC_WRITE_AND_READ,
