@@ -657,11 +657,11 @@ public class BLEService extends Service {
 				writeCharacteristic(bluetoothGatt, Global.UUID_SERVICE,
 						Global.UUID_CHARACTERISTIC_WRITE_AND_READ, value);
 				
-				String a = null;
+				String packetText = null;
 				for (int j = 0; j < value.length; j++) {
-					a = a + "  " + value[j];
+					packetText = packetText + "  " + value[j];
 				}
-				java.lang.System.out.println("" + i + "  = " + a);
+				java.lang.System.out.println("" + i + "  = " + packetText);
 				// Spaces the packets 10 ms apart so the no-response writes are not issued back to
 				// back.
 				try {
