@@ -119,8 +119,8 @@ public class NetworkHelper{
     	else
     	{
     		try {
-    			JSONObject Excise =  new JSONObject(data);
-    			JSONArray ItemList =  Excise.getJSONArray("user");
+    			JSONObject json =  new JSONObject(data);
+    			JSONArray ItemList =  json.getJSONArray("user");
     			JSONObject ItemObj = (JSONObject)ItemList.opt(0);
     			result = ItemObj.getString("id");
     			userName = ItemObj.getString("name");
