@@ -144,40 +144,40 @@ public class ChartHelper {
 		boolean isWidget = false;
 
 		r.setShowGridY(true);
-		r.a(true, isWidget);
-		r.a(new double[] { 0, 0, 0, 0 });
-		r.b(isWidget, isWidget);
+		r.setPanEnabled(true, isWidget);
+		r.setPanLimits(new double[] { 0, 0, 0, 0 });
+		r.setZoomEnabled(isWidget, isWidget);
 
 		// Alpha 0 makes these colours fully transparent, so the chart is drawn over whatever lies
 		// behind it.
-		r.o(Color.argb(0, 255, 255, 255));
+		r.setMarginsColor(Color.argb(0, 255, 255, 255));
 		r.setBackgroundColor(Color.argb(0, 255, 255, 255));
 		r.setApplyBackgroundColor(true);
 
-		r.p(Color.WHITE);
+		r.setGridColor(Color.WHITE);
 		r.setLabelsColor(Color.WHITE);
-		r.t(Color.WHITE);
-		r.a(0, Color.WHITE);
+		r.setXLabelsColor(Color.WHITE);
+		r.setYLabelsColor(0, Color.WHITE);
 		r.setAxesColor(Color.WHITE);
 
 		r.setLegendHeight(40);
-		r.a(0.0);
-		r.c(0.0);
-		r.a(Paint.Align.RIGHT);
-		r.d((float) PADDING_SIZE);
+		r.setXAxisMin(0.0);
+		r.setYAxisMin(0.0);
+		r.setYLabelsAlign(Paint.Align.RIGHT);
+		r.setYLabelsPadding(PADDING_SIZE);
 		r.setLabelsTextSize(textSize);
 
 		r.setLegendTextSize(textSize);
 
-		r.a((float) textSize);
+		r.setAxisTitleTextSize(textSize);
 
-		r.b(POINT_SIZE);
+		r.setPointSize(POINT_SIZE);
 
 		// The array order is top, left, bottom, right, which is not the order the fields are
 		// declared in.
 		r.setMargins(new int[] { TOP, LEFT, BOTTOM, RIGHT });
 
-		r.c(-3.0f);
+		r.setYLabelsVerticalPadding(-3.0f);
 
 		return r;
 	}
@@ -190,9 +190,9 @@ public class ChartHelper {
 		if (null == r) {
 			r = new XYSeriesRenderer();
 		}
-		r.a((float) LINE_WIDTH);
-		r.a(PointStyle.CIRCLE);
-		r.a(true);
+		r.setLineWidth(LINE_WIDTH);
+		r.setPointStyle(PointStyle.CIRCLE);
+		r.setFillPoints(true);
 		return r;
 	}
 
@@ -240,14 +240,14 @@ public class ChartHelper {
 	 * Values above 100 count as 0. The result is 0 for zero or negative input, 1 for 1 to 79, and
 	 * 2 for 80 to 100. For example, 50 gives 1, 80 gives 2 and 101 gives 0.
 	 */
-	public static int getSleepPattern(int mSpiderData) {
-		if (mSpiderData > 100)
-			mSpiderData = 0;
+	public static int getSleepPattern(int sleepValue) {
+		if (sleepValue > 100)
+			sleepValue = 0;
 		int pattern = 0;
-		if (mSpiderData != 0) {
-			if (mSpiderData > 0 && mSpiderData < 80) {
+		if (sleepValue != 0) {
+			if (sleepValue > 0 && sleepValue < 80) {
 				pattern = 1;
-			} else if (mSpiderData >= 80) {
+			} else if (sleepValue >= 80) {
 				pattern = 2;
 			}
 		}
@@ -292,7 +292,7 @@ public class ChartHelper {
 		if (list != null) {
 			
 			if (type == 1) {
-				series = new XYSeries(context.getString(2131230763));
+				series = new XYSeries(context.getString(R.string.CALORIES_));
 				for (int i = 0; i < list.size(); i++) {
 					SleepRecord sport = (SleepRecord) list.get(i);
 					if (null != sport) {
@@ -311,9 +311,9 @@ public class ChartHelper {
 							calory = 0;
 						// One point per list position, with null records plotted as 0, keeps the x
 						// index in step with the list index.
-						series.a(i, calory);
+						series.add(i, calory);
 					} else {
-						series.a(i, 0d);
+						series.add(i, 0d);
 					}
 				}
 			} else  if (type == 2) {
@@ -321,9 +321,9 @@ public class ChartHelper {
 				for (int i = 0; i < list.size(); i++) {
 					SleepRecord sport = (SleepRecord) list.get(i);
 					if (null != sport) {
-						series.a(i, sport.getDuration());
+						series.add(i, sport.getDuration());
 					} else {
-						series.a(i, 0d);
+						series.add(i, 0d);
 					}
 				}
 			} else if (type == 3) {
@@ -333,13 +333,13 @@ public class ChartHelper {
 					if (null != sport) {
 						// For this chart the movement value is read from the record's heart-rate
 						// field.
-						int mSpiderData = sport.getHeartRate();
-						if (mSpiderData > 100)
-							mSpiderData = 0;
-						Log.i("test", "activity sleep move = " + mSpiderData);
-						series.a(i, getSleepPattern(mSpiderData));
+						int sleepValue = sport.getHeartRate();
+						if (sleepValue > 100)
+							sleepValue = 0;
+						Log.i("test", "activity sleep move = " + sleepValue);
+						series.add(i, getSleepPattern(sleepValue));
 					} else {
-						series.a(i, 0d);
+						series.add(i, 0d);
 					}
 				}
 			}
@@ -348,7 +348,7 @@ public class ChartHelper {
 		}
 
 		// The dataset always holds exactly one series, even when there is no data.
-		dataset.a(series);
+		dataset.addSeries(series);
 
 		return dataset;
 	}
@@ -364,18 +364,18 @@ public class ChartHelper {
 			for (int i = 0; i < mSleepRecord.size(); i++) {
 				SleepRecord mRecord = mSleepRecord.get(i);
 				if (null != mRecord) {
-					int mSpiderData = mRecord.getHeartRate();
-					if (mSpiderData > 100)
-						mSpiderData = 0;
-					series.a(i, getSleepPattern(mSpiderData));
-					Log.i("test", "sleep muve = " + mSpiderData);
+					int sleepValue = mRecord.getHeartRate();
+					if (sleepValue > 100)
+						sleepValue = 0;
+					series.add(i, getSleepPattern(sleepValue));
+					Log.i("test", "sleep muve = " + sleepValue);
 				} else {
-					series.a(i, 0d);
+					series.add(i, 0d);
 				}
 			}
 		}
 
-		dataset.a(series);
+		dataset.addSeries(series);
 
 		return dataset;
 	}
@@ -383,8 +383,8 @@ public class ChartHelper {
 	public static XYMultipleSeriesDataset setDataset_chart_progress_day_awake(
 			Context context, List<SleepRecord> sleep_list) {
 		XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
-		XYSeries series = new XYSeries(context.getString(R.string.CALORIE_CHAR_UNIT));
-		XYSeries series2 = new XYSeries(context.getString(R.string.ActivityChart_lbl_duration));
+		XYSeries calorieSeries = new XYSeries(context.getString(R.string.CALORIE_CHAR_UNIT));
+		XYSeries durationSeries = new XYSeries(context.getString(R.string.ActivityChart_lbl_duration));
 		// Both series are divided by their list maximum, which is never below 1. The duration
 		// series therefore never exceeds 1 when durations are non-negative.
 		if (sleep_list != null) {
@@ -394,21 +394,21 @@ public class ChartHelper {
 			// Null records are plotted as 0 in both series so the two series stay aligned by
 			// index.
 			for (int i = 0; i < sleep_list.size(); i++) {
-				SleepRecord sport = (SleepRecord) sleep_list.get(i);
+				SleepRecord sport = sleep_list.get(i);
 				if (null != sport) {
-					series.a(i, UnitConverter.getMetricValue(context,
+					calorieSeries.add(i, UnitConverter.getMetricValue(context,
 							sport.getDuration())
 							/ maxCalorie);
-					series2.a(i, sport.getDuration() / maxDuration);
+					durationSeries.add(i, sport.getDuration() / maxDuration);
 				} else {
-					series.a(i, 0d);
-					series2.a(i, 0d);
+					calorieSeries.add(i, 0d);
+					durationSeries.add(i, 0d);
 				}
 			}
 		}
 
-		dataset.a(series);
-		dataset.a(series2);
+		dataset.addSeries(calorieSeries);
+		dataset.addSeries(durationSeries);
 		return dataset;
 	}
 
@@ -421,19 +421,19 @@ public class ChartHelper {
 
 		if (mSleepRecord != null) {
 			for (int i = 0; i < mSleepRecord.size(); i++) {
-				SportRecord mRecord = (SportRecord) mSleepRecord.get(i);
+				SportRecord mRecord = mSleepRecord.get(i);
 				if (null != mRecord) {
-					int mSpiderData = mRecord.getHeartRate();
-					getSleepPattern(mSpiderData);
+					int sleepValue = mRecord.getHeartRate();
+					getSleepPattern(sleepValue);
 					// Plots the raw heart-rate value; the pattern result above is not used.
-					series.a(i, mSpiderData);
+					series.add(i, sleepValue);
 				} else {
-					series.a(i, 0d);
+					series.add(i, 0d);
 				}
 			}
 		}
 
-		dataset.a(series);
+		dataset.addSeries(series);
 
 		return dataset;
 	}
@@ -442,8 +442,8 @@ public class ChartHelper {
 			Context context, List<SportRecord> sport_list) {
 		XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
 
-		XYSeries series = new XYSeries(context.getString(R.string.CALORIE_CHAR_UNIT));
-		XYSeries series2 = new XYSeries(context.getString(R.string.ActivityChart_lbl_duration));
+		XYSeries calorieSeries = new XYSeries(context.getString(R.string.CALORIE_CHAR_UNIT));
+		XYSeries durationSeries = new XYSeries(context.getString(R.string.ActivityChart_lbl_duration));
 		if (sport_list != null) {
 			double[] calor = null;
 			// Starting the maximum at 1 means sets whose values are all below 1 are not stretched.
@@ -452,7 +452,7 @@ public class ChartHelper {
 			if (null != sport_list && sport_list.size() > 0) {
 				calor = new double[sport_list.size()];
 				for (int i = 0, size = sport_list.size(); i < size; i++) {
-					SportRecord sport = (SportRecord) sport_list.get(i);
+					SportRecord sport = sport_list.get(i);
 					if (null != sport) {
 						calor[i] = UnitConverter.getMetricValue(context,
 								sport.getDuration());
@@ -466,20 +466,20 @@ public class ChartHelper {
 			// Only reached with a non-empty list, so calor is allocated whenever this loop runs.
 			// Null records are plotted as 0 here, so their unset calor slot is never read.
 			for (int i = 0; i < sport_list.size(); i++) {
-				SportRecord sport = (SportRecord) sport_list.get(i);
+				SportRecord sport = sport_list.get(i);
 
 				if (null != sport) {
-					series.a(i, calor[i] / max);
-					series2.a(i, sport.getDuration() / maxDuration);
+					calorieSeries.add(i, calor[i] / max);
+					durationSeries.add(i, sport.getDuration() / maxDuration);
 				} else {
-					series.a(i, 0d);
-					series2.a(i, 0d);
+					calorieSeries.add(i, 0d);
+					durationSeries.add(i, 0d);
 				}
 			}
 		}
 
-		dataset.a(series);
-		dataset.a(series2);
+		dataset.addSeries(calorieSeries);
+		dataset.addSeries(durationSeries);
 
 		return dataset;
 	}
@@ -493,7 +493,7 @@ public class ChartHelper {
 
 		if (mHeartRateRecord != null) {
 			for (int i = 0; i < mHeartRateRecord.size(); i++) {
-				HeartRateRecord mRecord = (HeartRateRecord) mHeartRateRecord
+				HeartRateRecord mRecord = mHeartRateRecord
 						.get(i);
 				if (null != mRecord) {
 
@@ -501,36 +501,36 @@ public class ChartHelper {
 					if (mRecord.getHeartRate() != 0) {
 						getSleepPattern(mRecord.getCalories()
 								/ mRecord.getHeartRate());
-						series.a(
+						series.add(
 								i,
 								mRecord.getCalories() / mRecord.getHeartRate());
 					} else {
-						series.a(i, 0d);
+						series.add(i, 0d);
 					}
 				} else {
-					series.a(i, 0d);
+					series.add(i, 0d);
 				}
 			}
 		}
 
-		dataset.a(series);
+		dataset.addSeries(series);
 
 		return dataset;
 	}
 
 	public static XYMultipleSeriesDataset setDataset_chart_progress_year_awake(
-			Context context, List<HeartRateRecord> heartRate_list2) {
+			Context context, List<HeartRateRecord> heartRate_list) {
 		XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
 
-		XYSeries series = new XYSeries(context.getString(R.string.CALORIE_CHAR_UNIT));
-		XYSeries series2 = new XYSeries(context.getString(R.string.ActivityChart_lbl_duration));
-		if (heartRate_list2 != null) {
+		XYSeries calorieSeries = new XYSeries(context.getString(R.string.CALORIE_CHAR_UNIT));
+		XYSeries durationSeries = new XYSeries(context.getString(R.string.ActivityChart_lbl_duration));
+		if (heartRate_list != null) {
 			double[] calor = null;
 			double max = 1;
-			if (null != heartRate_list2 && heartRate_list2.size() > 0) {
-				calor = new double[heartRate_list2.size()];
-				for (int i = 0, size = heartRate_list2.size(); i < size; i++) {
-					HeartRateRecord sport = (HeartRateRecord) heartRate_list2
+			if (null != heartRate_list && heartRate_list.size() > 0) {
+				calor = new double[heartRate_list.size()];
+				for (int i = 0, size = heartRate_list.size(); i < size; i++) {
+					HeartRateRecord sport = heartRate_list
 							.get(i);
 					if (null != sport) {
 						calor[i] = UnitConverter.getMetricValue(context,
@@ -540,21 +540,21 @@ public class ChartHelper {
 					}
 				}
 			}
-			double maxDuration = maxHeartRateDuration(heartRate_list2);
-			for (int i = 0; i < heartRate_list2.size(); i++) {
-				HeartRateRecord sport = (HeartRateRecord) heartRate_list2.get(i);
+			double maxDuration = maxHeartRateDuration(heartRate_list);
+			for (int i = 0; i < heartRate_list.size(); i++) {
+				HeartRateRecord sport = heartRate_list.get(i);
 				if (null != sport) {
-					series.a(i, calor[i] / max);
-					series2.a(i,
-							(double) sport.getDuration() / maxDuration);
+					calorieSeries.add(i, calor[i] / max);
+					durationSeries.add(i,
+							sport.getDuration() / maxDuration);
 				} else {
-					series.a(i, 0d);
-					series2.a(i, 0d);
+					calorieSeries.add(i, 0d);
+					durationSeries.add(i, 0d);
 				}
 			}
 		}
-		dataset.a(series);
-		dataset.a(series2);
+		dataset.addSeries(calorieSeries);
+		dataset.addSeries(durationSeries);
 		return dataset;
 	}
 
@@ -565,30 +565,30 @@ public class ChartHelper {
 		XYMultipleSeriesRenderer r = new XYMultipleSeriesRenderer();
 		r = applyBaseStyle(r, typeface);
 
-		r.b((double) textSize);
-		r.l(textSize);
+		r.setXAxisMax(textSize);
+		r.setXLabels(textSize);
 
-		r.a(context.getString(R.string.period));
+		r.setXTitle(context.getString(R.string.period));
 		if (type == 1) {
-			r.b(context.getString(R.string.CALORIE_CHAR_UNIT));
-			r.d(calcMaxCalorie(context, list) + 1);
+			r.setYTitle(context.getString(R.string.CALORIE_CHAR_UNIT));
+			r.setYAxisMax(calcMaxCalorie(context, list) + 1);
 		} else if (type == 2) {
-			r.b(context.getString(R.string.ActivityChart_lbl_duration));
-			r.d(maxSleepDuration(list) + 10);
+			r.setYTitle(context.getString(R.string.ActivityChart_lbl_duration));
+			r.setYAxisMax(maxSleepDuration(list) + 10);
 		} else if (type == 3) {
-			r.b(context.getString(R.string.VidMeasurConnectingTxtSync));
-			r.d(2.5);
-			r.n(0);
+			r.setYTitle(context.getString(R.string.VidMeasurConnectingTxtSync));
+			r.setYAxisMax(2.5);
+			r.setYLabels(0);
 			// Labels sit at 0, 1 and 2, the three values getSleepPattern can return.
-			r.b(0.0,
+			r.addYTextLabel(0.0,
 					context.getString(R.string.ACTIVITY_MOVE_SLEEP)+"    ");
-			r.b(1.0, context.getString(R.string.ACTIVITY_MOVE_ASLEEP)+"    ");
-			r.b(2.0, context.getString(R.string.ACTIVITY_MOVE_AWAKE)+"    ");
+			r.addYTextLabel(1.0, context.getString(R.string.ACTIVITY_MOVE_ASLEEP)+"    ");
+			r.addYTextLabel(2.0, context.getString(R.string.ACTIVITY_MOVE_AWAKE)+"    ");
 		}
 
-		XYSeriesRenderer r1 = applySeriesStyle(new XYSeriesRenderer());
-		r1.a(Color.RED);
-		r.addSeriesRenderer(r1);
+		XYSeriesRenderer seriesRenderer = applySeriesStyle(new XYSeriesRenderer());
+		seriesRenderer.setColor(Color.RED);
+		r.addSeriesRenderer(seriesRenderer);
 
 		return r;
 	}
@@ -599,20 +599,20 @@ public class ChartHelper {
 		XYMultipleSeriesRenderer r = new XYMultipleSeriesRenderer();
 		r = applyBaseStyle(r, typeface);
 
-		r.b((double) textSize);
-		r.l(textSize);
+		r.setXAxisMax(textSize);
+		r.setXLabels(textSize);
 
-		r.a(context.getString(R.string.period));
-		r.b(context.getString(
+		r.setXTitle(context.getString(R.string.period));
+		r.setYTitle(context.getString(
 				R.string.VidMeasurConnectingTxtSync));
-		r.d(2.5);
-		r.n(0);
-		r.b(0.0, context.getString(R.string.ACTIVITY_MOVE_SLEEP)+"    ");
-		r.b(1.0,  context.getString(R.string.ACTIVITY_MOVE_ASLEEP)+"    ");
-		r.b(2.0,  context.getString(R.string.ACTIVITY_MOVE_AWAKE)+"    ");
-		XYSeriesRenderer r1 = applySeriesStyle(new XYSeriesRenderer());
-		r1.a(Color.BLUE);
-		r.addSeriesRenderer(r1);
+		r.setYAxisMax(2.5);
+		r.setYLabels(0);
+		r.addYTextLabel(0.0, context.getString(R.string.ACTIVITY_MOVE_SLEEP)+"    ");
+		r.addYTextLabel(1.0,  context.getString(R.string.ACTIVITY_MOVE_ASLEEP)+"    ");
+		r.addYTextLabel(2.0,  context.getString(R.string.ACTIVITY_MOVE_AWAKE)+"    ");
+		XYSeriesRenderer seriesRenderer = applySeriesStyle(new XYSeriesRenderer());
+		seriesRenderer.setColor(Color.BLUE);
+		r.addSeriesRenderer(seriesRenderer);
 		return r;
 	}
 
@@ -622,20 +622,20 @@ public class ChartHelper {
 		XYMultipleSeriesRenderer r = new XYMultipleSeriesRenderer();
 		r = applyBaseStyle(r, typeface);
 
-		r.b((double) textSize);
-		r.l(textSize);
+		r.setXAxisMax(textSize);
+		r.setXLabels(textSize);
 
-		r.a(context.getString(R.string.period));
-		r.b(context.getString(
+		r.setXTitle(context.getString(R.string.period));
+		r.setYTitle(context.getString(
 				R.string.SPORT_CHART_NAME));
-		r.d(1.1);
+		r.setYAxisMax(1.1);
 
-		XYSeriesRenderer r1 = applySeriesStyle(new XYSeriesRenderer());
-		r1.a(Color.RED);
-		XYSeriesRenderer r2 = applySeriesStyle(new XYSeriesRenderer());
-		r2.a(Color.BLUE);
-		r.addSeriesRenderer(r1);
-		r.addSeriesRenderer(r2);
+		XYSeriesRenderer calorieRenderer = applySeriesStyle(new XYSeriesRenderer());
+		calorieRenderer.setColor(Color.RED);
+		XYSeriesRenderer durationRenderer = applySeriesStyle(new XYSeriesRenderer());
+		durationRenderer.setColor(Color.BLUE);
+		r.addSeriesRenderer(calorieRenderer);
+		r.addSeriesRenderer(durationRenderer);
 		return r;
 	}
 
@@ -648,10 +648,10 @@ public class ChartHelper {
 		XYMultipleSeriesRenderer r = new XYMultipleSeriesRenderer();
 		r = applyBaseStyle(r, typeface);
 
-		r.b((double) textSize);
-		r.l(textSize);
-		r.a(context.getString(R.string.ActivityChart_lbl_period));
-		r.l(0);
+		r.setXAxisMax(textSize);
+		r.setXLabels(textSize);
+		r.setXTitle(context.getString(R.string.ActivityChart_lbl_period));
+		r.setXLabels(0);
 
 		int i = 0;
 		// Label index i follows the key set's iteration order. The labels therefore match the
@@ -662,20 +662,20 @@ public class ChartHelper {
 			if (i == 0 || i == 5 || i == 10 || i == 15 || i == 20 || i == 25
 					|| i == 30) {
 				// Drops the first five characters of the formatted date.
-				r.a(i, Global.sdf_2.format(c.getTime()).substring(5));
+				r.addXTextLabel(i, Global.sdf_2.format(c.getTime()).substring(5));
 			} else
-				r.a(i, "");
+				r.addXTextLabel(i, "");
 			i++;
 		}
-		r.l(0);
+		r.setXLabels(0);
 		r.setShowCustomTextGrid(true);
-		r.b(context.getString(R.string.VidMeasurConnectingTxtSync));
-		r.d(105.0);
-		r.n(3);
+		r.setYTitle(context.getString(R.string.VidMeasurConnectingTxtSync));
+		r.setYAxisMax(105.0);
+		r.setYLabels(3);
 
-		XYSeriesRenderer r1 = applySeriesStyle(new XYSeriesRenderer());
-		r1.a(Color.BLUE);
-		r.addSeriesRenderer(r1);
+		XYSeriesRenderer seriesRenderer = applySeriesStyle(new XYSeriesRenderer());
+		seriesRenderer.setColor(Color.BLUE);
+		r.addSeriesRenderer(seriesRenderer);
 		return r;
 	}
 
@@ -688,32 +688,32 @@ public class ChartHelper {
 		XYMultipleSeriesRenderer r = new XYMultipleSeriesRenderer();
 		r = applyBaseStyle(r, typeface);
 
-		r.b((double) textSize);
-		r.l(textSize);
+		r.setXAxisMax(textSize);
+		r.setXLabels(textSize);
 
-		r.a(context.getString(R.string.ActivityChart_lbl_period));
-		r.l(0);
+		r.setXTitle(context.getString(R.string.ActivityChart_lbl_period));
+		r.setXLabels(0);
 
 		int i = 0;
 		for (Calendar c : (Set<Calendar>) mCalendar.keySet()) {
 			if (i == 0 || i == 5 || i == 10 || i == 15 || i == 20 || i == 25
 					|| i == 30) {
-				r.a(i, Global.sdf_2.format(c.getTime()).substring(5));
+				r.addXTextLabel(i, Global.sdf_2.format(c.getTime()).substring(5));
 			} else
-				r.a(i, "");
+				r.addXTextLabel(i, "");
 			i++;
 		}
-		r.l(0);
+		r.setXLabels(0);
 		r.setShowCustomTextGrid(true);
-		r.b(context.getString(R.string.SPORT_CHART_NAME));
-		r.d(1.1);
+		r.setYTitle(context.getString(R.string.SPORT_CHART_NAME));
+		r.setYAxisMax(1.1);
 
-		XYSeriesRenderer r1 = applySeriesStyle(new XYSeriesRenderer());
-		r1.a(Color.RED);
-		XYSeriesRenderer r2 = applySeriesStyle(new XYSeriesRenderer());
-		r2.a(Color.BLUE);
-		r.addSeriesRenderer(r1);
-		r.addSeriesRenderer(r2);
+		XYSeriesRenderer calorieRenderer = applySeriesStyle(new XYSeriesRenderer());
+		calorieRenderer.setColor(Color.RED);
+		XYSeriesRenderer durationRenderer = applySeriesStyle(new XYSeriesRenderer());
+		durationRenderer.setColor(Color.BLUE);
+		r.addSeriesRenderer(calorieRenderer);
+		r.addSeriesRenderer(durationRenderer);
 		return r;
 	}
 
@@ -726,27 +726,27 @@ public class ChartHelper {
 		XYMultipleSeriesRenderer r = new XYMultipleSeriesRenderer();
 		r = applyBaseStyle(r, typeface);
 
-		r.b((double) textSize);
-		r.l(textSize);
+		r.setXAxisMax(textSize);
+		r.setXLabels(textSize);
  
-		r.a(context.getString(R.string.ActivityChart_lbl_period));
-		r.l(0);
+		r.setXTitle(context.getString(R.string.ActivityChart_lbl_period));
+		r.setXLabels(0);
 
 		int i = 0;
 		for (Calendar c : (Set<Calendar>) mCalendar.keySet()) {
-			r.a(i, Global.sdf_2.format(c.getTime()).substring(5));
+			r.addXTextLabel(i, Global.sdf_2.format(c.getTime()).substring(5));
 			i++;
 		}
-		r.l(0);
+		r.setXLabels(0);
 		r.setShowCustomTextGrid(true);
-		r.b(context.getString(
+		r.setYTitle(context.getString(
 				R.string.VidMeasurConnectingTxtSync));
-		r.d(105.0);
-		r.n(3);
+		r.setYAxisMax(105.0);
+		r.setYLabels(3);
 
-		XYSeriesRenderer r1 = applySeriesStyle(new XYSeriesRenderer());
-		r1.a(Color.BLUE);
-		r.addSeriesRenderer(r1);
+		XYSeriesRenderer seriesRenderer = applySeriesStyle(new XYSeriesRenderer());
+		seriesRenderer.setColor(Color.BLUE);
+		r.addSeriesRenderer(seriesRenderer);
 		return r;
 	}
 
@@ -759,27 +759,27 @@ public class ChartHelper {
 		XYMultipleSeriesRenderer r = new XYMultipleSeriesRenderer();
 		r = applyBaseStyle(r, typeface);
 
-		r.b((double) textSize);
-		r.l(textSize);
+		r.setXAxisMax(textSize);
+		r.setXLabels(textSize);
 
-		r.a(context.getString(R.string.ActivityChart_lbl_period));
+		r.setXTitle(context.getString(R.string.ActivityChart_lbl_period));
 
 		int i = 0;
 		for (Calendar c : (Set<Calendar>) mCalendar.keySet()) {
-			r.a(i, Global.sdf_2.format(c.getTime()).substring(5));
+			r.addXTextLabel(i, Global.sdf_2.format(c.getTime()).substring(5));
 			i++;
 		}
-		r.l(0);
+		r.setXLabels(0);
 		r.setShowCustomTextGrid(true);
-		r.b(context.getString(R.string.SPORT_CHART_NAME));
-		r.d(1.1);
+		r.setYTitle(context.getString(R.string.SPORT_CHART_NAME));
+		r.setYAxisMax(1.1);
 
-		XYSeriesRenderer r1 = applySeriesStyle(new XYSeriesRenderer());
-		r1.a(Color.RED);
-		XYSeriesRenderer r2 = applySeriesStyle(new XYSeriesRenderer());
-		r2.a(Color.BLUE);
-		r.addSeriesRenderer(r1);
-		r.addSeriesRenderer(r2);
+		XYSeriesRenderer calorieRenderer = applySeriesStyle(new XYSeriesRenderer());
+		calorieRenderer.setColor(Color.RED);
+		XYSeriesRenderer durationRenderer = applySeriesStyle(new XYSeriesRenderer());
+		durationRenderer.setColor(Color.BLUE);
+		r.addSeriesRenderer(calorieRenderer);
+		r.addSeriesRenderer(durationRenderer);
 		return r;
 	}
 
@@ -792,11 +792,11 @@ public class ChartHelper {
 		XYMultipleSeriesRenderer r = new XYMultipleSeriesRenderer();
 		r = applyBaseStyle(r, typeface);
 
-		r.b((double) textSize);
-		r.l(textSize);
+		r.setXAxisMax(textSize);
+		r.setXLabels(textSize);
 
-		r.a(context.getString(2131230767));
-		r.l(0);
+		r.setXTitle(context.getString(R.string.MONTH_));
+		r.setXLabels(0);
 
 		int i = 0;
 		for (Calendar c : (Set<Calendar>) mCalendar.keySet()) {
@@ -805,19 +805,19 @@ public class ChartHelper {
 			// Calendar.MONTH is zero-based, so January (0) is labelled 1.
 			text += Global.df_1.format(m + 1);
 
-			r.a(i, text);
+			r.addXTextLabel(i, text);
 			i++;
 		}
-		r.l(0);
+		r.setXLabels(0);
 		r.setShowCustomTextGrid(true);
-		r.b(context.getString(
+		r.setYTitle(context.getString(
 				R.string.VidMeasurConnectingTxtSync));
-		r.d(105.0);
-		r.n(3);
+		r.setYAxisMax(105.0);
+		r.setYLabels(3);
 
-		XYSeriesRenderer r1 = applySeriesStyle(new XYSeriesRenderer());
-		r1.a(Color.BLUE);
-		r.addSeriesRenderer(r1);
+		XYSeriesRenderer seriesRenderer = applySeriesStyle(new XYSeriesRenderer());
+		seriesRenderer.setColor(Color.BLUE);
+		r.addSeriesRenderer(seriesRenderer);
 		return r;
 	}
 
@@ -830,11 +830,11 @@ public class ChartHelper {
 		XYMultipleSeriesRenderer r = new XYMultipleSeriesRenderer();
 		r = applyBaseStyle(r, typeface);
 
-		r.b((double) textSize);
-		r.l(textSize);
+		r.setXAxisMax(textSize);
+		r.setXLabels(textSize);
 
-		r.a(context.getString(2131230767));
-		r.l(0);
+		r.setXTitle(context.getString(R.string.MONTH_));
+		r.setXLabels(0);
 
 		int i = 0;
 		for (Calendar c : (Set<Calendar>) mCalendar.keySet()) {
@@ -842,20 +842,20 @@ public class ChartHelper {
 			String text = "";
 			text += Global.df_1.format(m + 1);
 
-			r.a(i, text);
+			r.addXTextLabel(i, text);
 			i++;
 		}
-		r.l(0);
+		r.setXLabels(0);
 		r.setShowCustomTextGrid(true);
-		r.b(context.getString(R.string.SPORT_CHART_NAME));
-		r.d(1.1);
+		r.setYTitle(context.getString(R.string.SPORT_CHART_NAME));
+		r.setYAxisMax(1.1);
 
-		XYSeriesRenderer r1 = applySeriesStyle(new XYSeriesRenderer());
-		r1.a(Color.RED);
-		XYSeriesRenderer r2 = applySeriesStyle(new XYSeriesRenderer());
-		r2.a(Color.BLUE);
-		r.addSeriesRenderer(r1);
-		r.addSeriesRenderer(r2);
+		XYSeriesRenderer calorieRenderer = applySeriesStyle(new XYSeriesRenderer());
+		calorieRenderer.setColor(Color.RED);
+		XYSeriesRenderer durationRenderer = applySeriesStyle(new XYSeriesRenderer());
+		durationRenderer.setColor(Color.BLUE);
+		r.addSeriesRenderer(calorieRenderer);
+		r.addSeriesRenderer(durationRenderer);
 		return r;
 	}
 

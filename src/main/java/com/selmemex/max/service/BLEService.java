@@ -209,8 +209,8 @@ public class BLEService extends Service {
 	/**
 	 * 根据sn获取活动时间
 	 */
-	public void get_activity_by_sn(int sn, int size) {
-		byte[] value = ParserHelper.getActivityValue(sn,size);
+	public void get_activity_by_sn(int sn, int hour) {
+		byte[] value = ParserHelper.getActivityValue(sn,hour);
 		writeCharacteristic(bluetoothGatt,
 				Global.UUID_SERVICE, Global.UUID_CHARACTERISTIC_WRITE_AND_READ,
 				value);
@@ -241,8 +241,8 @@ public class BLEService extends Service {
 	/**
 	 * 获取传感器值
 	 */
-	public void get_sensor_value(byte sendorType) {
-		byte[] value = ParserHelper.getSensorValue(sendorType);
+	public void get_sensor_value(byte sensorType) {
+		byte[] value = ParserHelper.getSensorValue(sensorType);
 		if (value != null) {
 			writeCharacteristic(bluetoothGatt,
 					Global.UUID_SERVICE, Global.UUID_CHARACTERISTIC_WRITE_AND_READ,
@@ -657,11 +657,11 @@ public class BLEService extends Service {
 				writeCharacteristic(bluetoothGatt, Global.UUID_SERVICE,
 						Global.UUID_CHARACTERISTIC_WRITE_AND_READ, value);
 				
-				String a = null;
+				String packetText = null;
 				for (int j = 0; j < value.length; j++) {
-					a = a + "  " + value[j];
+					packetText = packetText + "  " + value[j];
 				}
-				java.lang.System.out.println("" + i + "  = " + a);
+				java.lang.System.out.println("" + i + "  = " + packetText);
 				// Spaces the packets 10 ms apart so the no-response writes are not issued back to
 				// back.
 				try {
