@@ -1,83 +1,66 @@
 package com.selmemex.max.been;
 
 /**
- * A stored profile. Its accessors are named after the profile table's columns, which the readers
- * take by position: height is the gender (1 male, 0 female), weight the height in cm, targetWeight
- * the weight in kg, gender and goalSteps the sleep start and end hours, age the row id.
- * The sleep-hour accessors and getId name the same fields by their meaning.
+ * A stored profile: name, language, gender (1 male, 0 female), height in cm, weight in kg, the sleep
+ * start and end hours, and the profile row's id.
  */
 public class UserProfile {
 	
 	private String name;	
+	private int sleepStartHour;
+	private int id; 	
 	private int gender;
-	private int age; 	
-	private int height;
+	private double height;
 	private double weight;
-	private double targetWeight;
-	private String model;	
-	private int goalSteps;
+	private String language;	
+	private int sleepEndHour;
 	
-	public int getHeight() {
+	public int getGender() {
+		return gender;
+	}
+	public void setHeight(double height) {
+		this.height = height;
+	}
+	public void setGender(int gender) {
+		this.gender = gender;
+	}
+	public void setName(String name) {
+		this.name = name;
+	}	
+	public double getHeight() {
 		return height;
 	}
 	public void setWeight(double weight) {
 		this.weight = weight;
 	}
-	public void setHeight(int height) {
-		this.height = height;
+	public void setSleepStartHour(int sleepStartHour) {
+		this.sleepStartHour = sleepStartHour;
 	}
-	public void setName(String name) {
-		this.name = name;
-	}	
+	public void setLanguage(String language) {
+		this.language = language;
+	}
 	public double getWeight() {
 		return weight;
 	}
-	public void setTargetWeight(double targetWeight) {
-		this.targetWeight = targetWeight;
+	public void setSleepEndHour(int sleepEndHour) {
+		this.sleepEndHour = sleepEndHour;
 	}
-	public void setGender(int gender) {
-		this.gender = gender;
+	public int getSleepStartHour() {
+		return sleepStartHour;
 	}
-	public void setModel(String model) {
-		this.model = model;
+	public void setId(int id) {
+		this.id = id;
 	}
-	public double getTargetWeight() {
-		return targetWeight;
-	}
-	public void setGoalSteps(int goalSteps) {
-		this.goalSteps = goalSteps;
-	}
-	public int getGender() {
-		return gender;
-	}
-	public void setAge(int age) {
-		this.age = age;
-	}
-	public int getGoalSteps() {
-		return goalSteps;
+	public int getSleepEndHour() {
+		return sleepEndHour;
 	}
 	public String getName() {
 		return name;
 	}	
-	public String getModel() {
-		return model;
-	}
-	public int getAge() {
-		return age;
+	public String getLanguage() {
+		return language;
 	}
 	public int getId() {
-		return age;
-	}
-	public int getSleepStartHour() {
-		return gender;
-	}
-	public void setSleepStartHour(int hour) {
-		this.gender = hour;
-	}
-	public int getSleepEndHour() {
-		return goalSteps;
-	}
-	public void setSleepEndHour(int hour) {
-		this.goalSteps = hour;
+		return id;
 	}
 }

@@ -118,23 +118,22 @@ public class DataRepository {
             try {
                 if (cursor.getCount() != 0) {
                     String name = cursor.getString(0);
-                    String model = cursor.getString(1);
-                    int height = cursor.getInt(2);
-                    double weight = cursor.getDouble(3);
-                    double pace = cursor.getDouble(4);
-                    int gender = cursor.getInt(5);
-                    int goalsteps = cursor.getInt(6);
-                    int age = cursor.getInt(7);
+                    String language = cursor.getString(1);
+                    int gender = cursor.getInt(2);
+                    double height = cursor.getDouble(3);
+                    double weight = cursor.getDouble(4);
+                    int sleepStart = cursor.getInt(5);
+                    int sleepEnd = cursor.getInt(6);
+                    int id = cursor.getInt(7);
                     p = new UserProfile();
                     p.setName(name);
-                    p.setModel(model);
+                    p.setLanguage(language);
+                    p.setGender(gender);
                     p.setHeight(height);
                     p.setWeight(weight);
-                    // Column 4 is stored as the target weight.
-                    p.setTargetWeight(pace);
-                    p.setGender(gender);
-                    p.setGoalSteps(goalsteps);
-                    p.setAge(age);
+                    p.setSleepStartHour(sleepStart);
+                    p.setSleepEndHour(sleepEnd);
+                    p.setId(id);
                 }
             } finally {
                 cursor.close();
@@ -156,22 +155,22 @@ public class DataRepository {
         if (cursor.moveToFirst()) {
             do {
                 String name = cursor.getString(0);
-                String model = cursor.getString(1);
-                int height = cursor.getInt(2);
-                double weight = cursor.getDouble(3);
-                double pace = cursor.getDouble(4);
-                int gender = cursor.getInt(5);
-                int goalsteps = cursor.getInt(6);
-                int age = cursor.getInt(7);
+                String language = cursor.getString(1);
+                int gender = cursor.getInt(2);
+                double height = cursor.getDouble(3);
+                double weight = cursor.getDouble(4);
+                int sleepStart = cursor.getInt(5);
+                int sleepEnd = cursor.getInt(6);
+                int id = cursor.getInt(7);
                 UserProfile p = new UserProfile();
                 p.setName(name);
-                p.setModel(model);
+                p.setLanguage(language);
+                p.setGender(gender);
                 p.setHeight(height);
                 p.setWeight(weight);
-                p.setTargetWeight(pace);
-                p.setGender(gender);
-                p.setGoalSteps(goalsteps);
-                p.setAge(age);
+                p.setSleepStartHour(sleepStart);
+                p.setSleepEndHour(sleepEnd);
+                p.setId(id);
                 profiles.add(p);
             } while (cursor.moveToNext());
         }
@@ -256,8 +255,8 @@ public class DataRepository {
         if (p != null) {
             DatabaseAdapter databaseAdapter = new DatabaseAdapter(context);
             databaseAdapter.openDatabase();
-            // No age is passed, so saving a profile writes every read field except age.
-            databaseAdapter.insert_profile(p.getName(), p.getModel(), p.getHeight(), p.getWeight(), p.getTargetWeight(), p.getGender(), p.getGoalSteps());
+            // No id is passed, so saving a profile writes every read field except the id.
+            databaseAdapter.insert_profile(p.getName(), p.getLanguage(), p.getGender(), p.getHeight(), p.getWeight(), p.getSleepStartHour(), p.getSleepEndHour());
             databaseAdapter.closeDatabase();
         }
     }
@@ -270,7 +269,7 @@ public class DataRepository {
         if (!(nickname == null || p == null)) {
             DatabaseAdapter databaseAdapter = new DatabaseAdapter(context);
             databaseAdapter.openDatabase();
-            databaseAdapter.update_profile(nickname, p.getName(), p.getModel(), p.getHeight(), p.getWeight(), p.getTargetWeight(), p.getGender(), p.getGoalSteps());
+            databaseAdapter.update_profile(nickname, p.getName(), p.getLanguage(), p.getGender(), p.getHeight(), p.getWeight(), p.getSleepStartHour(), p.getSleepEndHour());
             databaseAdapter.closeDatabase();
         }
     }

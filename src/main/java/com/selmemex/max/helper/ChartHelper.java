@@ -62,8 +62,8 @@ public class ChartHelper {
 		double weight = 70;
 		double height = 175;
 		if (pro != null) {
-			height = pro.getWeight();
-			weight = pro.getTargetWeight();
+			height = pro.getHeight();
+			weight = pro.getWeight();
 			if (height == 0) {
 				height = 175;
 			}
@@ -278,8 +278,8 @@ public class ChartHelper {
 		double weight = 70;
 		double height = 175;
 		if (pro != null) {
-			height = pro.getWeight();
-			weight = pro.getTargetWeight();
+			height = pro.getHeight();
+			weight = pro.getWeight();
 			if (height == 0) {
 				height = 175;
 			}

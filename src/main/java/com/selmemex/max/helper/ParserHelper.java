@@ -93,7 +93,7 @@ public class ParserHelper {
 
 	public static byte[] getLanguageValue(Context context) {
 		UserProfile profile = getProfile(context);
-		return new byte[] { 0x0a, UnitConverter.getLanguageCode(context, profile == null ? null : profile.getModel()) };
+		return new byte[] { 0x0a, UnitConverter.getLanguageCode(context, profile == null ? null : profile.getLanguage()) };
 	}
 
 	public static byte[] getGoalValue(Context context) {
@@ -110,19 +110,18 @@ public class ParserHelper {
 				(byte) (kcal >> 8), (byte) kcal, (byte) hours };
 	}
 
-	/** getHeight, getWeight and getTargetWeight hold the gender, the height and the weight. */
 	public static byte[] getProfileValue(Context context) {
 		int gender = 1;
 		int height = 175;
 		int weight = 70;
 		UserProfile profile = getProfile(context);
 		if (profile != null) {
-			gender = profile.getHeight();
-			if (profile.getWeight() != 0) {
-				height = (int) Math.round(profile.getWeight());
+			gender = profile.getGender();
+			if (profile.getHeight() != 0) {
+				height = (int) Math.round(profile.getHeight());
 			}
-			if (profile.getTargetWeight() != 0) {
-				weight = (int) Math.round(profile.getTargetWeight());
+			if (profile.getWeight() != 0) {
+				weight = (int) Math.round(profile.getWeight());
 			}
 		}
 		return new byte[] { 0x0c, (byte) gender, (byte) (height >> 8), (byte) height, (byte) (weight >> 8), (byte) weight };

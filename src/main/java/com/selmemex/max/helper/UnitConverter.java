@@ -74,8 +74,8 @@ public class UnitConverter {
 		double height = 175;
 		double weight  = 70;
 		if (profile != null) {
-			height = profile.getWeight();
-			weight = profile.getTargetWeight();
+			height = profile.getHeight();
+			weight = profile.getWeight();
 			if (height == 0) {
 				height = 175;
 			}
@@ -108,7 +108,7 @@ public class UnitConverter {
 						"KEY_PROFILE_NAME", "NAME"));
 		double height = 175;
 		if (profile != null) {
-			height = profile.getWeight();
+			height = profile.getHeight();
 			if (height == 0) {
 				height = 175;
 			}
@@ -154,9 +154,9 @@ public class UnitConverter {
 		double weight = 70;
 		int gender = 1;
 		if (profile != null) {
-			gender = profile.getHeight();
-			height = profile.getWeight();
-			weight = profile.getTargetWeight();
+			gender = profile.getGender();
+			height = profile.getHeight();
+			weight = profile.getWeight();
 			if (height == 0) {
 				height = 175;
 			}

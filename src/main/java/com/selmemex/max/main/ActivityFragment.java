@@ -526,8 +526,8 @@ public class ActivityFragment extends Fragment {
 		double h = 175.0D;
 		double w = 70.0D;
 		if (profile != null) {
-			double h2 = profile.getWeight();
-			double w2 = profile.getTargetWeight();
+			double h2 = profile.getHeight();
+			double w2 = profile.getWeight();
 			if (h2 != 0) {
 				h = h2;
 			}

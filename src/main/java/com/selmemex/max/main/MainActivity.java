@@ -893,7 +893,7 @@ public class MainActivity extends Activity implements SettingsCallback,
 		System.out.println("name = " + name);
 		UserProfile profile = DataRepository.getProfile(context, name);
 		if (profile != null) {
-			profileId = profile.getAge();
+			profileId = profile.getId();
 		}
 		return profileId;
 	}

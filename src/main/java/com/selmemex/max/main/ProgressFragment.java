@@ -474,8 +474,8 @@ public class ProgressFragment extends Fragment  {
 		// A profile found under the stored name, with NAME as the fallback, replaces both
 		// defaults.
 		if (profile != null) {
-			wakeupTime_right = profile.getGender();
-			sleepTime_right = profile.getGoalSteps();
+			wakeupTime_right = profile.getSleepStartHour();
+			sleepTime_right = profile.getSleepEndHour();
 		}
 
 		if (records != null) {

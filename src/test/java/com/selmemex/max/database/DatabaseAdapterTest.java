@@ -30,10 +30,10 @@ public class DatabaseAdapterTest {
 	static UserProfile profile(String name, int gender, double height, double weight, int sleepStart, int sleepEnd) {
 		UserProfile p = new UserProfile();
 		p.setName(name);
-		p.setModel("English");
-		p.setHeight(gender);
-		p.setWeight(height);
-		p.setTargetWeight(weight);
+		p.setLanguage("English");
+		p.setGender(gender);
+		p.setHeight(height);
+		p.setWeight(weight);
 		p.setSleepStartHour(sleepStart);
 		p.setSleepEndHour(sleepEnd);
 		return p;
@@ -45,17 +45,13 @@ public class DatabaseAdapterTest {
 		DataRepository.saveProfile(context, profile("Bob", 1, 180.0, 75.0, 9, 21));
 
 		UserProfile ann = DataRepository.getProfile(context, "Ann");
-		assertEquals("English", ann.getModel());
+		assertEquals("English", ann.getLanguage());
 		assertEquals(1, ann.getId());
-		assertEquals(1, ann.getAge());
-		// the profile screen's view and the other readers' positional view of the same row
-		assertEquals(0, ann.getHeight());
-		assertEquals(168.5, ann.getWeight(), 0);
-		assertEquals(58.0, ann.getTargetWeight(), 0);
+		assertEquals(0, ann.getGender());
+		assertEquals(168.5, ann.getHeight(), 0);
+		assertEquals(58.0, ann.getWeight(), 0);
 		assertEquals(8, ann.getSleepStartHour());
-		assertEquals(8, ann.getGender());
 		assertEquals(22, ann.getSleepEndHour());
-		assertEquals(22, ann.getGoalSteps());
 		assertNull(DataRepository.getProfile(context, "Eve"));
 
 		DataRepository.updateProfile(context, "Bob", profile("Rob", 1, 181.0, 74.0, 7, 23));
@@ -64,7 +60,7 @@ public class DatabaseAdapterTest {
 		UserProfile rob = (UserProfile) profiles.get(1);
 		assertEquals("Rob", rob.getName());
 		assertEquals(2, rob.getId());
-		assertEquals(181.0, rob.getWeight(), 0);
+		assertEquals(181.0, rob.getHeight(), 0);
 		assertEquals(7, rob.getSleepStartHour());
 		assertNull(DataRepository.getProfile(context, "Bob"));
 	}

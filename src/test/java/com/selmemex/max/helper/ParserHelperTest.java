@@ -85,9 +85,9 @@ public class ParserHelperTest {
 
 		UserProfile p = new UserProfile();
 		p.setName("NAME");
-		p.setHeight(0);
-		p.setWeight(300.0);
-		p.setTargetWeight(58.4);
+		p.setGender(0);
+		p.setHeight(300.0);
+		p.setWeight(58.4);
 		p.setSleepStartHour(8);
 		p.setSleepEndHour(22);
 		DataRepository.saveProfile(context, p);

@@ -78,8 +78,8 @@ public class HomeProgressScreensTest {
 	private void saveProfile(String name, double height, double weight) {
 		UserProfile p = new UserProfile();
 		p.setName(name);
-		p.setWeight(height);
-		p.setTargetWeight(weight);
+		p.setHeight(height);
+		p.setWeight(weight);
 		p.setSleepStartHour(8);
 		p.setSleepEndHour(22);
 		DataRepository.saveProfile(app, p);

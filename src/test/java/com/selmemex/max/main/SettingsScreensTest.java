@@ -244,10 +244,10 @@ public class SettingsScreensTest {
 		assertEquals(main.getString(R.string.pop_saved_gofit), toast());
 		assertNull(page(profile));
 		UserProfile p = DataRepository.getProfile(app, "Ann");
-		assertEquals(0, p.getHeight());
-		assertEquals(177.8, p.getWeight(), 0.01);
-		assertEquals(68.04, p.getTargetWeight(), 0.01);
-		assertEquals("Deutsch", p.getModel());
+		assertEquals(0, p.getGender());
+		assertEquals(177.8, p.getHeight(), 0.01);
+		assertEquals(68.04, p.getWeight(), 0.01);
+		assertEquals("Deutsch", p.getLanguage());
 		assertEquals(7, p.getSleepStartHour());
 		assertEquals(22, p.getSleepEndHour());
 		assertEquals("Ann", prefs.getString("KEY_PROFILE_NAME", null));
@@ -262,10 +262,10 @@ public class SettingsScreensTest {
 	public void storedProfileReopensAndARenameKeepsItsRow() {
 		UserProfile stored = new UserProfile();
 		stored.setName("Ann");
-		stored.setModel("English");
-		stored.setHeight(1);
-		stored.setWeight(170.0);
-		stored.setTargetWeight(65.0);
+		stored.setLanguage("English");
+		stored.setGender(1);
+		stored.setHeight(170.0);
+		stored.setWeight(65.0);
 		stored.setSleepStartHour(8);
 		stored.setSleepEndHour(22);
 		DataRepository.saveProfile(app, stored);
@@ -287,7 +287,7 @@ public class SettingsScreensTest {
 		assertNull(DataRepository.getProfile(app, "Ann"));
 		UserProfile bob = DataRepository.getProfile(app, "Bob");
 		assertEquals(id, bob.getId());
-		assertEquals(170.0, bob.getWeight(), 0);
+		assertEquals(170.0, bob.getHeight(), 0);
 		assertEquals(1, DataRepository.getProfiles(app).size());
 	}
 

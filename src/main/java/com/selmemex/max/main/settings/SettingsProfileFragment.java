@@ -288,9 +288,9 @@ public class SettingsProfileFragment extends Fragment {
 			// Gender 1 is male and 0 is female. If neither radio is checked, gender is left unset
 			// on the new profile.
 			if (maleRadio.isChecked()) {
-				p.setHeight(1);
+				p.setGender(1);
 			} else if(femaleRadio.isChecked()) {
-				p.setHeight(0);
+				p.setGender(0);
 			}
 			String name = nameText.getText().toString();
 			// The placeholder name is always stored as the literal "NAME", whatever the localized
@@ -300,9 +300,9 @@ public class SettingsProfileFragment extends Fragment {
 			}
 			p.setName(name);
 			// The selected language text is stored through setModel.
-			p.setModel(languageText.getText().toString());
-			p.setWeight(height);
-			p.setTargetWeight(weight);
+			p.setLanguage(languageText.getText().toString());
+			p.setHeight(height);
+			p.setWeight(weight);
 			
 			int hourValue;
 			if(sleepStart != null && !sleepStart.equals("")){
@@ -636,8 +636,8 @@ public class SettingsProfileFragment extends Fragment {
 		//try to load user profile from database
 		UserProfile p = DataRepository.getProfile(getActivity(), name);
 		if (p != null) {
-			Log.i(LOG_TAG, p.getId() + "," + p.getName() + ", " + p.getGender() + ", "
-					+ p.getHeight() + ", " + p.getWeight());
+			Log.i(LOG_TAG, p.getId() + "," + p.getName() + ", " + p.getSleepStartHour() + ", "
+					+ p.getGender() + ", " + p.getHeight());
 			
 			// name
 			String realName = p.getName();
@@ -647,14 +647,14 @@ public class SettingsProfileFragment extends Fragment {
 			} else {
 				nameText.setText(realName);
 			}
-			languageText.setText(p.getModel() );
-			if(p.getHeight() == 1){
+			languageText.setText(p.getLanguage() );
+			if(p.getGender() == 1){
 				maleRadio.setChecked(true);
 			}else{
 				femaleRadio.setChecked(true);
 			}
-			double height = p.getWeight();
-			double weight = p.getTargetWeight();
+			double height = p.getHeight();
+			double weight = p.getWeight();
 			if(preferences == null){
 				preferences = getActivity().getSharedPreferences("KEY_WRISTBAND", Context.MODE_PRIVATE);
 			}

@@ -74,7 +74,7 @@ public class AccountJobsTest {
 		Context app = RuntimeEnvironment.getApplication();
 		UserProfile p = new UserProfile();
 		p.setName(name);
-		p.setModel("English");
+		p.setLanguage("English");
 		DataRepository.saveProfile(app, p);
 		app.getSharedPreferences("KEY_WRISTBAND", Context.MODE_PRIVATE).edit().putString("KEY_PROFILE_NAME", name).commit();
 		BLEService band = Robolectric.setupService(BLEService.class);
