@@ -139,73 +139,73 @@ public class ProgressFragment extends Fragment  {
 	 * below reads it, so that call must stay before the loop. Days whose month is not a key are
 	 * dropped.
 	 */
-	private List aggregatePeriods(Calendar paramCalendar, Map paramMap,
-			List paramList) {
-		List localList1 = aggregateDaily(paramMap, paramList);
-		computeEfficiency(localList1);
-		Map months = CalendarUtils.getMonthsRange(paramCalendar);
-		Iterator localIterator1 = localList1.iterator();
+	private List aggregatePeriods(Calendar date, Map dayMap,
+			List hourRecords) {
+		List days = aggregateDaily(dayMap, hourRecords);
+		computeEfficiency(days);
+		Map months = CalendarUtils.getMonthsRange(date);
+		Iterator dayIterator = days.iterator();
 
-		HeartRateRecord localHeartRateRecord1;
-		while (localIterator1.hasNext()) {
-			SportRecord localSportRecord = (SportRecord) localIterator1
+		HeartRateRecord month;
+		while (dayIterator.hasNext()) {
+			SportRecord day = (SportRecord) dayIterator
 					.next();
-			if (localSportRecord != null) {
-				Calendar localCalendar1 = Calendar.getInstance();
-				localCalendar1.setTimeInMillis(localSportRecord.getDate()
+			if (day != null) {
+				Calendar dayDate = Calendar.getInstance();
+				dayDate.setTimeInMillis(day.getDate()
 						.getTimeInMillis());
-				Calendar localCalendar2 = CalendarUtils
-						.truncateToMonth(localCalendar1);
-				if (months.containsKey(localCalendar2)) {
+				Calendar monthKey = CalendarUtils
+						.truncateToMonth(dayDate);
+				if (months.containsKey(monthKey)) {
 					// Per month, calories becomes the sum of daily efficiencies and heartRate
 					// becomes the count of days with a nonzero efficiency. Example: days at 50, 0
 					// and 70 give calories 120 and heartRate 2.
-					int hr = localSportRecord.getHeartRate();
-					localHeartRateRecord1 = (HeartRateRecord) months
-							.get(localCalendar2);
-					if (localHeartRateRecord1 == null) {
-						localHeartRateRecord1 = new HeartRateRecord();
-						localHeartRateRecord1.setDate(localCalendar2);
-						localHeartRateRecord1.setDistance(
-								localSportRecord.getDistance());
-						localHeartRateRecord1.setDuration(
-								localSportRecord.getDuration());
-						localHeartRateRecord1.setCalories(hr);
+					int hr = day.getHeartRate();
+					month = (HeartRateRecord) months
+							.get(monthKey);
+					if (month == null) {
+						month = new HeartRateRecord();
+						month.setDate(monthKey);
+						month.setDistance(
+								day.getDistance());
+						month.setDuration(
+								day.getDuration());
+						month.setCalories(hr);
 						if (hr != 0) {
-							localHeartRateRecord1.setHeartRate(1);
+							month.setHeartRate(1);
 						} else {
-							localHeartRateRecord1.setHeartRate(0);
+							month.setHeartRate(0);
 						}
-						localHeartRateRecord1.setStepCount(
-								localSportRecord.getStepCount());
-						localHeartRateRecord1.setSleepTime(
-								localSportRecord.getSleepTime());
+						month.setStepCount(
+								day.getStepCount());
+						month.setSleepTime(
+								day.getSleepTime());
 					} else {
-						localHeartRateRecord1.setDistance(
-								localHeartRateRecord1.getDistance()
-								+ localSportRecord.getDistance());
-						localHeartRateRecord1.setDuration(
-								localHeartRateRecord1.getDuration()
-								+ localSportRecord.getDuration());
-						localHeartRateRecord1.setCalories(
-								localHeartRateRecord1.getCalories()
+						month.setDistance(
+								month.getDistance()
+								+ day.getDistance());
+						month.setDuration(
+								month.getDuration()
+								+ day.getDuration());
+						month.setCalories(
+								month.getCalories()
 								+ hr);
 						if (hr != 0) {
-							localHeartRateRecord1.setHeartRate(
-									localHeartRateRecord1.getHeartRate()
+							month.setHeartRate(
+									month.getHeartRate()
 									+ 1);
 						} else {
-							localHeartRateRecord1.setHeartRate(
-									localHeartRateRecord1.getHeartRate());
+							month.setHeartRate(
+									month.getHeartRate());
 						}
-						localHeartRateRecord1.setStepCount(
-								localHeartRateRecord1.getStepCount()
-								+ localSportRecord.getStepCount());
-						int i1 = localHeartRateRecord1.getSleepTime();
-						localHeartRateRecord1.setSleepTime(
-								i1 + localSportRecord.getSleepTime());
+						month.setStepCount(
+								month.getStepCount()
+								+ day.getStepCount());
+						month.setSleepTime(
+								month.getSleepTime()
+								+ day.getSleepTime());
 					}
-					months.put(localCalendar2, localHeartRateRecord1);
+					months.put(monthKey, month);
 				}
 			}
 		}
@@ -213,122 +213,122 @@ public class ProgressFragment extends Fragment  {
 		// touched is added as getMonthsRange stored it, which may be null; showYearView skips null
 		// entries.
 		List result = new ArrayList();
-		Iterator localIterator2 = months.keySet().iterator();
+		Iterator monthIterator = months.keySet().iterator();
 
-		while (localIterator2.hasNext()) {
-			localHeartRateRecord1 = (HeartRateRecord) months
-					.get((Calendar) localIterator2.next());
-			result.add(localHeartRateRecord1);
+		while (monthIterator.hasNext()) {
+			month = (HeartRateRecord) months
+					.get((Calendar) monthIterator.next());
+			result.add(month);
 		}
 		return result;
 	}
 
 	/**
-	 * Folds hourly SleepRecords into one SportRecord per day key of paramMap and writes the totals
-	 * back into paramMap, so the caller's map is changed. Keys must equal what truncateToDay
+	 * Folds hourly SleepRecords into one SportRecord per day key of dayMap and writes the totals
+	 * back into dayMap, so the caller's map is changed. Keys must equal what truncateToDay
 	 * returns, because lookup uses Calendar equality; records of any other day are ignored. A null
 	 * list or map gives an empty list.
 	 */
-	private List aggregateDaily(Map paramMap, List paramList) {
-		ArrayList localArrayList = new ArrayList();
-		if ((paramList == null) || (paramMap == null)) {
-			return localArrayList;
+	private List aggregateDaily(Map dayMap, List hourRecords) {
+		ArrayList result = new ArrayList();
+		if ((hourRecords == null) || (dayMap == null)) {
+			return result;
 		}
 
-		Iterator localIterator = paramList.iterator();
+		Iterator hourIterator = hourRecords.iterator();
 
-		Calendar localCalendar2;
-		SportRecord localSportRecord1;
-		while (localIterator.hasNext()) {
-			SleepRecord localSleepRecord = (SleepRecord) localIterator
+		Calendar dayKey;
+		SportRecord day;
+		while (hourIterator.hasNext()) {
+			SleepRecord hour = (SleepRecord) hourIterator
 					.next();
-			Calendar localCalendar1 = Calendar.getInstance();
-			localCalendar1.setTimeInMillis(localSleepRecord.getDate()
+			Calendar hourDate = Calendar.getInstance();
+			hourDate.setTimeInMillis(hour.getDate()
 					.getTimeInMillis());
-			localCalendar2 = CalendarUtils.truncateToDay(localCalendar1);
-			if (paramMap.containsKey(localCalendar2)) {
-				localSportRecord1 = (SportRecord) paramMap
-						.get(localCalendar2);
-				int k;
-				if (localSportRecord1 == null) {
-					localSportRecord1 = new SportRecord();
-					localSportRecord1.setDate(localCalendar2);
-					localSportRecord1.setDistance(
-							localSleepRecord.getDistance());
-					localSportRecord1.setDuration(
-							localSleepRecord.getDuration());
+			dayKey = CalendarUtils.truncateToDay(hourDate);
+			if (dayMap.containsKey(dayKey)) {
+				day = (SportRecord) dayMap
+						.get(dayKey);
+				int sleepValue;
+				if (day == null) {
+					day = new SportRecord();
+					day.setDate(dayKey);
+					day.setDistance(
+							hour.getDistance());
+					day.setDuration(
+							hour.getDuration());
 					// Heart rates above 100 count as 0, both in the calories sum and in the
 					// sleep-pattern test. In this record stepCount counts hours with pattern 2 and
 					// sleepTime counts hours with pattern 1; other patterns add no hour.
-					k = localSleepRecord.getHeartRate();
-					if (k > 100) {
-						k = 0;
+					sleepValue = hour.getHeartRate();
+					if (sleepValue > 100) {
+						sleepValue = 0;
 					}
-					localSportRecord1.setCalories(k);
-					int i1 = ChartHelper.getSleepPattern(k);
-					if (i1 == 2) {
-						localSportRecord1.setStepCount(1);
-					} else if (i1 == 1) {
-						localSportRecord1.setSleepTime(1);
+					day.setCalories(sleepValue);
+					int pattern = ChartHelper.getSleepPattern(sleepValue);
+					if (pattern == 2) {
+						day.setStepCount(1);
+					} else if (pattern == 1) {
+						day.setSleepTime(1);
 					}
 				} else {
-					localSportRecord1.setDistance(
-						localSportRecord1.getDistance()
-						+ localSleepRecord.getDistance());
-					localSportRecord1.setDuration(
-						localSportRecord1.getDuration()
-						+ localSleepRecord.getDuration());
-					k = localSleepRecord.getHeartRate();
-					if (k > 100) {
-						k = 0;
+					day.setDistance(
+						day.getDistance()
+						+ hour.getDistance());
+					day.setDuration(
+						day.getDuration()
+						+ hour.getDuration());
+					sleepValue = hour.getHeartRate();
+					if (sleepValue > 100) {
+						sleepValue = 0;
 					}
-					localSportRecord1.setCalories(
-						localSportRecord1.getCalories() + k);
-					int j = ChartHelper.getSleepPattern(k);
-					if (j == 2) {
-						localSportRecord1.setStepCount(
-						    localSportRecord1.getStepCount() + 1);
-					} else if (j == 1) {
-						localSportRecord1.setSleepTime(
-						    localSportRecord1.getSleepTime() + 1);
+					day.setCalories(
+						day.getCalories() + sleepValue);
+					int pattern = ChartHelper.getSleepPattern(sleepValue);
+					if (pattern == 2) {
+						day.setStepCount(
+						    day.getStepCount() + 1);
+					} else if (pattern == 1) {
+						day.setSleepTime(
+						    day.getSleepTime() + 1);
 					}
 				}
-				paramMap.put(localCalendar2, localSportRecord1);
+				dayMap.put(dayKey, day);
 			}
 		}
 
 		// Every day key yields one record, an empty one if no hour fell on that day.
-		Iterator localIterator2 = paramMap.keySet().iterator();
+		Iterator dayIterator = dayMap.keySet().iterator();
 
-		while (localIterator2.hasNext()) {
-			localSportRecord1 = (SportRecord) paramMap
-					.get((localCalendar2 = (Calendar) localIterator2.next()));
+		while (dayIterator.hasNext()) {
+			day = (SportRecord) dayMap
+					.get((dayKey = (Calendar) dayIterator.next()));
 
-			if (localSportRecord1 == null) {
-				localSportRecord1 = new SportRecord();
-				localSportRecord1.setDate(localCalendar2);
+			if (day == null) {
+				day = new SportRecord();
+				day.setDate(dayKey);
 			}
 
-			SportRecord localSportRecord2 =
-					findDaySummary(localCalendar2, dailySummaries);
+			SportRecord summary =
+					findDaySummary(dayKey, dailySummaries);
 
 			// When a stored day summary exists, whichever record has the larger duration is used;
 			// on a tie the aggregated record wins.
-			if (localSportRecord2 != null) {
-				int j = localSportRecord2.getDuration();
-				int i = localSportRecord1.getDuration();
+			if (summary != null) {
+				int j = summary.getDuration();
+				int i = day.getDuration();
 
 				if (j > i) {
-					localArrayList.add(localSportRecord2);
+					result.add(summary);
 				} else {
-					localArrayList.add(localSportRecord1);
+					result.add(day);
 				}
 			} else {
-				localArrayList.add(localSportRecord1);
+				result.add(day);
 			}
 
 		}
-		return localArrayList;
+		return result;
 	}
 
 	/**
