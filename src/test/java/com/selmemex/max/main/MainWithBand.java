@@ -60,11 +60,11 @@ public class MainWithBand {
 	}
 
 	public static void idle() {
-		BandJobsTest.idle();
+		BandTest.idle();
 	}
 
-	/** Idles the main looper until done, as BandJobsTest does. */
+	/** Idles the main looper until done, as BandTest does. */
 	public static void await(BooleanSupplier done) {
-		BandJobsTest.await(done);
+		BandTest.await(done);
 	}
 }

@@ -49,7 +49,7 @@ import java.util.UUID;
 
 import kankan.wheel.widget.WheelView;
 
-/** The settings jobs, run from the settings tab of MainActivity. */
+/** The settings screens, run from the settings tab of MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
 

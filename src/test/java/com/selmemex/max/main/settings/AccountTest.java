@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.server.AccountServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
+public class AccountTest {
 	private HttpServer server;
 	private String base;
 	private MainActivity activity;

@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.band.StandInBand;
 
 @RunWith(RobolectricTestRunner.class)
-public class BandJobsTest {
+public class BandTest {
 
 	private static final String HISTORY = "com.selmemex.gofit.ACTION_RECEIVE_HISTORY_DATA";
 	private final Context app = RuntimeEnvironment.getApplication();

@@ -55,10 +55,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.band.StandInBand;
 
-/** The remote camera jobs, run from the settings camera row with the stand-in band. */
+/** The remote camera, run from the settings camera row with the stand-in band. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CameraJobsTest.PhoneCamera.class)
-public class CameraJobsTest {
+@Config(shadows = RemoteCameraTest.PhoneCamera.class)
+public class RemoteCameraTest {
 
 	/** Robolectric's camera with a 16:9 and a 4:3 preview size; it fails to open while busy is set, and to show a preview while noDisplay is. */
 	@Implements(Camera.class)
