@@ -34,6 +34,7 @@ import com.selmemex.max.helper.ParserHelper;
 import com.selmemex.max.helper.WristbandPreferences;
 import com.selmemex.max.service.BLEService;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Timer;
@@ -115,7 +116,8 @@ public class BandTest {
 
 	private static int broadcasts(String action) {
 		int n = 0;
-		for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+		// a copy: the sync task's thread may still be sending a broadcast
+		for (Intent intent : new ArrayList<>(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())) {
 			n += action.equals(intent.getAction()) ? 1 : 0;
 		}
 		return n;
